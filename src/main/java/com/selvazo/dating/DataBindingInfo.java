@@ -1,0 +1,7 @@
+package com.selvazo.dating;
+
+/**
+ * Empty class; it has no members to rely on.
+ */
+public class DataBindingInfo {
+}

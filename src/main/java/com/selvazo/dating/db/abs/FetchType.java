@@ -1,0 +1,8 @@
+package com.selvazo.dating.db.abs;
+
+/**
+ * Passed through to createObject; the subclasses shown all request LAZY.
+ */
+public enum FetchType {
+	EAGER, LAZY
+}

@@ -1,0 +1,25 @@
+package com.selvazo.dating.di
+
+import android.app.Application
+
+import com.selvazo.dating.system.NetworkStatus
+import com.selvazo.dating.system.provideNetworkStatus
+
+import io.reactivex.Observable
+
+import org.koin.android.ext.koin.androidApplication
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+/**
+ * Exposes network status changes as an RxJava Observable built from the Application.
+ */
+internal object NetworkStatusObservableProvider : Function2<Scope, DefinitionParameters, Observable<NetworkStatus>> {
+   override fun invoke(scope: Scope, parameters: DefinitionParameters): Observable<NetworkStatus> {
+       // androidApplication() throws if the Koin start-up did not register an Application.
+       val application: Application = scope.androidApplication()
+       // The cast is unchecked against the generic type; a wrong element type would fail only when
+       // a subscriber reads an item.
+       return provideNetworkStatus(application) as Observable<NetworkStatus>
+    }
+}

@@ -1,0 +1,16 @@
+package com.selvazo.dating.di
+
+import com.selvazo.datinglib.api.UserApi
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+import retrofit2.Retrofit
+
+/**
+ * Builds the user API from the scoped Retrofit; parameters are ignored.
+ */
+internal object UserApiDefinition : (Scope, DefinitionParameters) -> UserApi {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): UserApi {
+        val retrofit = scope.get<Retrofit>()
+        return UserApi(retrofit)
+    }
+}

@@ -1,0 +1,28 @@
+package com.selvazo.dating.di
+
+import com.selvazo.dating.db.room.repository.MailboxLocalRepository
+import com.selvazo.dating.db.room.repository.inbox.InboxLocalRepositoryImpl
+import com.selvazo.dating.db.room.repository.search.SearchLocalRepositoryImpl
+import com.selvazo.dating.screen.mailbox_v2.letter.LetterViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.qualifier.named
+import org.koin.dsl.ScopeDSL
+import org.koin.dsl.bind
+
+/**
+ * Receiver is ScopeDSL, so these definitions exist only inside the scope that applies this lambda,
+ * and each single is created once per scope instance.
+ */
+val ViewModelsModule16: ScopeDSL.() -> Unit = {
+    single(named("inboxLocalCache")) {
+        InboxLocalRepositoryImpl(get())
+    } bind MailboxLocalRepository::class
+
+    single(named("searchLocalCache")) {
+        // The qualifier keeps this apart from the inbox cache, though both are also bound to
+        // MailboxLocalRepository.
+        SearchLocalRepositoryImpl(get())
+    } bind MailboxLocalRepository::class
+
+    viewModel { LetterViewModel(get()) }
+}

@@ -1,0 +1,136 @@
+package com.selvazo.dating.screen.mailbox_v2.inbox
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+import androidx.paging.PagedList
+import androidx.recyclerview.widget.ItemTouchHelper
+
+import com.google.android.material.snackbar.Snackbar
+import com.selvazo.dating.R
+import com.selvazo.dating.analytics.Analytics
+import com.selvazo.dating.common.ViewStatePageData
+import com.selvazo.dating.db.room.entity.InboxMessage
+import com.selvazo.dating.db.room.entity.MessageEntity
+import com.selvazo.dating.screen.lady_profile.goToLadyProfile
+import com.selvazo.dating.screen.mailbox_v2.MailBoxFolderFragmentWithSearch
+import com.selvazo.dating.screen.mailbox_v2.common.MailListAdapter
+import com.selvazo.dating.screen.mailbox_v2.common.MessageWithProfile
+import com.selvazo.dating.screen.mailbox_v2.common.SwipeToDeleteHandler
+import com.selvazo.dating.screen.mailbox_v2.letter.goToLetter
+import com.selvazo.dating.screen.mailbox_v2.search.goToSearch
+import com.selvazo.dating.system.activity.SecondaryToolbarActivity
+import com.selvazo.dating.widget.errorView.ErrorView
+
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class InboxFragment : MailBoxFolderFragmentWithSearch() {
+
+    private val mailAdapter by lazy {
+        MailListAdapter(
+            openMessageHandler = ::openMessage,
+            openLadyHandler = {
+                if (it.profile != null) {
+                    // The null check above makes this non-null assertion hold only while profile
+                    // is not reassigned between the check and the read.
+                    goToLadyProfile(this, it.profile!!.mapToLady())
+                } else {
+                    // When no profile is attached, the recipient id is shown in the message so the
+                    // missing profile can be identified.
+                    val errorMsg =
+                        context!!.getString(R.string.profile_not_found, it.message.recipient_id)
+                    val sb: Snackbar = Snackbar.make(
+                        requireView().findViewById(R.id.content),
+                        errorMsg,
+                        Snackbar.LENGTH_LONG
+                    )
+                    // The text view is looked up inside the snackbar's own view to recolour the
+                    // message text red.
+                    val textView =
+                        sb.view.findViewById(com.selvazo.dating.R.id.snackbar_text) as TextView
+                    textView.setTextColor(Color.RED)
+                    sb.show()
+                }
+            }
+        )
+    }
+
+    private val analytics: Analytics by inject()
+
+    private val inboxViewModel: InboxViewModel by viewModel()
+
+    override fun executeSearchQuery(query: String) {
+        goToSearch(
+            fragment = this@InboxFragment,
+            fromCategory = "in",
+            query = query
+        )
+    }
+
+    override fun getAdapter(): MailListAdapter = mailAdapter
+
+    override fun getViewModel(): InboxViewModel = inboxViewModel
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Swiping a row deletes its message; rows that are not content view holders, or have no
+        // bound item, are ignored.
+        val swipeToDelete: ItemTouchHelper.Callback =
+            SwipeToDeleteHandler(
+                context!!,
+                onDeleteHandler = {
+                    (it as? MailListAdapter.ContentViewHolder)?.listItem?.let {
+                        getViewModel()
+                            .deleteMessage(it.message.id)
+                    }
+                }
+            )
+
+        val ith = ItemTouchHelper(swipeToDelete)
+        // The touch helper must attach to the same list view the adapter feeds, found by the
+        // content id.
+        ith.attachToRecyclerView(requireView().findViewById(R.id.content))
+
+        getViewModel().listMessagesLiveData.observe(
+            viewLifecycleOwner,
+            Observer<PagedList<InboxMessage>> {
+                // The adapter takes MessageEntity pages, so the inbox page list is cast; this
+                // relies on InboxMessage being a MessageEntity.
+                @Suppress("UNCHECKED_CAST")
+                getAdapter().submitList(it as PagedList<MessageEntity>)
+            }
+        )
+
+        // Progress status drives both the adapter's footer state and the fragment's overall view
+        // state.
+        getViewModel().listMessagesProgressStatus.observe(
+            viewLifecycleOwner,
+            Observer<ViewStatePageData> {
+                getAdapter().setNetworkState(it)
+                setViewState(it)
+            }
+        )
+
+        // Retry from the error view reloads the list by invalidating the current data source.
+        view.findViewById<ErrorView>(R.id.error).setOnRetryListener {
+            getViewModel().refresh()
+        }
+    }
+
+    fun openMessage(message: MessageWithProfile) {
+        analytics.logUserAction(
+            message.message.recipient_id,
+            "READ_LETTER",
+            message.profile?.id.toString()
+        )
+        goToLetter(
+            activity as SecondaryToolbarActivity,
+            fromMessage = message
+        )
+    }
+}

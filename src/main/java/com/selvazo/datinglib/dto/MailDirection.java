@@ -1,0 +1,9 @@
+package com.selvazo.datinglib.dto;
+
+/**
+ * Gson fills this from the "naprav" field by constant name.
+ */
+public enum MailDirection {
+	INC,
+	OUT
+}

@@ -1,0 +1,5 @@
+package com.selvazo.datinglib.dto.socketchat
+
+enum class ResponseStatus {
+    Success, Failed
+}
