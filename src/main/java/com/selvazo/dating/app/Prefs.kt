@@ -29,22 +29,17 @@ class Prefs(context: Context) {
     private val smilePrefs: SharedPreferences =
             context.getSharedPreferences(SMILEYS_OBJ_FILE, Context.MODE_PRIVATE)
 
-    private var token: String? = null
-    private var userId: Int = 0
-
     /**
      * Null until a login is saved, and null again after clearUserLoginInformation.
      */
-    fun getToken(): String? {
-        return userPrefs.getString(TOKEN, null)
-    }
+    val token: String?
+        get() = userPrefs.getString(TOKEN, null)
 
     /**
      * 0 means no user id is saved.
      */
-    fun getUserId(): Int {
-        return userPrefs.getInt(USER_ID, 0)
-    }
+    val userId: Int
+        get() = userPrefs.getInt(USER_ID, 0)
 
     fun prefsSoundOn() {
         val editor = appPrefs.edit()

@@ -32,5 +32,5 @@ internal val ApiModuleBlock: Module.() -> Unit = {
     factory<IgnoredUsersService>(definition = IgnoredUsersServiceDefinition)
     factory<LoginService2>(definition = LoginService2Definition)
 
-    single<SmileApiImpl>(definition = SmileApiImplDefinition) bind SmileApi::class
+    single<SmileApiImpl>(definition = SmileApiDefinition) bind SmileApi::class
 }

@@ -11,9 +11,9 @@ import retrofit2.Retrofit
  * Each module wraps a declaration object defined elsewhere in this package, so the bindings live
  * in those objects.
  */
-val viewModelsModule: Module = module(moduleDeclaration = viewModelsModuleDefinition)
+val viewModelsModule: Module = module(moduleDeclaration = ViewModelsModuleDeclaration)
 
-val webSocketModule: Module = module(moduleDeclaration = webSocketModuleDefinition)
+val webSocketModule: Module = module(moduleDeclaration = WebSocketModuleLambda)
 
 val repositoryModule: Module = module(moduleDeclaration = repositoryModuleDefinition)
 
@@ -21,7 +21,7 @@ val dbRoomModule: Module = module(moduleDeclaration = dbRoomModuleDefinition)
 
 val daoModule: Module = module(moduleDeclaration = daoModuleDefinition)
 
-val apiModule: Module = module(moduleDeclaration = apiModuleDefinition)
+val apiModule: Module = module(moduleDeclaration = ApiModuleBlock)
 
 val analyticsModule: Module = module(moduleDeclaration = AnalyticsModuleDefinition)
 

@@ -25,122 +25,73 @@ import org.koin.core.scope.Scope
 // Registers every view model as a root-scope factory and declares the mailbox fragments' scopes.
 internal object ViewModelsModuleDeclaration : Function1<Module, Unit> {
    /**
-    * Each creator ignores its DefinitionParameters, so every constructor argument comes from
-    * scope.get() resolved by the parameter's declared type; a missing binding fails when the view
-    * model is first requested, not at registration.
+    * Each creator is the view model's own definition object, which reads its DefinitionParameters
+    * and gets the rest from the scope; a missing binding fails when the view model is first
+    * requested, not at registration.
     */
    override fun invoke(module: Module) {
-       // Three scope.get() calls mean three separate lookups, one per constructor parameter, each
-       // resolved by its own type.
-       val loginViewModelCreator: Function2<Scope, DefinitionParameters, LoginViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          LoginViewModel(scope.get(),scope.get(),scope.get())
-      }
+       val loginViewModelCreator: Function2<Scope, DefinitionParameters, LoginViewModel> = LoginViewModelDefinition
        // A null qualifier and override=false mean a second unnamed LoginViewModel definition in
        // the same graph would be rejected rather than replace this one.
        var definition: BeanDefinition<*> = module.factory<LoginViewModel>(null, false, loginViewModelCreator)
        // setIsViewModel marks the definition so the androidx view model helpers can hand it to a
        // ViewModelProvider, which keeps one instance per owner across configuration changes.
        definition.setIsViewModel()
-       val myProfileViewModelCreator: Function2<Scope, DefinitionParameters, MyProfileViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          MyProfileViewModel(scope.get(),scope.get(),scope.get())
-      }
+       val myProfileViewModelCreator: Function2<Scope, DefinitionParameters, MyProfileViewModel> = MyProfileViewModelDefinition
        // The same definition variable is reused; each factory call registers independently, so
        // dropping an assignment only loses the view model flag for that one type.
        definition = module.factory<MyProfileViewModel>(null, false, myProfileViewModelCreator)
        definition.setIsViewModel()
-       val paymentViewModelCreator: Function2<Scope, DefinitionParameters, PaymentViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          PaymentViewModel(scope.get(),scope.get(),scope.get(),scope.get())
-      }
-       // PaymentViewModel takes four dependencies, one more than most screens here.
+       val paymentViewModelCreator: Function2<Scope, DefinitionParameters, PaymentViewModel> = PaymentViewModelFactory
        definition = module.factory<PaymentViewModel>(null, false, paymentViewModelCreator)
        definition.setIsViewModel()
-       val webViewModelCreator: Function2<Scope, DefinitionParameters, WebViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          WebViewModel(scope.get(),scope.get(),scope.get())
-      }
+       val webViewModelCreator: Function2<Scope, DefinitionParameters, WebViewModel> = WebViewModelFactory
        definition = module.factory<WebViewModel>(null, false, webViewModelCreator)
        definition.setIsViewModel()
-       val ladyProfileViewModelCreator: Function2<Scope, DefinitionParameters, LadyProfileViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          LadyProfileViewModel(scope.get())
-      }
+       val ladyProfileViewModelCreator: Function2<Scope, DefinitionParameters, LadyProfileViewModel> = LadyProfileViewModelFactory
        definition = module.factory<LadyProfileViewModel>(null, false, ladyProfileViewModelCreator)
        definition.setIsViewModel()
-       val letterViewModelCreator: Function2<Scope, DefinitionParameters, LetterViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          LetterViewModel(scope.get())
-      }
+       val letterViewModelCreator: Function2<Scope, DefinitionParameters, LetterViewModel> = MailLetterViewModelFactory
        definition = module.factory<LetterViewModel>(null, false, letterViewModelCreator)
        definition.setIsViewModel()
-       val mailBoxListViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxListViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          MailBoxListViewModel(scope.get(),scope.get())
-      }
+       val mailBoxListViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxListViewModel> = MailBoxListViewModelFactory
        definition = module.factory<MailBoxListViewModel>(null, false, mailBoxListViewModelCreator)
        definition.setIsViewModel()
-       val startViewModelCreator: Function2<Scope, DefinitionParameters, StartViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          StartViewModel(scope.get(),scope.get(),scope.get())
-      }
+       val startViewModelCreator: Function2<Scope, DefinitionParameters, StartViewModel> = StartViewModelFactory
        definition = module.factory<StartViewModel>(null, false, startViewModelCreator)
        definition.setIsViewModel()
-       val mailBoxViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          MailBoxViewModel(scope.get(),scope.get(),scope.get())
-      }
+       val mailBoxViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxViewModel> = MailBoxViewModelFactory
        definition = module.factory<MailBoxViewModel>(null, false, mailBoxViewModelCreator)
        definition.setIsViewModel()
-       val loginGooglePlusViewModelCreator: Function2<Scope, DefinitionParameters, LoginGooglePlusViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          LoginGooglePlusViewModel(scope.get(),scope.get(),scope.get())
-      }
+       val loginGooglePlusViewModelCreator: Function2<Scope, DefinitionParameters, LoginGooglePlusViewModel> = LoginGooglePlusViewModelDefinition
        definition = module.factory<LoginGooglePlusViewModel>(null, false, loginGooglePlusViewModelCreator)
        definition.setIsViewModel()
-       val ladiesViewModelCreator: Function2<Scope, DefinitionParameters, LadiesViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          LadiesViewModel(scope.get(),scope.get(),scope.get())
-      }
+       val ladiesViewModelCreator: Function2<Scope, DefinitionParameters, LadiesViewModel> = LadiesViewModelFactory
        definition = module.factory<LadiesViewModel>(null, false, ladiesViewModelCreator)
        definition.setIsViewModel()
-       val chatViewModelCreator: Function2<Scope, DefinitionParameters, ChatViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          ChatViewModel(scope.get(),scope.get(),scope.get(),scope.get())
-      }
+       val chatViewModelCreator: Function2<Scope, DefinitionParameters, ChatViewModel> = ChatViewModelFactory
        definition = module.factory<ChatViewModel>(null, false, chatViewModelCreator)
        definition.setIsViewModel()
-       val chatDialogViewModelCreator: Function2<Scope, DefinitionParameters, ChatDialogViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          ChatDialogViewModel(scope.get(),scope.get(),scope.get(),scope.get())
-      }
+       val chatDialogViewModelCreator: Function2<Scope, DefinitionParameters, ChatDialogViewModel> = ChatDialogViewModelFactory
        definition = module.factory<ChatDialogViewModel>(null, false, chatDialogViewModelCreator)
        definition.setIsViewModel()
-       val attachmentViewModelCreator: Function2<Scope, DefinitionParameters, AttachmentViewModel> = {
-          scope: Scope, parameters: DefinitionParameters  ->
-          AttachmentViewModel(scope.get(),scope.get(),scope.get())
-      }
+       val attachmentViewModelCreator: Function2<Scope, DefinitionParameters, AttachmentViewModel> = AttachmentViewModelFactory
        definition = module.factory<AttachmentViewModel>(null, false, attachmentViewModelCreator)
        definition.setIsViewModel()
        // These scopes are keyed by fragment class; each block they receive declares what lives
        // only as long as one scope instance of that fragment.
-       module.scope<com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment>(SendLetterFragmentScope)
-       module.scope<com.selvazo.dating.screen.mailbox_v2.letter.LetterFragment>(LetterFragmentScope)
-       module.scope<com.selvazo.dating.screen.mailbox_v2.inbox.InboxFragment>(InboxFragmentScope)
-       module.scope<com.selvazo.dating.screen.mailbox_v2.trash.TrashFragment>(TrashFragmentScope)
-       module.scope<com.selvazo.dating.screen.mailbox_v2.outbox.OutboxFragment>(OutboxFragmentScope)
-       module.scope<com.selvazo.dating.screen.mailbox_v2.draft.DraftFragment>(DraftFragmentScope)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment>(MailboxScopeModule)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.letter.LetterFragment>(ViewModelsModule16)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.inbox.InboxFragment>(ViewModelsModule17)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.trash.TrashFragment>(ViewModelsModule18)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.outbox.OutboxFragment>(OutboxDefinitions)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.draft.DraftFragment>(DraftDefinitions)
        // Search gets its own scope like the other mailbox tabs, so scoped objects are not shared
        // between tabs.
-       module.scope<com.selvazo.dating.screen.mailbox_v2.search.SearchFragment>(SearchFragmentScope)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.search.SearchFragment>(SearchViewModelsModule)
        // MainActivityViewModel is registered after the scope declarations; order does not matter
        // because definitions resolve lazily at get() time.
-       val mainActivityViewModelCreator: Function2<Scope, DefinitionParameters, MainActivityViewModel> = 
-          {
-          scope: Scope, parameters: DefinitionParameters  ->
-          MainActivityViewModel(scope.get(),scope.get())
-      }
+       val mainActivityViewModelCreator: Function2<Scope, DefinitionParameters, MainActivityViewModel> = MainActivityViewModelFactory
        // Unlike the chat sockets, this is a root factory, so each ViewModelProvider owner gets its
        // own instance.
        definition = module.factory<MainActivityViewModel>(null, false, mainActivityViewModelCreator)

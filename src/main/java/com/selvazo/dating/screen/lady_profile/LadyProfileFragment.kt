@@ -114,7 +114,7 @@ class LadyProfileFragment : Fragment() {
         // Loads the profile on every view creation, so returning from the back stack refetches it.
         viewModel.getProfile()
 
-        analytics.logViewProfile(prefs.getUserId().toString(), lady.id.toString())
+        analytics.logViewProfile(prefs.userId.toString(), lady.id.toString())
     }
 
     private fun sendInvite(lady: Lady) {

@@ -69,7 +69,7 @@ class MailBoxViewModel(
 
         // IgnoreList is added only in the men's build, before Archive, so Archive always stays
         // last.
-        if (isAppForMen) {
+        if (isAppForMen()) {
             folders.add(IgnoreList())
         }
 

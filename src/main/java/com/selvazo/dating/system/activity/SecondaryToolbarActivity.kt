@@ -27,7 +27,7 @@ open class SecondaryToolbarActivity : SecondaryActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val toolbar = findViewById<Toolbar>(R.id.toolbarView)
+        toolbar = findViewById<Toolbar>(R.id.toolbarView)
         // The super call has already set the content view, so the toolbar view exists by this
         // point.
         toolbar.title = title
