@@ -1,0 +1,30 @@
+package com.selvazo.datinglib.dto;
+
+import java.io.Serializable;
+
+/**
+ * Gson model of one questionnaire answer: {"id":int,"name":str,"value":str}; the value may hold
+ * HTML.
+ */
+public class QuestionnaireItemDTO implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int id;
+
+    private String name;
+
+    private String value;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
