@@ -24,7 +24,7 @@ class LoginGooglePlusViewModel(val loginApi: LoginApi) : ViewModel() {
     private val callback = object : ApiCallback<TokenDTO> {
         override fun onSuccess(dto: TokenDTO?) {
             if (dto != null) {
-                val token = DTOFactory.createToken(dto)
+                val token = DTOFactory.INSTANCE.createToken(dto)
                 // A token that fails to build or carries an ERROR result is treated as a failure
                 // with no specific cause.
                 if (token == null || token.result == ResultStatus.ERROR) {

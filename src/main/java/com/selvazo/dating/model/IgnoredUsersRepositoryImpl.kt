@@ -12,7 +12,7 @@ class IgnoredUsersRepositoryImpl(private val ignoredUsersService: IgnoredUsersSe
 
     override fun getIgnored(page: Int): Single<List<Lady>> {
         return ignoredUsersService.getIgnoreList(page)
-                .map { DTOFactory.createLadies(it.ladies) }
+                .map { DTOFactory.INSTANCE.createLadies(it.ladies) }
                 .observeOn(AndroidSchedulers.mainThread())
     }
 

@@ -101,7 +101,7 @@ class MailBoxRepositoryImpl(
 
     override fun getIgnored(page: Int): Single<List<Lady>> =
         mailBoxService.getIgnoreList(page)
-            .map { wrapperDto -> DTOFactory.createLadies(wrapperDto.ladies) }
+            .map { wrapperDto -> DTOFactory.INSTANCE.createLadies(wrapperDto.ladies) }
             .observeOn(AndroidSchedulers.mainThread())
 
     override fun getMailboxInfo(): Single<MailBoxFolders> =

@@ -64,7 +64,7 @@ class LadyProfileViewModel(
             // A null body is dropped silently, so the view stays in Loading after getProfile.
             if (dto == null) return
 
-            DTOFactory.createLady(dto).apply {
+            DTOFactory.INSTANCE.createLady(dto).apply {
                 user.postValue(ViewState.Data(this))
                 // The outer qualifier is needed because inside apply the bare name would resolve
                 // to the lady's own isFavorite field.

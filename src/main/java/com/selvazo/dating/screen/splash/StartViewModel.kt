@@ -26,7 +26,7 @@ class StartViewModel(val loginApi: LoginApi) : ViewModel() {
         loginApi.validateToken(object : ApiCallback<TokenDTO> {
             override fun onSuccess(dto: TokenDTO?) {
                 dto?.let {
-                    val token = DTOFactory.createToken(dto)
+                    val token = DTOFactory.INSTANCE.createToken(dto)
                     // A token whose result is ResultStatus.ERROR is reported as TOKEN_ERROR rather
                     // than as data.
                     if (token?.result == ResultStatus.ERROR)

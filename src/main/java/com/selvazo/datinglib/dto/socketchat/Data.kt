@@ -79,7 +79,7 @@ sealed class Data {
             val destroy: Boolean,
             val dateCreate: Long,
             @SerializedName("messageList")
-            val messages: Map<String, ChatMessage>,
+            val messages: MutableMap<String, ChatMessage>,
             @SerializedName("statusID")
             val statusId: Int
 

@@ -100,7 +100,7 @@ class LetterViewModel(val mailListDAO: MailListDAO, val mailApi: MailApi, val la
                 dto?.let {
                     for (mail in it.mailMessages) {
                         if (mail.id == messageId) {
-                            val m = DTOFactory.createMailMessage(mail)
+                            val m = DTOFactory.INSTANCE.createMailMessage(mail)
                             mailMessage.postValue(ViewState.Data(m))
                             break
                         }

@@ -30,7 +30,7 @@ class MailBoxListViewModel(val mailApi: MailApi) : ViewModel() {
     private val callback = object : ApiCallback<List<MailMessageListDTO>> {
         override fun onSuccess(dto: List<MailMessageListDTO>?) {
             dto?.let {
-                val list = DTOFactory.createMailMessageLists(it)
+                val list = DTOFactory.INSTANCE.createMailMessageLists(it)
                 mailMessageList.postValue(ViewState.Data(list))
                 // The page is advanced only after a non-null reply, so a failed load is retried
                 // for the same page.

@@ -57,8 +57,8 @@ class LetterFragment : Fragment() {
      * Both values live in the arguments bundle so they survive process death and fragment
      * re-creation.
      */
-    private var message by ArgumentDelegate<MessageWithProfile>({ it.arguments }, { arguments = it })
-    private var mailFolder by ArgumentDelegate<String>({ it.arguments }, { arguments = it })
+    private var message by ArgumentDelegate<Fragment, MessageWithProfile>({ it.arguments }, { arguments = it })
+    private var mailFolder by ArgumentDelegate<Fragment, String>({ it.arguments }, { arguments = it })
 
     companion object {
         // Creation must go through here; a fragment built without these arguments fails when the

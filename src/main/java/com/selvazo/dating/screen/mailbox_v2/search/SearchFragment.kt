@@ -19,7 +19,7 @@ import com.selvazo.dating.screen.mailbox_v2.common.SwipeToDeleteHandler
 import com.selvazo.dating.screen.mailbox_v2.letter.goToLetter
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.widget.errorView.ErrorView
-import com.selvazo.datinglib.extensions.ArgumentDelegate
+import com.selvazo.datinglib.extensions.argumentDelegate
 import org.koin.androidx.scope.lifecycleScope
 import org.koin.androidx.viewmodel.scope.getViewModel
 import org.koin.core.parameter.parametersOf
@@ -29,8 +29,8 @@ class SearchFragment : MailboxFolderFragmentWithState() {
      * Read from the fragment arguments; the keys must match those written by goToSearch
      * ("mailFolder", "query").
      */
-    private var mailFolder: String by ArgumentDelegate()
-    private var query: String by ArgumentDelegate()
+    private var mailFolder: String by argumentDelegate()
+    private var query: String by argumentDelegate()
 
     /**
      * Both lazies read the fragment arguments, so they must not be touched before the arguments

@@ -252,18 +252,18 @@ class SendLetterViewModel(
             if (attachmentSaved) {
                 // Upload id "-1" marks that an attachment exists and "0" that there is none; the
                 // real server id is not stored locally.
-                it.message.message.msg?.setUpload_id("-1")
+                it.message.message.msg?.upload_id = "-1"
             } else {
-                it.message.message.msg?.setUpload_id("0")
+                it.message.message.msg?.upload_id = "0"
             }
             // Without a mime type, as after deleting an upload, the message reverts to LETTER.
             if(mimeType == null) {
-                it.message.message.msg?.setMessageType(MessageType.LETTER)
+                it.message.message.msg?.messageType = MessageType.LETTER
             } else    {
                 if( mimeType.startsWith("video", true)) {
-                    it.message.message.msg?.setMessageType(MessageType.VIDEO)
+                    it.message.message.msg?.messageType = MessageType.VIDEO
                 }  else   {
-                    it.message.message.msg?.setMessageType(MessageType.LETTER)
+                    it.message.message.msg?.messageType = MessageType.LETTER
                 }
             }
             // The shadowed local name is the cast copy; this.localCache refers to the same object
@@ -307,12 +307,12 @@ class SendLetterViewModel(
     private fun updateMessageInLocalCache(subject:String, text:String, attachmentSaved:Boolean ) {
         val localCache = localCache as DraftLocalRepositoryImpl
         localCache.getMessageByIdAsync(messageIdLive.value!!.toString()) {
-            it.message.message.msg?.setSubject(subject)
-            it.message.message.msg?.setText(text)
+            it.message.message.msg?.subject = subject
+            it.message.message.msg?.text = text
             if (attachmentSaved) {
-                it.message.message.msg?.setUpload_id("-1")
+                it.message.message.msg?.upload_id = "-1"
             } else {
-                it.message.message.msg?.setUpload_id("0")
+                it.message.message.msg?.upload_id = "0"
             }
             this.localCache.updateMessages(listOf(it))
         }

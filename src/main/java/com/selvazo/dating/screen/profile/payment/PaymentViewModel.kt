@@ -41,7 +41,7 @@ class PaymentViewModel(val paymentApi: PaymentApi) : ViewModel() {
         disposable = paymentApi.getProductsRx()
                 .observeOn(AndroidSchedulers.mainThread())
                 .map {
-                    Pair(DTOFactory.createProducts(it.products), DTOFactory.createPaymentSystems(it.paymentSystems))
+                    Pair(DTOFactory.INSTANCE.createProducts(it.products), DTOFactory.INSTANCE.createPaymentSystems(it.paymentSystems))
                 }
                 .doOnSubscribe {
                     products.postValue(ViewState.Loading())
