@@ -6,19 +6,18 @@ import com.selvazo.dating.db.room.dao.InboxMessagesDao
 import com.selvazo.dating.db.room.dao.OutboxMessagesDao
 import com.selvazo.dating.db.room.dao.SearchMessagesDao
 import com.selvazo.dating.db.room.dao.TrashMessagesDao
-import org.koin.android.ext.koin.androidContext
-import org.koin.dsl.module
+import org.koin.core.module.Module
 
 /**
  * Room database and its DAOs, each registered once so every consumer shares the same database
  * handle.
  */
-val dbRoomModule = module {
+val dbRoomModuleDefinition: Module.() -> Unit = {
     // Built lazily on first request, using the application context Koin was started with.
-    single<AppRoomDb> { AppRoomDb.getInstance(androidContext()) }
-    single<InboxMessagesDao> { get<AppRoomDb>().getInboxMessagesDao() }
-    single<TrashMessagesDao> { get<AppRoomDb>().getTrashMessagesDao() }
-    single<OutboxMessagesDao> { get<AppRoomDb>().getOutboxMessagesDao() }
-    single<DraftMessagesDao> { get<AppRoomDb>().getDraftMessagesDao() }
-    single<SearchMessagesDao> { get<AppRoomDb>().getSearchMessagesDao() }
+    single<AppRoomDb>(definition = AppRoomDbDefinition)
+    single<InboxMessagesDao>(definition = InboxMessagesDaoDefinition)
+    single<TrashMessagesDao>(definition = TrashMessagesDaoDefinition)
+    single<OutboxMessagesDao>(definition = OutboxMessagesDaoDefinition)
+    single<DraftMessagesDao>(definition = DraftMessagesDaoDefinition)
+    single<SearchMessagesDao>(definition = SearchMessagesDaoDefinition)
 }

@@ -19,7 +19,7 @@ val repositoryModule: Module = module(moduleDeclaration = repositoryModuleDefini
 
 val dbRoomModule: Module = module(moduleDeclaration = dbRoomModuleDefinition)
 
-val daoModule: Module = module(moduleDeclaration = daoModuleDefinition)
+val daoModule: Module = module(moduleDeclaration = DaoModuleBlock)
 
 val apiModule: Module = module(moduleDeclaration = apiModuleDefinition)
 

@@ -6,14 +6,14 @@ import com.selvazo.dating.model.IgnoredUsersRepository
 import com.selvazo.dating.model.LoginRepository
 import com.selvazo.dating.model.MailBoxRepository
 import com.selvazo.dating.app.Prefs
+import org.koin.core.module.Module
 import org.koin.dsl.bind
-import org.koin.dsl.module
 
 /**
  * Singles here are shared for the container's lifetime; factories give a new instance on every
  * injection.
  */
-val repositoryModule = module {
+val repositoryModuleDefinition: Module.() -> Unit = {
     single<UserProfileRepository>(createdAtStart = false, definition = UserProfileRepositoryDefinition)
     // Factory, so each consumer gets its own MailBoxRepositoryImpl instance.
     factory<MailBoxRepository>(definition = MailBoxRepositoryDefinition)

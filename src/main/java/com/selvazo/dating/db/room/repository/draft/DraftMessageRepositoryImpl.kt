@@ -25,7 +25,7 @@ class DraftMessageRepositoryImpl(private val localCache: MailboxLocalRepository<
     /**
      * The empty callback means the caller gets no signal when the insert finishes.
      */
-    override fun saveMessages(messages: MutableList<DraftMessage>) {
+    override fun saveMessages(messages: List<DraftMessage>) {
         localCache.saveMessages(messages) {}
     }
 

@@ -22,7 +22,7 @@ class InboxMessageRepositoryImpl(private val localCache: MailboxLocalRepository<
         private const val TAG = "InboxMessageRepository"
     }
 
-    override fun saveMessages(messages: MutableList<InboxMessage>) {
+    override fun saveMessages(messages: List<InboxMessage>) {
         // Inbox messages are not saved through this repository
     }
 

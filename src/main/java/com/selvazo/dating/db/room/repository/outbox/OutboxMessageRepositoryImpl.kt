@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 class OutboxMessageRepositoryImpl(
         private val localCache: MailboxLocalRepository<OutboxMessage>,
         private val networkSource: MailBoxRepository
-) : MailboxMessageRepository {
+) : MailboxMessageRepository<OutboxMessage> {
 
     companion object {
         private const val DATABASE_PAGE_SIZE = 15

@@ -14,7 +14,7 @@ class SearchMessageRepositoryImpl(
         private val networkSource: MailBoxRepository,
         private val mailFolder: String,
         private val userId: String
-) : MailboxMessageRepository {
+) : MailboxMessageRepository<SearchMessage> {
 
     companion object {
         private const val DATABASE_PAGE_SIZE = 15

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
 
 class TrashMessageRepositoryImpl(
     private val localCache: MailboxLocalRepository<TrashMessage>,
-    private val networkSource: MailBoxRepository) : MailboxMessageRepository {
+    private val networkSource: MailBoxRepository) : MailboxMessageRepository<TrashMessage> {
 
     companion object {
         private const val TAG = "TrashMessageRepository"
@@ -63,7 +63,7 @@ class TrashMessageRepositoryImpl(
         }
     }
 
-    override fun saveMessages(messages: List<MessageWithProfile>) {
+    override fun saveMessages(messages: List<TrashMessage>) {
     }
 
 }
