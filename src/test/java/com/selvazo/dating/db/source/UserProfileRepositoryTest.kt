@@ -5,6 +5,7 @@ import com.selvazo.dating.app.Prefs
 import com.selvazo.dating.db.source.local.UserProfileLocalDataSource
 import com.selvazo.dating.di.PrefsDefinition
 import com.selvazo.datinglib.api.ApiCallback
+import com.selvazo.datinglib.api.URIBuildHelper
 import com.selvazo.datinglib.api.UserApi
 import com.selvazo.datinglib.dto.ResultStatus
 import com.selvazo.datinglib.dto.UserDTO
@@ -52,6 +53,7 @@ class UserProfileRepositoryTest {
 
     @Test
     fun profileIsCachedInMemoryAndInTheDatabase() {
+        URIBuildHelper.with("www.selvazo.com")
         val app = RuntimeEnvironment.getApplication()
         val koin = startKoin {
             androidContext(app)
