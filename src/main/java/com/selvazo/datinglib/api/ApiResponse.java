@@ -1,6 +1,7 @@
 package com.selvazo.datinglib.api;
 
 import com.google.gson.JsonSyntaxException;
+import com.selvazo.datinglib.api.rest.ApiExceptions;
 import com.selvazo.datinglib.tools.Log;
 
 import java.io.IOException;
@@ -47,13 +48,14 @@ abstract class ApiResponse<T, V> implements Callback<T> {
 	@Override
 	public void onFailure(Call<T> call, Throwable t) {
 		// The parse check comes before the IOException check, so parse failures are reported as
-		// PARSING_ERROR.
+		// PARSING_ERROR. An HTTP error status (ApiExceptions from the error interceptor) is a
+		// SERVER_ERROR.
 		if (t instanceof JsonSyntaxException) {
 			Log.e(TAG, "error parsing " + t.getLocalizedMessage());
 			if (this.callback != null) {
 				this.callback.onError(ApiError.PARSING_ERROR);
 			}
-		} else if (t instanceof IOException) {
+		} else if (t instanceof IOException && !(t instanceof ApiExceptions)) {
 			if (this.callback != null) {
 				this.callback.onError(ApiError.IO_ERROR);
 			}
