@@ -28,4 +28,12 @@ class URIBuildHelperTest {
         assertEquals("https://www.selvazo.com/img/a.jpg", helper.createImageUrl("./img/a.jpg"))
         assertEquals("", helper.createImageUrl(null))
     }
+
+    @Test
+    fun pagesTheAppOpensAreOnTheWebHost() {
+        assertEquals("https://www.selvazo.com/profile/42", helper.createLadyProfileUrlFromId(42))
+        assertEquals("https://www.selvazo.com/account.php?pda=s2lpda", helper.createMulticardsRefererUrl())
+        assertEquals("https://www.selvazo.com/templates/selvazo/article/termuse/1.html", helper.createTermsUrl())
+        assertEquals("https://www.selvazo.com/templates/defaults/privacy_policy.html", helper.createPrivacyPolicyUrl())
+    }
 }
