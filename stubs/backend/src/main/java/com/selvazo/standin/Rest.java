@@ -564,7 +564,7 @@ final class Rest extends Dispatcher {
             for (World.Letter m : w.letters) {
                 if (!m.box.equals(f[0])) continue;
                 count++;
-                if (!m.read) unread++;
+                if (!m.read && m.box.equals("in")) unread++;
             }
             folders.add(f[0], o("name", f[1], "count", String.valueOf(count), "count_new", String.valueOf(unread)));
         }
