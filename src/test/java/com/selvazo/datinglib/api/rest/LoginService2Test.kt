@@ -1,0 +1,41 @@
+package com.selvazo.datinglib.api.rest
+
+import android.app.Application
+import com.selvazo.dating.StandInBackend
+import com.selvazo.datinglib.dto.ResultStatus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LoginService2Test {
+
+    private val service = LoginService2.create(
+        Retrofit.Builder()
+            .baseUrl("https://www.api-host.example/")
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+    )
+
+    @Before
+    fun resetBackend() = StandInBackend.reset()
+
+    @Test
+    fun loginReadsTheSessionIdAndAWrongPasswordIsAnError() {
+        val ok = service.login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
+        assertEquals(ResultStatus.OK, ok.result)
+        assertEquals(StandInBackend.USER_ID, ok.id)
+        assertFalse(ok.token.isNullOrEmpty())
+
+        assertEquals(ResultStatus.ERROR, service.login(StandInBackend.LOGIN, "wrong").blockingGet().result)
+    }
+}
