@@ -143,7 +143,7 @@ final class Chat extends Dispatcher {
                 } else if (w.man().credits < w.seed.prices.chat) {
                     respond(from, id, "noMoney");
                 } else {
-                    JsonObject req = request(man(), user(l), render(data.get("message").getAsString()));
+                    JsonObject req = request(man(), user(l), render(escape(data.get("message").getAsString())));
                     requests.add(req);
                     broadcast("chatRequest", "create", req);
                     if (l.acceptsChat) accept(req, l, l.id);
