@@ -18,18 +18,22 @@ object StandInBackend {
     const val USER_ID = 1001
 
     private const val CONTROL = "https://www.api-host.example/standin-control/"
-    private var process: Process? = null
+    private const val STARTED = "standin.address"
 
-    @Synchronized
-    fun start() {
-        if (process != null) return
+    /**
+     * Robolectric loads this object again in each of its sandboxes, so the started stand-in is noted in a system
+     * property, which all of them share.
+     */
+    fun start(): Unit = synchronized(System.getProperties()) {
+        if (System.getProperty(STARTED) != null) return
         val dir = File(System.getProperty("standin.dir") ?: error("standin.dir is not set (app/pom.xml's argLine)"))
         // 127.0.0.1 unless its ports are taken (say by another checkout's tests): then another loopback address
         val addresses = listOf("127.0.0.1") + List(3) { "127.${Random.nextInt(1, 255)}.${Random.nextInt(1, 255)}.1" }
         for (address in addresses) {
             pointHostsAt(address)
-            process = launch(dir, address) ?: continue
-            Runtime.getRuntime().addShutdownHook(Thread { stop() })
+            val process = launch(dir, address) ?: continue
+            Runtime.getRuntime().addShutdownHook(Thread { stop(process) })
+            System.setProperty(STARTED, address)
             return
         }
         error("the stand-in backend did not start: see ${File(dir, "target/standin/standin.log")}")
@@ -73,12 +77,8 @@ object StandInBackend {
         })
     }
 
-    @Synchronized
-    private fun stop() {
-        process?.run {
-            destroy()
-            if (!waitFor(5, TimeUnit.SECONDS)) destroyForcibly()
-        }
-        process = null
+    private fun stop(process: Process) {
+        process.destroy()
+        if (!process.waitFor(5, TimeUnit.SECONDS)) process.destroyForcibly()
     }
 }
