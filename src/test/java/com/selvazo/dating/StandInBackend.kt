@@ -58,7 +58,7 @@ object StandInBackend {
         val java = File(System.getProperty("java.home"), "bin/java").path
         val classpath = "target/classes" + File.pathSeparator + File(dir, "target/classpath.txt").readText().trim()
         val started = ProcessBuilder(java, "-cp", classpath, "com.selvazo.standin.StandIn", address, "seed.json",
-            "target/standin/server.p12")
+            "target/standin/server.p12", "--stop-on-eof")
             .directory(dir).redirectErrorStream(true).redirectOutput(log).start()
         val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {

@@ -15,8 +15,9 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * A stand-in of the app's backend, in its own JVM: HTTPS on address:443 (REST, images, pages) and WSS on
- * address:7775 (chat), with the TLS key that setup.sh makes. Arguments: address seed.json server.p12.
- * Prints "stand-in ready" once both ports listen; runs until killed.
+ * address:7775 (chat), with the TLS key that setup.sh makes. Arguments: address seed.json server.p12 [--stop-on-eof].
+ * Prints "stand-in ready" once both ports listen; runs until killed, or with --stop-on-eof until its standard input
+ * closes (so that it ends with the test JVM that started it, even when that JVM is killed).
  */
 public final class StandIn {
     private StandIn() {
@@ -44,6 +45,12 @@ public final class StandIn {
         socket.start(address, 7775);
         System.out.println("stand-in ready on " + address.getHostAddress() + ":443 and :7775");
         System.out.flush();
+        if (args.length > 3 && args[3].equals("--stop-on-eof")) {
+            while (System.in.read() != -1) {
+                // the parent writes nothing: the read ends when it goes
+            }
+            System.exit(0);
+        }
         Thread.currentThread().join();
     }
 
