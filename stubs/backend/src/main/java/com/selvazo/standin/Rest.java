@@ -411,8 +411,6 @@ final class Rest extends Dispatcher {
 
     // ---- mailbox v2 (mailbox.php) ----
 
-    private static String v2Box(World.Letter m) { return m.box; }
-
     private JsonObject body(World.Letter m) {
         String upload = m.upload != null ? "-1" : m.photo ? String.valueOf(6000 + m.id) : "0";
         return o("id", String.valueOf(m.id), "subj", m.subj, "text", m.text, "upload_id", upload, "message_type", "1");
@@ -430,7 +428,7 @@ final class Rest extends Dispatcher {
         int filter = r.num("filter_id_user", -1);
         List<World.Letter> found = new ArrayList<>();
         for (World.Letter m : w.letters) {
-            if (v2Box(m).equals(box) && (filter == -1 || m.lady == filter)) found.add(m);
+            if (m.box.equals(box) && (filter == -1 || m.lady == filter)) found.add(m);
         }
         found.sort((x, y) -> y.date.compareTo(x.date));
         List<JsonElement> messages = new ArrayList<>();
