@@ -111,6 +111,7 @@ class LoginFragment : Fragment() {
                     showMessage(state.error.message.toString())
                 }
             }
+            else -> {}
         }
     }
 

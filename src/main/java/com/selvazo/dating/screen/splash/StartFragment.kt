@@ -62,6 +62,7 @@ class StartFragment : Fragment() {
             is ViewState.Loading -> {}
             is ViewState.Data -> startMainActivity(viewState.data)
             is ViewState.Error -> startLoginActivity()
+            else -> {}
         }
     }
 }
