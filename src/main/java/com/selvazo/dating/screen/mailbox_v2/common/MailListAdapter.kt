@@ -120,7 +120,7 @@ open class MailListAdapter(val onItemClick: (MessageWithProfile) -> Unit,
                 itemView.findViewById<ImageView>(R.id.ivAttachVideo).gone()
             }
             itemView.findViewById<AppCompatTextView>(R.id.freeLabel)
-                    .setVisibleGone(item.message.isFree)
+                    .setVisibleGone(item.message.isFree())
             itemView.findViewById<AppCompatTextView>(R.id.tvMailDate).apply {
                 text = DateFormatter.format(item.message.date_create)
             }
