@@ -131,10 +131,6 @@ public class LadyProfileDTO implements Serializable {
         this.minAge = minAge;
     }
 
-    public Gender getSearchGender() {
-        return searchGender;
-    }
-
     public void setSearchGender(Gender searchGender) {
         this.searchGender = searchGender;
     }
