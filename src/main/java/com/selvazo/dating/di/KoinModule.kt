@@ -11,17 +11,17 @@ import retrofit2.Retrofit
  * Each module wraps a declaration object defined elsewhere in this package, so the bindings live
  * in those objects.
  */
-val viewModelsModule: Module = module(moduleDeclaration = viewModelsModuleDefinition)
+val viewModelsModule: Module = module(moduleDeclaration = ViewModelsModuleDeclaration)
 
-val webSocketModule: Module = module(moduleDeclaration = webSocketModuleDefinition)
+val webSocketModule: Module = module(moduleDeclaration = WebSocketModuleLambda)
 
 val repositoryModule: Module = module(moduleDeclaration = repositoryModuleDefinition)
 
 val dbRoomModule: Module = module(moduleDeclaration = dbRoomModuleDefinition)
 
-val daoModule: Module = module(moduleDeclaration = daoModuleDefinition)
+val daoModule: Module = module(moduleDeclaration = DaoModuleBlock)
 
-val apiModule: Module = module(moduleDeclaration = apiModuleDefinition)
+val apiModule: Module = module(moduleDeclaration = ApiModuleBlock)
 
 val analyticsModule: Module = module(moduleDeclaration = AnalyticsModuleDefinition)
 
