@@ -5,7 +5,8 @@ set -e
 cd "$(dirname "$0")"
 top=$(cd .. && pwd)
 out=$(pwd)/target
-rm -rf "$out/src" "$out/aapt" && mkdir -p "$out/src" "$out/aapt"
+# classes too: a source taken out of the build must not live on as a stale class
+rm -rf "$out/src" "$out/aapt" "$out/classes" && mkdir -p "$out/src" "$out/aapt"
 res=(-S "$top/src/main/res")
 # R classes the sources name beside the app's own: com.selvazo.datinglib.R (datinglib sits in this
 # tree, not in a library of its own) and androidx.media.R (its AAR is not served; id/title is in appcompat).
