@@ -17,4 +17,4 @@ if [ ! -f $out/trust.p12 ]; then
   keytool -importcert -noprompt -alias standin -file $out/server.cer -storetype PKCS12 -keystore $out/trust.p12 \
     -storepass standin
 fi
-printf '127.0.0.1 localhost %s\n%s %s\n' "$(hostname)" "$addr" "$hosts" > $out/hosts
+printf '127.0.0.1 localhost %s\n%s %s\n' "$(uname -n)" "$addr" "$hosts" > $out/hosts
