@@ -318,9 +318,9 @@ final class Rest extends Dispatcher {
             World.Letter last = null;
             int count = 0, unread = 0;
             for (World.Letter m : w.letters) {
-                if (m.lady != l.id || !(m.box.equals("in") || m.box.equals("out"))) continue;
+                if (m.lady != l.id || m.box.equals("draft")) continue;
                 count++;
-                if (m.box.equals("in") && !m.read) unread++;
+                if (incoming(m) && !m.read) unread++;
                 if (last == null || m.date.compareTo(last.date) > 0) last = m;
             }
             if (last == null) continue;
@@ -367,9 +367,9 @@ final class Rest extends Dispatcher {
         List<JsonElement> list = new ArrayList<>();
         World.Lady l = w.ladies.get(lady);
         for (World.Letter m : w.letters) {
-            if (m.lady != lady || !(m.box.equals("in") || m.box.equals("out"))) continue;
-            if ((box != null && !m.box.equals(box)) || (m.hidden && !hidden)) continue;
-            boolean in = m.box.equals("in");
+            if (m.lady != lady || m.box.equals("draft")) continue;
+            boolean in = incoming(m);
+            if ((box != null && in != box.equals("in")) || (m.hidden && !hidden)) continue;
             list.add(o("m_id", m.id, "subject", m.subj, "text", m.paid ? "" : m.text, "date", m.date,
                     "m_read", m.read ? 1 : 0, "is_payd_message", m.paid, "m_userfrom", in ? lady : w.man().id,
                     "m_userto", in ? w.man().id : lady, "fname", in && l != null ? l.name : w.man().fname,
@@ -381,7 +381,7 @@ final class Rest extends Dispatcher {
             if (in && !m.paid) m.read = true;
         }
         boolean free = false;
-        for (World.Letter m : w.letters) free |= m.lady == lady && m.box.equals("in") && !m.paid;
+        for (World.Letter m : w.letters) free |= m.lady == lady && incoming(m) && !m.paid;
         return json(o("freebox", free ? 1 : 0, "user_info", o("id", lady), "list_messages", a(page(list, r.num("page", 1), 20))));
     }
 
@@ -404,6 +404,11 @@ final class Rest extends Dispatcher {
         if (l.subj == null) l.subj = "";
         w.letters.add(l);
         return json(o("result", "ok"));
+    }
+
+    /** The legacy mailbox has no trash of its own: a letter in the trash still counts where it came from. */
+    private static boolean incoming(World.Letter m) {
+        return m.box.equals("in") || m.box.equals("trash") && !"out".equals(m.from);
     }
 
     static String photoPath(World.Letter m) { return "/uploads/letters/" + m.id + "/photo.jpg"; }
@@ -489,7 +494,7 @@ final class Rest extends Dispatcher {
     }
 
     private JsonObject messageDto(World.Letter m) {
-        boolean in = m.box.equals("in") || "in".equals(m.from) && m.box.equals("trash");
+        boolean in = incoming(m);
         m.read = true;
         String man = String.valueOf(w.man().id), lady = String.valueOf(m.lady);
         JsonElement upload = null;
