@@ -1,5 +1,6 @@
 package com.selvazo.dating.di
 
+import com.selvazo.dating.db.room.entity.DraftMessage
 import com.selvazo.dating.db.room.repository.MailboxLocalRepository
 import com.selvazo.dating.db.room.repository.draft.DraftMessageRepositoryImpl
 import com.selvazo.dating.model.MailBoxRepository
@@ -13,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object DraftMessageRepositoryDefinition : (Scope, DefinitionParameters) -> DraftMessageRepositoryImpl {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DraftMessageRepositoryImpl {
         return DraftMessageRepositoryImpl(
-            scope.get<MailboxLocalRepository>(),
+            scope.get<MailboxLocalRepository<DraftMessage>>(),
             scope.get<MailBoxRepository>(),
         )
     }

@@ -1,5 +1,6 @@
 package com.selvazo.dating.di
 
+import com.selvazo.dating.db.room.entity.OutboxMessage
 import com.selvazo.dating.db.room.repository.MailboxLocalRepository
 import com.selvazo.dating.db.room.repository.outbox.OutboxMessageRepositoryImpl
 import com.selvazo.dating.model.MailBoxRepository
@@ -13,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object OutboxMessageRepositoryDefinition : (Scope, DefinitionParameters) -> OutboxMessageRepositoryImpl {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OutboxMessageRepositoryImpl {
         return OutboxMessageRepositoryImpl(
-            scope.get<MailboxLocalRepository>(),
+            scope.get<MailboxLocalRepository<OutboxMessage>>(),
             scope.get<MailBoxRepository>(),
         )
     }

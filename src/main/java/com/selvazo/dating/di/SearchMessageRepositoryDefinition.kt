@@ -1,5 +1,6 @@
 package com.selvazo.dating.di
 
+import com.selvazo.dating.db.room.entity.SearchMessage
 import com.selvazo.dating.db.room.repository.MailboxLocalRepository
 import com.selvazo.dating.db.room.repository.search.SearchMessageRepositoryImpl
 import com.selvazo.dating.model.MailBoxRepository
@@ -13,7 +14,7 @@ internal object SearchMessageRepositoryDefinition : (Scope, DefinitionParameters
         val (userId: String, query: String) = parameters
 
         return SearchMessageRepositoryImpl(
-            scope.get<MailboxLocalRepository>(),
+            scope.get<MailboxLocalRepository<SearchMessage>>(),
             scope.get<MailBoxRepository>(),
             userId,
             query,

@@ -3,7 +3,6 @@ package com.selvazo.dating.di
 import com.selvazo.dating.db.room.repository.MailboxLocalRepository
 import com.selvazo.dating.db.room.repository.inbox.InboxLocalRepositoryImpl
 import com.selvazo.dating.db.room.repository.search.SearchLocalRepositoryImpl
-import com.selvazo.dating.screen.mailbox_v2.letter.LetterViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.ScopeDSL
@@ -14,15 +13,15 @@ import org.koin.dsl.bind
  * and each single is created once per scope instance.
  */
 val ViewModelsModule16: ScopeDSL.() -> Unit = {
-    single(named("inboxLocalCache")) {
+    scoped(named("inboxLocalCache")) {
         InboxLocalRepositoryImpl(get())
     } bind MailboxLocalRepository::class
 
-    single(named("searchLocalCache")) {
+    scoped(named("searchLocalCache")) {
         // The qualifier keeps this apart from the inbox cache, though both are also bound to
         // MailboxLocalRepository.
         SearchLocalRepositoryImpl(get())
     } bind MailboxLocalRepository::class
 
-    viewModel { LetterViewModel(get()) }
+    viewModel { LetterViewModelFactory(this, it) }
 }

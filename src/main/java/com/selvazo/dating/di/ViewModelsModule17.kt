@@ -1,5 +1,6 @@
 package com.selvazo.dating.di
 
+import com.selvazo.dating.db.room.entity.InboxMessage
 import com.selvazo.dating.db.room.dao.InboxMessagesDao
 import com.selvazo.dating.db.room.repository.MailboxLocalRepository
 import com.selvazo.dating.db.room.repository.MailboxMessageRepository
@@ -16,16 +17,16 @@ import org.koin.dsl.bind
  * scope that runs it.
  */
 val ViewModelsModule17: ScopeDSL.() -> Unit = {
-    single {
+    scoped {
         // The arguments are looked up by type alone, with no qualifier, so whichever
         // MailboxLocalRepository the scope resolves is the one injected here.
         InboxMessageRepositoryImpl(
-            get<MailboxLocalRepository>(),
+            get<MailboxLocalRepository<InboxMessage>>(),
             get<MailBoxRepository>()
         )
     } bind MailboxMessageRepository::class
 
-    single {
+    scoped {
         InboxLocalRepositoryImpl(get<InboxMessagesDao>())
     } bind MailboxLocalRepository::class
 

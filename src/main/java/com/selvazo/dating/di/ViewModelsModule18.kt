@@ -1,5 +1,6 @@
 package com.selvazo.dating.di
 
+import com.selvazo.dating.db.room.entity.TrashMessage
 import com.selvazo.dating.db.room.dao.TrashMessagesDao
 import com.selvazo.dating.db.room.repository.MailboxLocalRepository
 import com.selvazo.dating.db.room.repository.MailboxMessageRepository
@@ -16,16 +17,16 @@ import org.koin.dsl.bind
  * repositories.
  */
 val ViewModelsModule18: ScopeDSL.() -> Unit = {
-    single {
+    scoped {
         // MailboxLocalRepository is requested without a qualifier, so this depends on the scope
         // resolving that type to the trash cache below.
         TrashMessageRepositoryImpl(
-            get<MailboxLocalRepository>(),
+            get<MailboxLocalRepository<TrashMessage>>(),
             get<MailBoxRepository>()
         )
     } bind MailboxMessageRepository::class
 
-    single {
+    scoped {
         TrashLocalRepositoryImpl(get<TrashMessagesDao>())
     } bind MailboxLocalRepository::class
 

@@ -10,5 +10,6 @@ data class Attachment(
     var thumb: String = "",
     var isLocal: Boolean = false,
     var mimeType: String = "",
-    var title: String = ""
+    var title: String = "",
+    var originalName: String = ""
 )

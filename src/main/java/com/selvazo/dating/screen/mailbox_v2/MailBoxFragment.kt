@@ -61,6 +61,7 @@ class MailBoxFragment : FragmentWithButtonsAbs(), PageItem {
                 is ViewState.Data -> adapter.setItems(item.data)
                 is ViewState.ErrorThrow -> Toast.makeText(context, item.toString(), Toast.LENGTH_SHORT).show()
                 is ViewState.Loading -> Toast.makeText(context, "Loading...", Toast.LENGTH_SHORT).show()
+                else -> {}
             }
         })
     }
@@ -80,10 +81,10 @@ class MailBoxFragment : FragmentWithButtonsAbs(), PageItem {
 
     private fun openFolder(folder: MailBoxFolder) {
         when (folder) {
-            is Inbox -> goToInbox()
-            is Outbox -> goToOutbox()
+            is Inbox -> goToInbox(this)
+            is Outbox -> goToOutbox(this)
             is Draft -> goToDraft()
-            is Trash -> goToTrash()
+            is Trash -> goToTrash(this)
             is IgnoreList -> goToIgnoreList()
             is Archive -> {
                 val title = getString(R.string.mailbox_folder_archive)
@@ -100,11 +101,9 @@ class MailBoxFragment : FragmentWithButtonsAbs(), PageItem {
         }
     }
 
-    override val title
-        get() = R.string.section_mail
+    override fun getTitle() = R.string.section_mail
 
-    override val subTitle
-        get() = 0
+    override fun getSubTitle() = 0
 
     companion object {
         fun newInstance(): MailBoxFragment {

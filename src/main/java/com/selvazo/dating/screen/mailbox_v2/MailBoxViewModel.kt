@@ -28,7 +28,7 @@ class MailBoxViewModel(
     fun getFoldersInfo() {
         // Both requests must succeed; if either fails, the error branch runs instead of a partial
         // result.
-        disposables.add(Single.zip(networkSource.mailboxInfo, networkSource.isMailboxArchiveEnabled,
+        disposables.add(Single.zip(networkSource.getMailboxInfo(), networkSource.getIsMailboxArchiveEnabled(),
                 BiFunction { mailboxFolders, isArchiveEnabled -> filterFolders(mailboxFolders, isArchiveEnabled) })
                 .subscribe({ folders ->
                     mailBoxFolders.postValue(ViewState.Data(folders))

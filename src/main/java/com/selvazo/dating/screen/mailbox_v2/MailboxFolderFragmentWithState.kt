@@ -55,6 +55,7 @@ abstract class MailboxFolderFragmentWithState : Fragment() {
     }
 
     protected fun setViewState(state: ViewStatePageData) {
+        val view = requireView()
         when (state) {
             is ViewStatePageData.Error -> {
                 // Reads the fragment's view, so this must only run between onViewCreated and
@@ -92,6 +93,7 @@ abstract class MailboxFolderFragmentWithState : Fragment() {
         // The empty placeholder is shown only when the adapter holds no rows, so an inbox with
         // zero messages reads as empty rather than as a blank list.
         val hasInbox = adapter.itemCount != 0
+        val view = requireView()
 
         view.content.setVisibleGone(hasInbox)
         view.contentEmpty.setVisibleGone(!hasInbox)

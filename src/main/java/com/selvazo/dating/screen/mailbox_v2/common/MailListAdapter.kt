@@ -120,7 +120,7 @@ open class MailListAdapter(val onItemClick: (MessageWithProfile) -> Unit,
                 itemView.findViewById<ImageView>(R.id.ivAttachVideo).gone()
             }
             itemView.findViewById<AppCompatTextView>(R.id.freeLabel)
-                    .setVisibleGone(item.message.isFree)
+                    .setVisibleGone(item.message.isFree())
             itemView.findViewById<AppCompatTextView>(R.id.tvMailDate).apply {
                 text = DateFormatter.format(item.message.date_create)
             }
@@ -145,6 +145,8 @@ open class MailListAdapter(val onItemClick: (MessageWithProfile) -> Unit,
     inner class ProgressViewHolder(view: View) : ViewHolder(view) {
         override fun bind(item: MessageWithProfile?) {}
     }
+
+    override fun getItemCount() = super.getItemCount() + if (hasExtraRow()) 1 else 0
 
     // The last row shows progress while the next page is loading
     override fun getItemViewType(position: Int) =

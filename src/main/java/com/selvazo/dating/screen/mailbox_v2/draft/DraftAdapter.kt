@@ -29,10 +29,10 @@ class DraftAdapter(
 
     inner class DraftContentViewHolder(itemView: View) : ContentViewHolder(itemView) {
 
-        override fun bind(item: MessageWithProfile) {
+        override fun bind(item: MessageWithProfile?) {
             super.bind(item)
 
-            itemView.setOnClickListener { onItemClick(item) }
+            itemView.setOnClickListener { onItemClick(item!!) }
 
             // Subject is always drawn in normal weight, overriding whatever typeface the shared
             // bind applied.

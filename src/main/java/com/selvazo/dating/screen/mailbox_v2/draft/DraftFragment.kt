@@ -27,7 +27,7 @@ class DraftFragment():MailBoxFolderFragmentWithSearch() {
     override val adapter by lazy {
         DraftAdapter(
             ::openMessage,
-            { goToLadyProfile(it.profile!!.mapToLady()) }
+            { goToLadyProfile(this, it.profile!!.mapToLady()) }
         )
     }
 
@@ -55,7 +55,7 @@ class DraftFragment():MailBoxFolderFragmentWithSearch() {
         // The same status drives both the adapter's progress row and the fragment's error or empty
         // state.
         viewModel.listMessagesProgressStatus.observe(viewLifecycleOwner, Observer{
-            adapter.setNetworkState(it)
+            adapter.networkState = it
             setViewState(it)
         })
 
@@ -81,7 +81,7 @@ class DraftFragment():MailBoxFolderFragmentWithSearch() {
 
     override fun executeSearchQuery(query: String) {
         // Search runs in a separate screen scoped to the draft folder.
-        goToSearch("draft", query)
+        goToSearch(this, "draft", query)
     }
 
 }

@@ -18,8 +18,8 @@ class DraftViewModel(private val draftMessageRepository: MailboxMessageRepositor
     private val outboxMessagesResult : Listing<DraftMessage> = draftMessageRepository.getAllMessages()
 
     val listMessagesLiveData : LiveData<PagedList<DraftMessage>> =
-        outboxMessagesResult.getPagedList()
-    val listMessagesProgressStatus : LiveData<ViewStatePageData> = outboxMessagesResult.getProgressLiveStatus()
+        outboxMessagesResult.pagedList
+    val listMessagesProgressStatus : LiveData<ViewStatePageData> = outboxMessagesResult.progressLiveStatus
 
     init{
         // Runs after the listing is created, clearing all stored drafts each time the view model

@@ -26,14 +26,15 @@ import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.widget.errorView.ErrorView
 
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.scope.lifecycleScope
+import org.koin.androidx.viewmodel.scope.viewModel
 
 class InboxFragment : MailBoxFolderFragmentWithSearch() {
 
     private val mailAdapter by lazy {
         MailListAdapter(
-            openMessageHandler = ::openMessage,
-            openLadyHandler = {
+            onItemClick = ::openMessage,
+            onProfileClick = {
                 if (it.profile != null) {
                     // The null check above makes this non-null assertion hold only while profile
                     // is not reassigned between the check and the read.
@@ -61,19 +62,19 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
 
     private val analytics: Analytics by inject()
 
-    private val inboxViewModel: InboxViewModel by viewModel()
+    private val inboxViewModel: InboxViewModel by lifecycleScope.viewModel(this)
 
     override fun executeSearchQuery(query: String) {
         goToSearch(
             fragment = this@InboxFragment,
-            fromCategory = "in",
+            mailFolder = "in",
             query = query
         )
     }
 
-    override fun getAdapter(): MailListAdapter = mailAdapter
+    override val adapter: MailListAdapter get() = mailAdapter
 
-    override fun getViewModel(): InboxViewModel = inboxViewModel
+    override val viewModel: InboxViewModel get() = inboxViewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -83,9 +84,9 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
         val swipeToDelete: ItemTouchHelper.Callback =
             SwipeToDeleteHandler(
                 context!!,
-                onDeleteHandler = {
+                onDelete = {
                     (it as? MailListAdapter.ContentViewHolder)?.listItem?.let {
-                        getViewModel()
+                        viewModel
                             .deleteMessage(it.message.id)
                     }
                 }
@@ -96,29 +97,29 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
         // content id.
         ith.attachToRecyclerView(requireView().findViewById(R.id.content))
 
-        getViewModel().listMessagesLiveData.observe(
+        viewModel.listMessagesLiveData.observe(
             viewLifecycleOwner,
             Observer<PagedList<InboxMessage>> {
                 // The adapter takes MessageEntity pages, so the inbox page list is cast; this
                 // relies on InboxMessage being a MessageEntity.
                 @Suppress("UNCHECKED_CAST")
-                getAdapter().submitList(it as PagedList<MessageEntity>)
+                adapter.submitList(it as PagedList<MessageEntity>)
             }
         )
 
         // Progress status drives both the adapter's footer state and the fragment's overall view
         // state.
-        getViewModel().listMessagesProgressStatus.observe(
+        viewModel.listMessagesProgressStatus.observe(
             viewLifecycleOwner,
             Observer<ViewStatePageData> {
-                getAdapter().setNetworkState(it)
+                adapter.networkState = it
                 setViewState(it)
             }
         )
 
         // Retry from the error view reloads the list by invalidating the current data source.
         view.findViewById<ErrorView>(R.id.error).setOnRetryListener {
-            getViewModel().refresh()
+            viewModel.refresh()
         }
     }
 

@@ -20,6 +20,7 @@ import com.selvazo.dating.screen.common.FullImageActivity
 import com.selvazo.dating.screen.lady_profile.goToLadyProfile
 import com.selvazo.dating.screen.mailbox_v2.common.MessageWithProfile
 import com.selvazo.dating.screen.mailbox_v2.sendletter.goToSendLetter
+import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.datinglib.api.URIBuildHelper
 import com.selvazo.datinglib.api.rest.MailBoxService
 import com.selvazo.datinglib.dto.MessageDTO
@@ -141,7 +142,7 @@ class LetterFragment : Fragment() {
                     // this assumes the letter has a profile; a letter without one would crash
                     // here. The activity is finished so back navigation skips this letter after
                     // replying.
-                    goToSendLetter(this, message.profile!!.id.toInt(), viewState.data.id.toString())
+                    goToSendLetter(message.profile!!.id.toInt(), viewState.data.id.toString())
                     activity?.finish()
                 }
             }
@@ -158,6 +159,7 @@ class LetterFragment : Fragment() {
             is ViewState.ErrorThrow -> {
                 requireView().findViewById<ProgressBar>(R.id.progress).gone()
             }
+            else -> {}
         }
     }
 
@@ -243,4 +245,17 @@ class LetterFragment : Fragment() {
             ).show()
         }
     }
+}
+
+/**
+ * Opens the letter in place of the current fragment; the folder defaults to the inbox when not
+ * given.
+ */
+fun goToLetter(activity: SecondaryToolbarActivity, fromMessage: MessageWithProfile, mailFolder: String = "in") {
+    activity.replaceFragment(
+        LetterFragment.newInstance(
+            message = fromMessage,
+            mailFolder = mailFolder
+        )
+    )
 }

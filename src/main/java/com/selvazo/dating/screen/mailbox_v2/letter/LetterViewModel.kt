@@ -115,8 +115,8 @@ open class LetterViewModel constructor(
 
         mailBoxRepository.createDraftMessage(
             fromId = fromId,
-            sendId = data.id.toInt(),
-            draftFor = toId
+            replyMessageId = data.id.toInt(),
+            recipientId = toId
         )
             .doOnSubscribe {
                 draftCreateStatus.postValue(ViewState.Loading())

@@ -14,7 +14,7 @@ import com.selvazo.dating.screen.mailbox_v2.letter.goToLetter
 import com.selvazo.dating.screen.mailbox_v2.search.goToSearch
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.widget.errorView.ErrorView
-import org.koin.androidx.scope.getLifecycleScope
+import org.koin.androidx.scope.lifecycleScope
 import org.koin.androidx.viewmodel.scope.viewModel
 
 class OutboxFragment : MailBoxFolderFragmentWithSearch() {
@@ -23,17 +23,13 @@ class OutboxFragment : MailBoxFolderFragmentWithSearch() {
      * Created lazily so the click callbacks are bound to this fragment; the profile click asserts
      * the message has a profile and throws if it is null.
      */
-    private val adapter: MailListAdapter by lazy {
+    override val adapter: MailListAdapter by lazy {
         MailListAdapter(::openMessage, {
             goToLadyProfile(this, it.profile!!.mapToLady())
         })
     }
 
-    override fun getAdapter() = adapter
-
-    override fun getViewModel() = viewModel
-
-    private val viewModel by getLifecycleScope().viewModel<OutboxViewModel>(this)
+    override val viewModel by lifecycleScope.viewModel<OutboxViewModel>(this)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -43,7 +39,7 @@ class OutboxFragment : MailBoxFolderFragmentWithSearch() {
         viewModel.listMessagesLiveData.observe(viewLifecycleOwner, Observer { adapter.submitList(it as PagedList<MessageEntity>) })
         // One status drives both the adapter's footer state and the fragment's overall view state.
         viewModel.listMessagesProgressStatus.observe(viewLifecycleOwner, Observer {
-            adapter.setNetworkState(it)
+            adapter.networkState = it
             setViewState(it)
         })
 

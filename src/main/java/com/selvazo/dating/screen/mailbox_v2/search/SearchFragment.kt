@@ -106,7 +106,7 @@ class SearchFragment : MailboxFolderFragmentWithState() {
         viewModel.listMessagesProgressStatus.observe(
             viewLifecycleOwner,
             Observer<ViewStatePageData> { progress ->
-                adapter.setNetworkState(progress)
+                adapter.networkState = progress
                 // Both the adapter footer and the whole-screen state follow the same paging
                 // status.
                 setViewState(progress)

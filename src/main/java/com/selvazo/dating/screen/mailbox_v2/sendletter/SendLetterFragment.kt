@@ -97,7 +97,7 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
             )
         }
         addAttachment.setOnClickListener { addAttachment(it) }
-        attachment.setOnDeleteCallback { viewModel.deleteUpload() }
+        attachment.onDeleteCallback = { viewModel.deleteUpload() }
 
         viewModel.createState.observe(viewLifecycleOwner) {
             when (it) {
@@ -107,6 +107,7 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                     // UI here.
                     if (it.data.result == ResultStatus.ERROR) showError("Error: ${it.data.errorText}")
                 }
+                else -> {}
             }
         }
 
@@ -136,6 +137,7 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                     content.visible()
                     showError("Error: ${it.error.localizedMessage}")
                 }
+                else -> {}
             }
         }
 
@@ -163,18 +165,21 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                         content.visible()
                         showError(it.data.errorText)
                     }
+                    else -> {}
                 }
                 is ViewState.ErrorThrow -> {
                     progress.gone()
                     content.visible()
                     showError(it.error.localizedMessage)
                 }
+                else -> {}
             }
         }
 
         viewModel.saveState.observe(viewLifecycleOwner) {
             when (it) {
                 is ViewState.ErrorThrow -> showError(it.error.localizedMessage)
+                else -> {}
             }
         }
 
@@ -196,7 +201,7 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         Toast.makeText(context, errorMessage.toString(), Toast.LENGTH_SHORT).show()
     }
 
-    private fun setUploadViewState(state: ViewState<Pair<Double, RestResult>>) {
+    private fun setUploadViewState(state: ViewState<Pair<Double, RestResult?>>) {
         when (state) {
             is ViewState.Loading -> {
                 loadingIndicator.visible()
@@ -215,6 +220,7 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                 loadingIndicator.gone()
                 toggleControls(true)
             }
+            else -> {}
         }
     }
 
@@ -257,7 +263,7 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                         .addAttachment(it)
 
                 this@SendLetterFragment.attachment
-                        .setOnThumbnailClick(setOnThumbnailClickAction = {
+                        .onThumbnailClick = {
                             if (it.mimeType.startsWith("image", true)) {
                                 val image = Image()
                                 image.photoUrl = attachment.thumb
@@ -273,7 +279,7 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
                                 }
                                 startActivityWithCheck(intent)
                             }
-                        })
+                        }
             }
         }
     }

@@ -10,7 +10,8 @@ import com.selvazo.dating.system.activity.SecondaryActivity
  * Opens SendLetterFragment inside SecondaryActivity; the fragment class name and its args travel
  * as extras. The fragment must be attached, since context!! throws otherwise.
  */
-fun goToSendLetter(fragment: Fragment, recipientId : Int, messageId : String = "0") {
+fun Fragment.goToSendLetter(recipientId : Int, messageId : String = "0") {
+    val fragment = this
     val args = SendLetterFragment.createBundle(recipientId, messageId)
     val intent = Intent(fragment.context!!, SecondaryActivity::class.java).apply {
         putExtra("fragmentClassName", SendLetterFragment::class.java.name)

@@ -48,7 +48,7 @@ class SendLetterViewModel(
     val saveState = MutableLiveData<ViewState<DraftCreateResult>>()
     val messageIdLive = MutableLiveData<String>()
     val message = MutableLiveData<ViewState<MessageDTO>>()
-    val uploadState = MutableLiveData<ViewState<Pair<Double, RestResult>>>()
+    val uploadState = MutableLiveData<ViewState<Pair<Double, RestResult?>>>()
     val sendingState = MutableLiveData<ViewState<DraftCreateResult>>()
     val connectionStatus = MutableLiveData<NetworkStatus>(Offline)
 
@@ -249,6 +249,7 @@ class SendLetterViewModel(
         // MailboxLocalRepository passed in makes this cast throw.
         val localCache = localCache as DraftLocalRepositoryImpl
         localCache.getMessageByIdAsync(messageId) {
+            it ?: return@getMessageByIdAsync
             if (attachmentSaved) {
                 // Upload id "-1" marks that an attachment exists and "0" that there is none; the
                 // real server id is not stored locally.
@@ -307,6 +308,7 @@ class SendLetterViewModel(
     private fun updateMessageInLocalCache(subject:String, text:String, attachmentSaved:Boolean ) {
         val localCache = localCache as DraftLocalRepositoryImpl
         localCache.getMessageByIdAsync(messageIdLive.value!!.toString()) {
+            it ?: return@getMessageByIdAsync
             it.message.message.msg?.subject = subject
             it.message.message.msg?.text = text
             if (attachmentSaved) {

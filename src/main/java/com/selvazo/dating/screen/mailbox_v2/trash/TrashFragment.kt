@@ -67,7 +67,7 @@ class TrashFragment : MailBoxFolderFragmentWithSearch() {
         viewModel.listMessagesProgressStatus.observe(
             viewLifecycleOwner,
             Observer { state ->
-                adapter.setNetworkState(state)
+                adapter.networkState = state
                 // The adapter's footer state and the screen state are driven by the same loading
                 // status.
                 setViewState(state)
