@@ -51,6 +51,8 @@ abstract class MailboxMessageBoundaryCallback<T>(private val localCache: Mailbox
                 }
             }, { t: Throwable ->
                 Log.d(TAG, "Error: ${t.localizedMessage}")
+                // A failed first page is asked for again on the next empty load (Retry).
+                if (page == 1) lastPage = 0
                 // Errors stop nothing else; the next end-of-list load requests the following page.
                 progressLiveStatus.postValue(ViewStatePageData.Error(t))
             })
