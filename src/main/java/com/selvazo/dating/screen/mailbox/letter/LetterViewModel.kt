@@ -52,7 +52,7 @@ class LetterViewModel(val mailListDAO: MailListDAO, val mailApi: MailApi, val la
             if (mailMessageList.countNewMail!! > 0) {
                 mailMessageList.countNewMail = mailMessageList.countNewMail!! - 1
             }
-            mailMessageList.freeMessage = false
+            mailMessageList.isFreeMessage = false
             mailListDAO.stdInsertOrUpdate(mailMessageList)
         }
     }
