@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvazo.dating.R;
-import com.selvazo.dating.adapter.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.selvazo.dating.adapter.MailMessageAdapterNew;
 import com.selvazo.dating.db.source.DataError;
 import com.selvazo.dating.db.source.UserProfileDataSource;

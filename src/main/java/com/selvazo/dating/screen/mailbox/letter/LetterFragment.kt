@@ -38,7 +38,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import java.util.Locale
 
-class LetterFragment: Fragment(), ServerErrorHandler {
+open class LetterFragment: Fragment(), ServerErrorHandler {
     companion object {
         private val TAG = LetterFragment::class.java.simpleName
         var ARG_LADY_OBJECT = "com.selvazo.dating.screen.mailbox.letter.LetterFragment..Lady"
@@ -92,6 +92,7 @@ class LetterFragment: Fragment(), ServerErrorHandler {
             handleApiError(viewState.error)
             progressBarMail.gone()
         }
+        else -> {}
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.selvazo.dating.R
-import com.selvazo.dating.adapter.DividerItemDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.selvazo.dating.common.ViewState
 import com.selvazo.dating.dialog.SimpleAlertDialog
 import com.selvazo.dating.fragment.MailDialogFragment
@@ -94,7 +94,7 @@ class MailBoxListFragment : Fragment() {
             MailMessageListAdapterNew(
                 mutableListOf(null),
                 {
-                    goToLadyProfile(it)
+                    goToLadyProfile(this, it)
                 },
                 {
                     val bundle = MailDialogFragment.createBundle(it)
@@ -161,6 +161,7 @@ class MailBoxListFragment : Fragment() {
             is ViewState.Error -> {
                 handleError(viewState.error)
             }
+            else -> {}
         }
     }
 
@@ -226,7 +227,7 @@ class MailBoxListFragment : Fragment() {
             // selected rows give an array of three ids.
             val selectedIds = Array(selectedItemCount) { 0 }
             var counter = 0
-            adapter.selectedItems.forEach { position ->
+            adapter.getSelectedItems().forEach { position ->
                 selectedIds[counter++] = adapter.mailMessageLists!![position]!!.lady!!.id
             }
             // The folder id is read from the first item in the list, so every item in this list is
@@ -254,8 +255,8 @@ class MailBoxListFragment : Fragment() {
             // the positions still to be removed; toggling each one off lets the count reach zero,
             // which finishes the action mode.
             for (i in adapter.selectedItemCount - 1 downTo 0) {
-                adapter.removeItem(adapter.selectedItems[i])
-                toggleSelection(adapter.selectedItems[i])
+                adapter.removeItem(adapter.getSelectedItems()[i])
+                toggleSelection(adapter.getSelectedItems()[i])
             }
             acMode?.finish()
             return true

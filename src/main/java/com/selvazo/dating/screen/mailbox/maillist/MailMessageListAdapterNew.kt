@@ -209,7 +209,7 @@ class MailMessageListAdapterNew(
 
             // hide in list
             val tvPlace: TextView = itemView.findViewById(R.id.tvPlace)
-            gone(tvPlace)
+            tvPlace.gone()
 
             // long click to check-box
             val frameCheck: FrameLayout = itemView.findViewById(R.id.frame_check)
@@ -227,7 +227,7 @@ class MailMessageListAdapterNew(
 
             // hide in list
             val ivFavorite: ImageView = itemView.findViewById(R.id.iv_favorite)
-            gone(ivFavorite)
+            ivFavorite.gone()
 
             // read letters button behaves like an item click
             itemView.findViewById<Button>(R.id.btnReadLetters).setOnClickListener {
@@ -290,25 +290,25 @@ class MailMessageListAdapterNew(
                 )
                 // The icon is hidden rather than gone when offline, so the row layout keeps its
                 // spacing.
-                setVisible(itemView.findViewById(R.id.ivOnline), item.lady!!.isOnline)
+                itemView.findViewById<View>(R.id.ivOnline).setVisible(item.lady!!.isOnline)
 
-                setVisibleGone(itemView.findViewById(R.id.ivAttachPhoto), item.attachmentType == AttachmentType.Photo)
-                setVisibleGone(itemView.findViewById(R.id.ivAttachVideo), item.attachmentType == AttachmentType.Video)
-                setVisibleGone(itemView.findViewById(R.id.tvIsFreeBottom), item.isFreeMessage)
+                itemView.findViewById<View>(R.id.ivAttachPhoto).setVisibleGone(item.attachmentType == AttachmentType.Photo)
+                itemView.findViewById<View>(R.id.ivAttachVideo).setVisibleGone(item.attachmentType == AttachmentType.Video)
+                itemView.findViewById<View>(R.id.tvIsFreeBottom).setVisibleGone(item.isFreeMessage)
 
             } else {
                 itemView.findViewById<TextView>(R.id.tvAge).setTextColor(
                         ContextCompat.getColor(itemView.context, R.color.grey)
                 )
-                itemView.findViewById<TextView>(R.id.tvAge).currentTextColor
+                itemView.findViewById<TextView>(R.id.tvName).setTextColor(itemView.findViewById<TextView>(R.id.tvAge).currentTextColor)
                 itemView.findViewById<TextView>(R.id.tvMailSubject).setText(R.string.info_profile_not_active)
                 itemView.findViewById<TextView>(R.id.tvMailSubject).setTextAppearance(itemView.context, R.style.SmallText_Bold)
                 itemView.findViewById<TextView>(R.id.tvMailDate).text = ""
-                invisible(itemView.findViewById(R.id.ivOnline))
+                itemView.findViewById<View>(R.id.ivOnline).invisible()
 
-                gone(itemView.findViewById(R.id.ivAttachPhoto))
-                gone(itemView.findViewById(R.id.ivAttachVideo))
-                gone(itemView.findViewById(R.id.tvIsFreeBottom))
+                itemView.findViewById<View>(R.id.ivAttachPhoto).gone()
+                itemView.findViewById<View>(R.id.ivAttachVideo).gone()
+                itemView.findViewById<View>(R.id.tvIsFreeBottom).gone()
             }
             // The row position is stored on the button so other code can read which row it belongs
             // to.
