@@ -13,7 +13,7 @@ import com.selvazo.dating.fragment.FragmentAbs;
 import com.selvazo.datinglib.model.PaymentSystem;
 import com.selvazo.datinglib.model.Product;
 
-import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
@@ -29,19 +29,19 @@ public class SelectProductFragment extends FragmentAbs {
     public static SelectProductFragment newInstance(List<Product> products, List<PaymentSystem> systems) {
         SelectProductFragment fragment = new SelectProductFragment();
         Bundle args = new Bundle();
-        args.putSerializable(PRODUCTS, (Serializable) products);
+        args.putParcelableArrayList(PRODUCTS, new ArrayList<>(products));
         // The payment systems are only passed through here so the next step can show them.
-        args.putSerializable(SYSTEMS, (Serializable) systems);
+        args.putParcelableArrayList(SYSTEMS, new ArrayList<>(systems));
         fragment.setArguments(args);
         return fragment;
     }
 
     private List<Product> getProducts() {
-        return (List<Product>)getArguments().getSerializable(PRODUCTS);
+        return getArguments().getParcelableArrayList(PRODUCTS);
     }
 
     private List<PaymentSystem> getPaymentSystems() {
-        return (List<PaymentSystem>)getArguments().getSerializable(SYSTEMS);
+        return getArguments().getParcelableArrayList(SYSTEMS);
     }
 
     @Override

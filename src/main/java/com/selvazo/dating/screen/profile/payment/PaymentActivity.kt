@@ -79,7 +79,8 @@ class PaymentActivity : AppCompatActivity() {
             findViewById<ErrorView>(R.id.error).gone()
             findViewById<FrameLayout>(R.id.content).visible()
             // The fragment gets the product list and the payment system list from the same
-            // response.
+            // response. A fragment already restored into the container is kept.
+            if (supportFragmentManager.findFragmentById(com.selvazo.datinglib.R.id.content) == null)
             supportFragmentManager.beginTransaction().add(
                 com.selvazo.datinglib.R.id.content,
                 SelectProductFragment.newInstance(viewState.data.first, viewState.data.second)
