@@ -51,6 +51,7 @@ class LoginActivity : LoginActivityAbs() {
     }
 
     override fun onError(error: String) {
+        super<LoginActivityAbs>.onError(error)
         setFragmentControlsEnabled(true)
     }
 

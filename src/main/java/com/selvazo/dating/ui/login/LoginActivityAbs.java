@@ -49,7 +49,7 @@ public abstract class LoginActivityAbs extends AppCompatActivity
     FragmentManager fm = getSupportFragmentManager();
     // On recreation the fragment manager already holds the fragment, so it is reused instead of
     // adding a second copy on top.
-    fragmentLogin = (LoginFragment) fm.findFragmentById(R.id.fragmentContainer);
+    fragmentLogin = (LoginFragment) fm.findFragmentById(R.id.fragmentLogin);
     if (fragmentLogin == null) {
       fragmentLogin = new LoginFragment();
       fm.beginTransaction()
