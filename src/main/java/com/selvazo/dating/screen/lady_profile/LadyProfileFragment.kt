@@ -64,7 +64,7 @@ class LadyProfileFragment : Fragment() {
         })
         // Observers are tied to the fragment lifecycle, not the view, so view!! relies on values
         // arriving only while the view exists.
-        viewModel.isFavorite().observe(this, Observer { isFavorite ->
+        viewModel.isFavorite.observe(this, Observer { isFavorite ->
             isFavorite?.let {
                 view!!.isFavorite.isSelected = it
                 view!!.isFavorite.visible()
@@ -73,7 +73,7 @@ class LadyProfileFragment : Fragment() {
 
         // This observer uses adapter, which is assigned in onViewCreated; an emission before the
         // view exists would hit an uninitialized lateinit.
-        viewModel.isIgnored().observe(this, Observer { ignored ->
+        viewModel.isIgnored.observe(this, Observer { ignored ->
             adapter.setMailboxIgnore(ignored)
         })
     }
@@ -94,7 +94,7 @@ class LadyProfileFragment : Fragment() {
         this.view!!.recyclerView.layoutManager = layoutManager
         // Invite and ignore callbacks receive the lady from the adapter, while the letter action
         // always uses this fragment's lady id.
-        adapter = LadyProfileAdapter(lady, ::sendInvite, ::ignoreUser) { goToSendLetter(lady.id) }
+        adapter = LadyProfileAdapter(lady, ::sendInvite, ::ignoreUser) { goToSendLetter(this, lady.id) }
         this.view!!.recyclerView.adapter = adapter
 
         this.view!!.back.setOnClickListener {
@@ -136,7 +136,7 @@ class LadyProfileFragment : Fragment() {
             is ViewState.Error -> {
                 Log.d(TAG, "Error...")
 
-                view!!.error.title = ServerErrorHelper.getErrorDescription(context, viewState.error)
+                view!!.error.setTitle(ServerErrorHelper.getErrorDescription(context, viewState.error))
 
                 view!!.progress.gone()
                 view!!.error.visible()
@@ -157,12 +157,14 @@ class LadyProfileFragment : Fragment() {
                 view!!.isFavorite.isSelected = lady.isFavorite
                 // The adapter gets the freshly loaded lady, replacing the one passed in as an
                 // argument.
-                adapter.lady = lady
+                adapter.setLady(lady)
 
                 view!!.progress.gone()
                 view!!.error.gone()
                 view!!.content.visible()
             }
+
+            else -> {}
         }
     }
 }
