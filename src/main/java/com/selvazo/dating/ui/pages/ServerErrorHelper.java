@@ -1,6 +1,7 @@
 package com.selvazo.dating.ui.pages;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
@@ -46,7 +47,7 @@ public final class ServerErrorHelper {
       }
     } else {
       Log.d(TAG, "Show message");
-      SimpleAlertDialog dialog = SimpleAlertDialog.create(context, errorString.getError(), null);
+      AlertDialog dialog = SimpleAlertDialog.create(context, errorString.getError(), null);
       dialog.show();
     }
   }
@@ -56,7 +57,7 @@ public final class ServerErrorHelper {
       return;
     }
     // The message combines the enum name with a localized or default description.
-    SimpleAlertDialog dialog =
+    AlertDialog dialog =
         SimpleAlertDialog.create(context, "Error: " + error.name() + ": " + getErrorDescription(context, error),
             null);
     dialog.show();
