@@ -104,6 +104,6 @@ class FullImageActivity : AppCompatActivity() {
     }
 }
 
-fun launchFullImageActivity(context: Context, images: List<Image>, position: Int) {
-    context.startActivity(FullImageActivity.newIntent(context, images, position))
+fun Context.launchFullImageActivity(images: List<Image>, position: Int) {
+    startActivity(FullImageActivity.newIntent(this, images, position))
 }
