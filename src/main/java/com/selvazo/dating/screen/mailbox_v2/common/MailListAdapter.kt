@@ -146,6 +146,8 @@ open class MailListAdapter(val onItemClick: (MessageWithProfile) -> Unit,
         override fun bind(item: MessageWithProfile?) {}
     }
 
+    override fun getItemCount() = super.getItemCount() + if (hasExtraRow()) 1 else 0
+
     // The last row shows progress while the next page is loading
     override fun getItemViewType(position: Int) =
             if (hasExtraRow() && position == itemCount - 1) {
