@@ -74,7 +74,7 @@ fun createAttachmentFromMediaStore(context: Context, intent: Intent): Attachment
                 cursor.getString(pathColumnIndex),
                 isLocal = true,
                 mimeType = mimeType,
-                originalName = cursor.getString(displayNameColumnIndex)
+                title = cursor.getString(displayNameColumnIndex)
             )
         }
     } finally {

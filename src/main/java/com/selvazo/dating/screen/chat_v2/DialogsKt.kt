@@ -11,7 +11,7 @@ import com.selvazo.dating.screen.profile.payment.goToPaymentActivity
  * closes the dialog.
  */
 fun showAddCreditsDialog(fragment: Fragment) {
-    MaterialAlertDialogBuilder(fragment.context, R.style.AddCreditsAlertDialogTheme)
+    MaterialAlertDialogBuilder(fragment.requireContext(), R.style.AddCreditsAlertDialogTheme)
         .setMessage(R.string.warning_not_enough_credits)
         .setPositiveButton(R.string.send_invite_dialog_cancel_button) { d: DialogInterface, _: Int ->
             d.dismiss()

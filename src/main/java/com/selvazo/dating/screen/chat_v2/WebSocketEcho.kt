@@ -132,7 +132,7 @@ class WebSocketEcho(private val prefs: Prefs, private val client: OkHttpClient) 
             // Values of 1 or less are ignored, so no ping timer starts. Otherwise the ping runs at
             // half the server's interval; for example 30000 gives a ping every 15000 ms.
             text.toLong().takeIf { it > 1L }?.let { pingMillis ->
-                pingStarted.get()
+                if (pingStarted.get()) return
                 pingStarted.set(true)
                 createPing(pingMillis / 2, webSocket)
             }
@@ -254,7 +254,7 @@ class WebSocketEcho(private val prefs: Prefs, private val client: OkHttpClient) 
     }
 
     private fun chatDispatcher(eventType: String, messageObj: JsonObject) {
-        return when (eventType) {
+        when (eventType) {
             "updateMessage", "newMessage" -> {
                 val message = gson.fromJson<Data.ChatMessage>(messageObj, Data.ChatMessage::class.java)
                 //  Append new message to list

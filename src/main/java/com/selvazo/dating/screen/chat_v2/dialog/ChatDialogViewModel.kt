@@ -42,7 +42,7 @@ class ChatDialogViewModel(
 
     init {
         disposables.add(
-            webSocketEcho.getChatRoomsSubject()
+            webSocketEcho.chatRoomsSubject
                 .subscribe {
                     // Every emission carries all rooms; only the room matching this chatId is
                     // kept, so updates for other rooms still repost this one's messages.
@@ -73,7 +73,7 @@ class ChatDialogViewModel(
         )
 
         disposables.add(
-            webSocketEcho.getResponseInfo()
+            webSocketEcho.responseInfo
                 .subscribe(
                     { responseInfo.postValue(it) },
                     { Log.e(TAG, it.message.toString()) }
@@ -81,7 +81,7 @@ class ChatDialogViewModel(
         )
 
         disposables.add(
-            webSocketEcho.getChatRoomDestroyReason()
+            webSocketEcho.chatRoomDestroyReason
                 .subscribe(
                     { chatRoomDestroyReason.postValue(it) },
                     { Log.e(TAG, it.message.toString()) }

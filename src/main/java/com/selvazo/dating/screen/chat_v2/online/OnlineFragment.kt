@@ -135,7 +135,7 @@ class OnlineFragment : FragmentWithButtonsAbs(), PageItem {
         }
         val onlineAdapter = OnlineAdapter(
             onInvite,
-            onOnlineProfileClick = { ladyUser -> startActivity(context?.let { LadyProfileActivity.newIntent(it, ladyUser.toLady()) }) }
+            onAvatarClick = { ladyUser -> startActivity(context?.let { LadyProfileActivity.newIntent(it, ladyUser.toLady()) }) }
         )
 
         requireView().usersOnlineContent.apply {
@@ -172,7 +172,7 @@ class OnlineFragment : FragmentWithButtonsAbs(), PageItem {
             )
         }
         val onGoToChat = { chatId: Int, ladyName: String, ladyAvatar: String ->
-            goToChatDialog(this, chatId, ladyName, ladyAvatar)
+            goToChatDialog(chatId, ladyName, ladyAvatar)
         }
         val onExitChat = { chatId: Int ->
             viewModel.exitChat(prefs.userId.toString(), chatId)
@@ -231,7 +231,7 @@ class OnlineFragment : FragmentWithButtonsAbs(), PageItem {
             updateRequestCounter(it.filter { it !is ChatItem.Title }.size)
         })
         viewModel.newChatRoomCreated.observe(viewLifecycleOwner, Observer {
-            goToChatDialog(this, it.chatId, it.userObjectGirl.name, it.userObjectGirl.avatar)
+            goToChatDialog(it.chatId, it.userObjectGirl.name, it.userObjectGirl.avatar)
         })
         viewModel.connectionStatus.observe(viewLifecycleOwner, Observer {
             onConnectionStateChange(it)

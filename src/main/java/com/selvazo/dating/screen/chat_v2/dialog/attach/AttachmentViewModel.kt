@@ -44,7 +44,7 @@ class AttachmentViewModel(
         AttachmentDataSource::progressLiveStatus
     )
 
-    val uploadState = MutableLiveData<ViewState<Pair<Double, UploadResult>>>()
+    val uploadState = MutableLiveData<ViewState<Pair<Double, UploadResult?>>>()
 
     fun refresh() {
         // Invalidating makes the factory create a new source, which restarts from START_PAGE with
