@@ -105,6 +105,7 @@ class MyProfileFragment : FragmentWithButtonsAbs(), PageItem {
                 error.visible()
                 error.setTitle(getString(R.string.error_no_data))
             }
+            else -> {}
         }
     }
 
