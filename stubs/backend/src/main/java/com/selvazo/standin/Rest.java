@@ -260,7 +260,7 @@ final class Rest extends Dispatcher {
     /** Billing: the payment page never takes money, so it never adds credits; it answers unpaid. */
     private MockResponse goPay(Req r) {
         return page("Payment", "<h1>Payment not completed</h1><p>The stand-in takes no payments: package "
-                + r.get("id_packet") + " was not paid and no credits were added.</p>"
+                + r.get("id_packet") + " (payment system " + r.get("id_paysystem") + ") was not paid and no credits were added.</p>"
                 + "<p><a href=\"" + IMAGE_HOST + "/account.php\">Back to Selvazo</a></p>");
     }
 
