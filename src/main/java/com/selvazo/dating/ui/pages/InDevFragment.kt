@@ -13,11 +13,9 @@ import com.selvazo.dating.R
 class InDevFragment : FragmentWithButtonsAbs(), PageItem {
     private val TAG: String = InDevFragment::class.java.simpleName
 
-    override val title: Int
-        get() = 0
+    override fun getTitle(): Int = 0
 
-    override val subTitle: Int
-        get() = 0
+    override fun getSubTitle(): Int = 0
 
     companion object {
 
