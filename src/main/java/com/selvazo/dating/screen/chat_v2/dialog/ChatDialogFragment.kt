@@ -135,7 +135,7 @@ class ChatDialogFragment : Fragment(R.layout.fragment_chat_dialog), EasyPermissi
                     chatViewModel.payForAttachment(prefs.userId, payedMessageId, gift)
                 },
                 onPreviewClick = {
-                    launchFullImageActivity(requireContext(), mutableListOf(Image().apply { photoUrl = it }), 0)
+                    requireContext().launchFullImageActivity(mutableListOf(Image().apply { photoUrl = it }), 0)
                 })
         requireView().messageList.run {
             layoutManager = NpaLinearLayoutManager(context)
