@@ -45,7 +45,7 @@ final class Chat extends Dispatcher {
     /** Back to the seed's rooms and requests; open sockets are dropped (the app reconnects and gets a new auth). */
     void reset() {
         synchronized (w) {
-            for (Conn c : new ArrayList<>(conns)) c.socket.cancel();
+            for (Conn c : new ArrayList<>(conns)) c.socket.close(1001, "reset");
             conns.clear();
             requests.clear();
             rooms.clear();
