@@ -3,6 +3,7 @@ package com.selvazo.dating.db.source
 import android.app.Application
 import com.selvazo.dating.app.Prefs
 import com.selvazo.dating.db.source.local.UserProfileLocalDataSource
+import com.selvazo.dating.db.source.remote.UserProfileRemoteDataSource
 import com.selvazo.dating.di.PrefsDefinition
 import com.selvazo.datinglib.api.ApiCallback
 import com.selvazo.datinglib.api.URIBuildHelper
@@ -13,6 +14,7 @@ import com.selvazo.datinglib.model.Token
 import com.selvazo.datinglib.model.User
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
@@ -38,6 +40,11 @@ class UserProfileRepositoryTest {
     }
 
     private val api = CountingUserApi()
+
+    /** The repository and its sources are process-wide singletons: another test may have made them already. */
+    @Before
+    fun forgetSingletons() = listOf(UserProfileRepository::class.java, UserProfileLocalDataSource::class.java,
+        UserProfileRemoteDataSource::class.java).forEach { it.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null) }
 
     @After
     fun tearDown() = stopKoin()
