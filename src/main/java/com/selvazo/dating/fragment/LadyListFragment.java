@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selvazo.dating.R;
-import com.selvazo.dating.adapter.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.selvazo.dating.adapter.LadiesAdapter;
 import com.selvazo.datinglib.tools.Log;
 
@@ -81,7 +81,7 @@ public class LadyListFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutMgr);
 
         // Установка Swipe
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         // Pull-to-refresh drops the adapter so updateUI builds a fresh one.
         swipeRefreshLayout.setOnRefreshListener(
                 () -> {

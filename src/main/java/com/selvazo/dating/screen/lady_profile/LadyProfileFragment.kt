@@ -94,7 +94,7 @@ class LadyProfileFragment : Fragment() {
         this.view!!.recyclerView.layoutManager = layoutManager
         // Invite and ignore callbacks receive the lady from the adapter, while the letter action
         // always uses this fragment's lady id.
-        adapter = LadyProfileAdapter(lady, ::sendInvite, ::ignoreUser) { goToSendLetter(this, lady.id) }
+        adapter = LadyProfileAdapter(lady, ::sendInvite, ::ignoreUser) { goToSendLetter(lady.id) }
         this.view!!.recyclerView.adapter = adapter
 
         this.view!!.back.setOnClickListener {
