@@ -1,0 +1,261 @@
+// Waits here (not compiled) until LoginActivity and LadyProfileFragment compile: then it moves to src/test/java/com/selvazo/dating/screen/mailbox/ with the old mailbox off the exclusion list.
+package com.selvazo.dating.screen.mailbox
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.view.ActionMode
+import androidx.recyclerview.widget.RecyclerView
+import com.selvazo.dating.R
+import com.selvazo.dating.StandInBackend
+import com.selvazo.dating.di.MailApiDefinition
+import com.selvazo.dating.di.MailBoxListViewModelFactory
+import com.selvazo.dating.di.MailLetterViewModelFactory
+import com.selvazo.dating.di.MailListDaoDefinition
+import com.selvazo.dating.di.PrefsDefinition
+import com.selvazo.dating.di.RetrofitDefinition
+import com.selvazo.dating.screen.mailbox.letter.LetterViewModel
+import com.selvazo.dating.screen.mailbox.maillist.MailBoxListFragment
+import com.selvazo.dating.screen.mailbox.maillist.MailBoxListViewModel
+import com.selvazo.dating.system.activity.SecondaryToolbarActivity
+import com.selvazo.dating.ui.SendMailLetter
+import com.selvazo.dating.ui.pages.MailboxFragment
+import com.selvazo.datinglib.api.MailApi
+import com.selvazo.datinglib.api.URIBuildHelper
+import com.selvazo.datinglib.api.UserApi
+import com.selvazo.datinglib.api.rest.LoginService2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import retrofit2.Retrofit
+
+/** The older mailbox as the new mailbox's Archive folder opens it: ui.pages.MailboxFragment in SecondaryToolbarActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class OldMailboxTest {
+
+    @Before
+    fun setUp() {
+        StandInBackend.reset()
+        URIBuildHelper.with("www.selvazo.com")
+        val koin = startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(module {
+                single(definition = PrefsDefinition)
+                single(definition = RetrofitDefinition)
+                single(definition = MailApiDefinition)
+                single { UserApi(get()) }
+                single(definition = MailListDaoDefinition)
+                factory(definition = MailBoxListViewModelFactory).setIsViewModel()
+                factory(definition = MailLetterViewModelFactory).setIsViewModel()
+            })
+        }.koin
+        LoginService2.create(koin.get<Retrofit>()).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    /** Runs the main looper until the condition holds (the app's calls answer on OkHttp's threads). */
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun archive(): Activity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SecondaryToolbarActivity::class.java)
+            .putExtra("fragmentClassName", MailboxFragment::class.java.name)
+            .putExtra("args", android.os.Bundle())
+            .putExtra("title", "Archive")
+        return Robolectric.buildActivity(SecondaryToolbarActivity::class.java, intent).setup().get()
+    }
+
+    private fun names(list: RecyclerView): List<String> {
+        val adapter = (list.adapter as com.selvazo.dating.screen.mailbox.maillist.MailMessageListAdapterNew)
+        return adapter.mailMessageLists!!.mapNotNull { it?.lady?.name }
+    }
+
+    private fun Activity.list(): RecyclerView = findViewById(R.id.rvLadyList)
+
+    private fun Activity.listLoaded() = (list().adapter?.itemCount ?: 0) > 0 &&
+        names(list()).isNotEmpty()
+
+    @Test
+    fun foldersListTheirConversationsAndALetterMovesToFavourites() {
+        val activity = archive()
+        waitFor { activity.listLoaded() }
+        assertEquals(listOf("Anna", "Maria", "Svetlana"), names(activity.list()).sorted())
+
+        // select Maria's row and move it to favourites from the action mode
+        val list = activity.list()
+        val maria = names(list).indexOf("Maria")
+        list.findViewHolderForAdapterPosition(maria)!!.itemView.performLongClick()
+        val fragment = activity.supportFragmentManagerFragments().filterIsInstance<MailBoxListFragment>().single()
+        val mode = MailBoxListFragment::class.java.getDeclaredField("acMode").apply { isAccessible = true }
+            .get(fragment) as ActionMode
+        mode.menu.performIdentifierAction(R.id.mail_list_action_move_to_favorites, 0)
+        assertEquals(listOf("Anna", "Svetlana"), names(list).sorted())
+
+        activity.findViewById<android.view.View>(R.id.btnMailFavorites).performClick()
+        waitFor { activity.listLoaded() && names(activity.list()).contains("Maria") }
+        assertEquals(listOf("Irina", "Maria"), names(activity.list()).sorted())
+    }
+
+    private fun Activity.supportFragmentManagerFragments() =
+        (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+
+    private inline fun <reified A : Activity> next(from: Activity): A {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(A::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get().also { waitFor { true } }
+    }
+
+    /** The correspondence with the named lady, opened from her row in the current folder. */
+    private fun correspondence(folder: Activity, name: String): Activity {
+        waitFor { folder.listLoaded() }
+        folder.list().findViewHolderForAdapterPosition(names(folder.list()).indexOf(name))!!.itemView.performClick()
+        return next<SecondaryToolbarActivity>(folder)
+    }
+
+    private fun Activity.rows(): RecyclerView = findViewById(R.id.rvMailMessages)
+
+    /** The subjects of the correspondence's rows (the loading row has none). */
+    private fun Activity.subjects(): List<String> = (0 until rows().adapter!!.itemCount).mapNotNull {
+        rows().findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.tvMailSubject)?.text?.toString()
+    }
+
+    private fun Activity.row(subject: String) =
+        rows().findViewHolderForAdapterPosition(subjects().indexOf(subject))!!.itemView
+
+    private fun openLetter(dialog: Activity, subject: String): Activity {
+        waitFor { dialog.subjects().contains(subject) }
+        dialog.row(subject).findViewById<android.view.View>(R.id.btnReadLetter).performClick()
+        return next<com.selvazo.dating.screen.mailbox.letter.MailLetterActivity>(dialog)
+    }
+
+    @Test
+    fun theCorrespondenceWithOneLadyShowsAllHerLettersOrOneDirection() {
+        val dialog = correspondence(archive(), "Anna")
+        waitFor { dialog.subjects().size == 2 }
+        assertEquals(listOf("Hello from Kyiv", "Re: Hello from Kyiv"), dialog.subjects().sorted())
+        dialog.findViewById<android.view.View>(R.id.btnMailDialogOutbox).performClick()
+        waitFor { dialog.subjects() == listOf("Re: Hello from Kyiv") }
+        dialog.findViewById<android.view.View>(R.id.btnMailDialogInbox).performClick()
+        waitFor { dialog.subjects() == listOf("Hello from Kyiv") }
+    }
+
+    @Test
+    fun readingALetterShowsItsText() {
+        val letter = openLetter(correspondence(archive(), "Anna"), "Hello from Kyiv")
+        waitFor { letter.findViewById<TextView>(R.id.tvMailText)?.text?.isNotEmpty() == true }
+        assertEquals("Hello from Kyiv", letter.findViewById<TextView>(R.id.tvMailSubject).text.toString())
+    }
+
+    private fun paidLetter(): Activity {
+        val archive = archive()
+        archive.findViewById<android.view.View>(R.id.btnMailFavorites).performClick()
+        waitFor { archive.listLoaded() && names(archive.list()) == listOf("Irina") }
+        return openLetter(correspondence(archive, "Irina"), "My secret")
+    }
+
+    @Test
+    fun aPaidLetterShowsItsTextOnceThePaymentServiceAnswersPaid() {
+        val letter = paidLetter()
+        waitFor { letter.findViewById<TextView>(R.id.tvMailText).text.isNotEmpty() }
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun aPaidLetterStaysClosedWithoutCredits() {
+        StandInBackend.setBalance(0)
+        val letter = paidLetter()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(letter.findViewById<TextView>(R.id.tvMailText).text.isEmpty())
+    }
+
+    @Test
+    fun aHiddenLetterLeavesTheListAndShowsUnderWithHidden() {
+        val dialog = correspondence(archive(), "Anna")
+        waitFor { dialog.subjects().size == 2 }
+        dialog.row("Re: Hello from Kyiv").findViewById<android.view.View>(R.id.btnMailHide).performClick()
+        waitFor { dialog.subjects() == listOf("Hello from Kyiv") }
+        dialog.findViewById<android.view.View>(R.id.btnMailDialogShowHidden).performClick()
+        waitFor { dialog.subjects().size == 2 }
+        val info = dialog.row("Re: Hello from Kyiv").findViewById<TextView>(R.id.tvInfo)
+        assertEquals(dialog.getString(R.string.hidden), info.text.toString())
+    }
+
+    /** SendMailLetter as the inbox letter's buttons open it. */
+    private fun writeTo(name: String, button: Int): Activity {
+        val letter = openLetter(correspondence(archive(), name), "Hello from Kyiv")
+        letter.findViewById<android.view.View>(button).performClick()
+        return next<SendMailLetter>(letter)
+    }
+
+    private fun sentTo(ladyId: Int): List<com.selvazo.datinglib.dto.MailMessageDTO> {
+        var sent: List<com.selvazo.datinglib.dto.MailMessageDTO>? = null
+        org.koin.java.KoinJavaComponent.get(MailApi::class.java).getOutboxMessagesFromUser(
+            object : com.selvazo.datinglib.api.ApiCallback<com.selvazo.datinglib.dto.WrapperMailMessageDTO> {
+                override fun onSuccess(dto: com.selvazo.datinglib.dto.WrapperMailMessageDTO?) { sent = dto!!.mailMessages }
+                override fun onError(error: com.selvazo.datinglib.api.ApiError) = error(error.name)
+            }, 1, ladyId)
+        waitFor { sent != null }
+        return sent!!
+    }
+
+    @Test
+    fun aSentLetterReachesTheLady() {
+        val write = writeTo("Anna", R.id.btnWriteLetter)
+        write.findViewById<EditText>(R.id.etMailSubject).setText("From the archive")
+        write.findViewById<EditText>(R.id.etMailText).setText("A letter written in the old mailbox.")
+        write.findViewById<android.view.View>(R.id.btnSendMail).performClick()
+        waitFor { write.isFinishing }
+        val letter = sentTo(2001).single { it.subject == "From the archive" }
+        assertEquals("A letter written in the old mailbox.", letter.text)
+    }
+
+    @Test
+    fun aShortLetterTakesNoMoreThan300Characters() {
+        val write = writeTo("Anna", R.id.btnWriteShortLetter)
+        val text = write.findViewById<EditText>(R.id.etMailText)
+        text.setText("a".repeat(301))
+        assertEquals(300, text.text.length)
+        write.findViewById<android.view.View>(R.id.btnSendMail).performClick()
+        waitFor { write.isFinishing }
+        assertTrue(sentTo(2001).any { it.text == "a".repeat(300) })
+    }
+
+    @Test
+    fun anEmptyLetterIsRefusedAndTheScreenStaysOpen() {
+        val write = writeTo("Anna", R.id.btnWriteLetter)
+        write.findViewById<android.view.View>(R.id.btnSendMail).performClick()
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(!write.isFinishing)
+        assertEquals(listOf("Re: Hello from Kyiv"), sentTo(2001).map { it.subject })
+    }
+}
