@@ -258,4 +258,15 @@ class OldMailboxTest {
         assertTrue(!write.isFinishing)
         assertEquals(listOf("Re: Hello from Kyiv"), sentTo(2001).map { it.subject })
     }
+
+    @Test
+    fun anUnsentLetterIsResent() {
+        val letter = openLetter(correspondence(archive(), "Maria"), "Hello Maria")
+        val resend = letter.findViewById<android.view.View>(R.id.btnReSendMessage)
+        assertEquals(android.view.View.VISIBLE, resend.visibility)
+        resend.performClick()
+        waitFor { letter.isFinishing }
+        assertTrue(shadowOf(letter).resultIntent.getParcelableExtra<com.selvazo.datinglib.model.MailMessage>("MailLetter")!!.isSent)
+        assertEquals(null, sentTo(2003).single { it.subject == "Hello Maria" }.statusNotSend)
+    }
 }

@@ -353,7 +353,9 @@ final class Rest extends Dispatcher {
         if ("send".equals(com)) return legacySend(r);
         if ("resend".equals(com)) {
             World.Letter l = w.letter(r.num("msg_id", -1));
-            return json(l == null ? o("result", "error", "error", "Not found") : o("result", "ok"));
+            if (l == null) return json(o("result", "error", "error", "Not found"));
+            l.notSent = false;
+            return json(o("result", "ok"));
         }
         if ("delete_msg".equals(com)) {
             World.Letter l = w.letter(r.num("id_msg", -1));
@@ -376,7 +378,7 @@ final class Rest extends Dispatcher {
                     "attachment", m.photo ? IMAGE_HOST + photoPath(m) : null, "upload_type", m.photo ? "t" : null,
                     "attachment_thumb", m.photo ? IMAGE_HOST + thumbPath(m) : null, "is_del", 0,
                     "m_attachment_id", m.photo ? 6000 + m.id : 0, "icon_path", in ? avatar(lady) : "/photos/" + w.man().id + "/1_thumb.jpg",
-                    "naprav", in ? "inc" : "out", "status_not_send", null, "is_short", m.isShort ? 1 : 0,
+                    "naprav", in ? "inc" : "out", "status_not_send", m.notSent ? "1" : null, "is_short", m.isShort ? 1 : 0,
                     "status", m.hidden ? 0 : 1));
             if (in && !m.paid) m.read = true;
         }

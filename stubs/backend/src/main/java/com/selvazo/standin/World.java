@@ -37,7 +37,7 @@ final class World {
     /** A letter between the man and a lady; box: in, out, draft or trash ("from" = the box it left for trash). */
     static final class Letter {
         int id; String box; int lady; String subj; String text; String date; boolean read; boolean paid;
-        boolean photo; boolean hidden; boolean isShort; String from; String upload;
+        boolean photo; boolean hidden; boolean isShort; boolean notSent; String from; String upload;
     }
 
     static final class Smiley { int id; String name; String code; }
