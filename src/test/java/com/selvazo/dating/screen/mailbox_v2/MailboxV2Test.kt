@@ -6,6 +6,13 @@ import androidx.lifecycle.LiveData
 import androidx.paging.PagedList
 import com.selvazo.dating.StandInBackend
 import com.selvazo.dating.common.ViewState
+import com.selvazo.dating.common.ViewStatePageData
+import com.selvazo.dating.db.room.entity.InboxMessage
+import com.selvazo.dating.db.room.repository.MailboxMessageBoundaryCallback
+import com.selvazo.dating.screen.mailbox_v2.common.MessageWithProfile
+import com.selvazo.datinglib.dto.MailBoxResultDTO
+import io.reactivex.Single
+import java.io.IOException
 import com.selvazo.dating.db.room.AppRoomDb
 import com.selvazo.dating.db.room.entity.MessageEntity
 import com.selvazo.dating.db.room.repository.draft.DraftLocalRepositoryImpl
@@ -182,5 +189,21 @@ class MailboxV2Test {
         ladies.listMessagesLiveData.observeForever { }
         val list = await("ignore list") { ladies.listMessagesLiveData.value?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("Ksenia"), list.snapshot().map { it.name })
+    }
+
+    @Test
+    fun aFailedFirstPageIsFetchedAgainOnRetry() {
+        val local = InboxLocalRepositoryImpl(koin.get())
+        var offline = true
+        val callback = object : MailboxMessageBoundaryCallback<InboxMessage>(local) {
+            override fun createMessageEntity(message: MessageWithProfile) = InboxMessage(message.message.id, message)
+            override fun getMessagesFromNetwork(page: Int): Single<MailBoxResultDTO> =
+                if (offline) Single.error(IOException("offline")) else repo.getInbox(page)
+        }
+        callback.onZeroItemsLoaded()
+        await("error") { callback.progressLiveStatus.value as? ViewStatePageData.Error }
+        offline = false
+        callback.onZeroItemsLoaded() // Retry: the list is invalidated and loads empty again
+        await("first page") { callback.progressLiveStatus.value as? ViewStatePageData.DataLoaded }
     }
 }
