@@ -14,7 +14,7 @@ import com.selvazo.dating.screen.profile.payment.WebFragment;
 import com.selvazo.datinglib.model.PaymentSystem;
 import com.selvazo.datinglib.model.Product;
 
-import java.util.ArrayList;
+import java.io.Serializable;
 import java.util.List;
 
 import kotlin.Unit;
@@ -30,7 +30,9 @@ public class SelectPaymentSystemFragment extends FragmentAbs {
     public static SelectPaymentSystemFragment newInstance(Product selectedProduct, List<PaymentSystem> systems) {
         SelectPaymentSystemFragment fragment = new SelectPaymentSystemFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(SYSTEMS, new ArrayList<>(systems));
+        // The list must itself be Serializable at runtime or the cast fails when building the
+        // arguments.
+        args.putSerializable(SYSTEMS, (Serializable) systems);
         args.putParcelable(SELECTED_PRODUCT, selectedProduct);
         fragment.setArguments(args);
         return fragment;
@@ -39,7 +41,7 @@ public class SelectPaymentSystemFragment extends FragmentAbs {
     private List<PaymentSystem> getPaymentSystems() {
         // Reading the arguments assumes the fragment was made through newInstance; otherwise
         // getArguments is null.
-        return getArguments().getParcelableArrayList(SYSTEMS);
+        return (List<PaymentSystem>)getArguments().getSerializable(SYSTEMS);
     }
 
     private Product getSelectedProduct() {

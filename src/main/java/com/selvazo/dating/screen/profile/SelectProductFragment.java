@@ -13,7 +13,7 @@ import com.selvazo.dating.fragment.FragmentAbs;
 import com.selvazo.datinglib.model.PaymentSystem;
 import com.selvazo.datinglib.model.Product;
 
-import java.util.ArrayList;
+import java.io.Serializable;
 import java.util.List;
 
 import kotlin.Unit;
@@ -29,19 +29,19 @@ public class SelectProductFragment extends FragmentAbs {
     public static SelectProductFragment newInstance(List<Product> products, List<PaymentSystem> systems) {
         SelectProductFragment fragment = new SelectProductFragment();
         Bundle args = new Bundle();
-        args.putParcelableArrayList(PRODUCTS, new ArrayList<>(products));
+        args.putSerializable(PRODUCTS, (Serializable) products);
         // The payment systems are only passed through here so the next step can show them.
-        args.putParcelableArrayList(SYSTEMS, new ArrayList<>(systems));
+        args.putSerializable(SYSTEMS, (Serializable) systems);
         fragment.setArguments(args);
         return fragment;
     }
 
     private List<Product> getProducts() {
-        return getArguments().getParcelableArrayList(PRODUCTS);
+        return (List<Product>)getArguments().getSerializable(PRODUCTS);
     }
 
     private List<PaymentSystem> getPaymentSystems() {
-        return getArguments().getParcelableArrayList(SYSTEMS);
+        return (List<PaymentSystem>)getArguments().getSerializable(SYSTEMS);
     }
 
     @Override

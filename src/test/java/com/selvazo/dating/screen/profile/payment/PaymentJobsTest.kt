@@ -2,7 +2,9 @@ package com.selvazo.dating.screen.profile.payment
 
 import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
 import com.selvazo.dating.di.PaymentApiDefinition
+import com.selvazo.dating.screen.profile.SelectProductFragment
 import com.selvazo.dating.di.PaymentViewModelFactory
 import com.selvazo.dating.di.PrefsDefinition
 import com.selvazo.dating.di.RetrofitDefinition
@@ -134,6 +137,19 @@ class PaymentJobsTest {
         assertTrue(!activity.isFinishing)
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.selvazo.com/account.php"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theProductListSurvivesSavingAndRestoringTheScreen() {
+        val controller = Robolectric.buildActivity(PaymentActivity::class.java).setup()
+        list(controller.get(), R.id.lvProducts)
+        val parcel = Parcel.obtain()
+        Bundle().also { controller.saveInstanceState(it) }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val state = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = javaClass.classLoader }
+        val activity = Robolectric.buildActivity(PaymentActivity::class.java).setup(state).get()
+        assertEquals(3, list(activity, R.id.lvProducts).adapter!!.itemCount)
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is SelectProductFragment })
     }
 
     /** Products come, but the payment page fails: the error view replaces the web view. */
