@@ -74,7 +74,7 @@ fun createAttachmentFromMediaStore(context: Context, intent: Intent): Attachment
                 cursor.getString(pathColumnIndex),
                 isLocal = true,
                 mimeType = mimeType,
-                title = cursor.getString(displayNameColumnIndex)
+                originalName = cursor.getString(displayNameColumnIndex)
             )
         }
     } finally {
