@@ -40,21 +40,21 @@ class MainActivity : AppCompatActivity(), LogoutDialog.LogoutDialogListener {
         // Creating the view model starts the chat socket.
         viewModel
 
-        val adapter = TabsPagerAdapter(this, supportFragmentManager, tabs, listOf(
+        val adapter = TabsPagerAdapter(this, supportFragmentManager, mainTabs, listOf(
             HomeFragment.newInstance(), SearchFragment.newInstance(), OnlineFragment.newInstance(),
             MailBoxFragment.newInstance(), MyProfileFragment.newInstance()))
-        pager.adapter = adapter
-        pager.offscreenPageLimit = adapter.count
-        tabs.setupWithViewPager(pager)
+        mainPager.adapter = adapter
+        mainPager.offscreenPageLimit = adapter.count
+        mainTabs.setupWithViewPager(mainPager)
         adapter.setupTabIcons()
-        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        mainPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 adapter.setSelectionOnTab(position)
-                // The pager's own instance, which after a recreation is not the one in the list.
-                (adapter.instantiateItem(pager, position) as? PageItem)?.onPageSelected()
+                // The mainPager's own instance, which after a recreation is not the one in the list.
+                (adapter.instantiateItem(mainPager, position) as? PageItem)?.onPageSelected()
             }
         })
-        adapter.setSelectionOnTab(pager.currentItem)
+        adapter.setSelectionOnTab(mainPager.currentItem)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

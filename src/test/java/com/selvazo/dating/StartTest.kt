@@ -1,0 +1,90 @@
+package com.selvazo.dating
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.tabs.TabLayout
+import com.selvazo.dating.app.Prefs
+import com.selvazo.dating.fragment.LogoutDialog
+import com.selvazo.dating.screen.splash.StartActivity
+import com.selvazo.dating.ui.MainActivity
+import com.selvazo.dating.ui.login.LoginActivity
+import com.selvazo.datinglib.api.rest.LoginService2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The app's start: the launcher checks the saved session against the backend (the stand-in here). */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    @Before
+    fun resetBackend() = StandInBackend.reset()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun withoutASessionTheLauncherOpensTheLoginScreen() {
+        assertEquals(LoginActivity::class.java.name, launch().component?.className)
+    }
+
+    @Test
+    fun withASessionTheLauncherOpensTheHomeScreenWithFiveTabs() {
+        val main = openMain()
+        assertEquals(5, main.findViewById<TabLayout>(R.id.mainTabs).tabCount)
+        assertEquals(StandInBackend.USER_ID, koin<Prefs>().userId)
+    }
+
+    @Test
+    fun logoutEndsTheSessionAndOpensTheLoginScreen() {
+        val main = openMain()
+        shadowOf(main).clickMenuItem(R.id.menuLogout)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = main.supportFragmentManager.findFragmentByTag(LogoutDialog::class.java.simpleName) as DialogFragment
+        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        assertNull(koin<Prefs>().token)
+        assertEquals(LoginActivity::class.java.name, launch().component?.className)
+    }
+
+    private inline fun <reified T : Any> koin(): T = KoinJavaComponent.get(T::class.java)
+
+    /** Logs the seed account in through the app's own service (its cookie jar keeps the session). */
+    private fun openMain(): MainActivity {
+        koin<LoginService2>().login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
+        val next = launch()
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    }
+
+    /** Starts the launcher and returns the screen it opens once the backend has answered. */
+    private fun launch(): Intent {
+        val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        var next: Intent? = null
+        waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
+        return next!!
+    }
+}
+
+/** Runs the main looper until [condition] holds: answers from the backend arrive on other threads. */
+fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "timed out" }
+        Thread.sleep(20)
+    }
+}
