@@ -1,0 +1,156 @@
+package com.selvazo.dating.ui.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.gms.common.SignInButton
+import com.selvazo.dating.R
+import com.selvazo.dating.StandInBackend
+import com.selvazo.dating.app.Prefs
+import com.selvazo.dating.screen.splash.StartActivity
+import com.selvazo.dating.ui.AboutActivity
+import com.selvazo.dating.ui.MainActivity
+import com.selvazo.dating.ui.SignUpActivity
+import com.selvazo.dating.ui.TermsActivity
+import com.selvazo.dating.ui.WebActivity
+import com.selvazo.standin.GoogleSignInService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
+import com.selvazo.datinglib.api.URIBuildHelper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Log in, Google log in and sign-up from the app's start against the stand-in backend; the web pages. */
+@RunWith(org.robolectric.RobolectricTestRunner::class)
+class LoginJobsTest {
+    @Before
+    fun setUp() {
+        StandInBackend.reset()
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    /** Runs the main looper until the activity starts another one (the network answers on OkHttp's threads). */
+    private fun started(activity: Activity): Intent {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("nothing started")
+    }
+
+    /** Runs the main looper until a snackbar shows, and gives its text. */
+    private fun snackbar(activity: Activity): String {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.let { return it.text.toString() }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no snackbar")
+    }
+
+    private fun loginActivity() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+
+    private fun logIn(login: String, password: String): LoginActivity = loginActivity().apply {
+        findViewById<EditText>(R.id.etLogin).setText(login)
+        findViewById<EditText>(R.id.etPassword).setText(password)
+        findViewById<TextView>(R.id.btnLogin).performClick()
+    }
+
+    private fun assertStarted(activity: Activity, expected: Class<out Activity>) =
+        assertEquals(expected.name, started(activity).component!!.className)
+
+    @Test
+    fun logInOpensTheMainScreenAndKeepsTheSession() {
+        val activity = logIn(StandInBackend.LOGIN, StandInBackend.PASSWORD)
+        assertStarted(activity, MainActivity::class.java)
+        assertTrue(activity.isFinishing)
+        assertEquals(StandInBackend.USER_ID, KoinJavaComponent.get(Prefs::class.java).userId)
+        // the session cookie now lets the launcher through
+        assertStarted(Robolectric.buildActivity(StartActivity::class.java).setup().get(), MainActivity::class.java)
+    }
+
+    @Test
+    fun emptyFieldsAndAWrongPasswordShowTheirMessages() {
+        val res = RuntimeEnvironment.getApplication().resources
+        assertEquals(res.getString(R.string.error_empty_login) + " " + res.getString(R.string.error_empty_password) + " ",
+            snackbar(logIn(" ", "")))
+        assertEquals(res.getString(R.string.error_bad_login), snackbar(logIn(StandInBackend.LOGIN, "wrong")))
+    }
+
+    @Test
+    fun googleLogInOpensTheMainScreen() {
+        val activity = loginActivity()
+        // the user taps the button that SignInButton holds
+        activity.findViewById<SignInButton>(R.id.btnLoginGooglePlus).getChildAt(0).performClick()
+        val request = shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, GoogleSignInService.answer(request))
+        assertStarted(activity, MainActivity::class.java)
+        assertEquals(StandInBackend.USER_ID, KoinJavaComponent.get(Prefs::class.java).userId)
+    }
+
+    private fun signUp(login: String, password: String, name: String, email: String) =
+        Robolectric.buildActivity(SignUpActivity::class.java).setup().get().apply {
+            findViewById<EditText>(R.id.etLogin).setText(login)
+            findViewById<EditText>(R.id.etPassword).setText(password)
+            findViewById<EditText>(R.id.etName).setText(name)
+            findViewById<EditText>(R.id.etEmail).setText(email)
+            findViewById<TextView>(R.id.btnSignUp).performClick()
+        }
+
+    @Test
+    fun signUpFromTheLoginScreenOpensTheMainScreen() {
+        val login = loginActivity()
+        login.findViewById<TextView>(R.id.btnSignUp).performClick()
+        assertStarted(login, SignUpActivity::class.java)
+        val activity = signUp("new.man", "secret123", "Tom", "tom@mail.example")
+        assertStarted(activity, MainActivity::class.java)
+        assertTrue(KoinJavaComponent.get(Prefs::class.java).userId > StandInBackend.USER_ID)
+    }
+
+    @Test
+    fun signUpChecksItsFieldsAndShowsARefusal() {
+        val res = RuntimeEnvironment.getApplication().resources
+        val empty = signUp("", "", " ", "")
+        assertEquals(listOf(R.string.error_empty_login, R.string.error_empty_password, R.string.error_empty_name,
+            R.string.error_empty_email).joinToString("") { res.getString(it) + " " },
+            empty.findViewById<TextView>(R.id.tvError).text.toString())
+        assertEquals(res.getString(R.string.error_registration_error) + " This login is taken",
+            snackbar(signUp(StandInBackend.LOGIN, "secret123", "John", "john@mail.example")))
+    }
+
+    @Test
+    fun signUpLinksOpenTheTermsAndThePrivacyPolicy() {
+        val activity = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        for ((link, url) in listOf(R.id.tvTermsOfUse to URIBuildHelper.getInstance().createTermsUrl(),
+                R.id.tvPrivacyPolicy to URIBuildHelper.getInstance().createPrivacyPolicyUrl())) {
+            activity.findViewById<TextView>(link).performClick()
+            val intent = shadowOf(activity).nextStartedActivity
+            assertEquals(WebActivity::class.java.name, intent.component!!.className)
+            val web = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
+            assertEquals(url, shadowOf(web.webView).lastLoadedUrl)
+        }
+    }
+
+    @Test
+    fun aboutAndTermsPagesOpen() {
+        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val version = about.packageManager.getPackageInfo(about.packageName, 0).versionName
+        val html = shadowOf(about.webView).lastLoadData.data
+        assertTrue(html, !html.contains("%version%") && html.contains(version))
+        val terms = Robolectric.buildActivity(TermsActivity::class.java).setup().get()
+        assertEquals(URIBuildHelper.getInstance().createTermsUrl(), shadowOf(terms.webView).lastLoadedUrl)
+    }
+}
