@@ -3,7 +3,6 @@ package com.selvazo.dating.screen.mailbox
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
@@ -12,12 +11,6 @@ import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
-import com.selvazo.dating.di.MailApiDefinition
-import com.selvazo.dating.di.MailBoxListViewModelFactory
-import com.selvazo.dating.di.MailLetterViewModelFactory
-import com.selvazo.dating.di.MailListDaoDefinition
-import com.selvazo.dating.di.PrefsDefinition
-import com.selvazo.dating.di.RetrofitDefinition
 import com.selvazo.dating.screen.mailbox.letter.LetterViewModel
 import com.selvazo.dating.screen.mailbox.maillist.MailBoxListFragment
 import com.selvazo.dating.screen.mailbox.maillist.MailBoxListViewModel
@@ -25,8 +18,6 @@ import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.ui.SendMailLetter
 import com.selvazo.dating.ui.pages.MailboxFragment
 import com.selvazo.datinglib.api.MailApi
-import com.selvazo.datinglib.api.URIBuildHelper
-import com.selvazo.datinglib.api.UserApi
 import com.selvazo.datinglib.api.rest.LoginService2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,41 +25,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.setIsViewModel
-import org.koin.core.context.startKoin
+import org.koin.java.KoinJavaComponent
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import retrofit2.Retrofit
 
 /** The older mailbox as the new mailbox's Archive folder opens it: ui.pages.MailboxFragment in SecondaryToolbarActivity. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class OldMailboxTest {
 
     @Before
     fun setUp() {
         StandInBackend.reset()
-        URIBuildHelper.with("www.selvazo.com")
-        val koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(module {
-                single(definition = PrefsDefinition)
-                single(definition = RetrofitDefinition)
-                single(definition = MailApiDefinition)
-                single { UserApi(get()) }
-                single(definition = MailListDaoDefinition)
-                factory(definition = MailBoxListViewModelFactory).setIsViewModel()
-                factory(definition = MailLetterViewModelFactory).setIsViewModel()
-            })
-        }.koin
-        LoginService2.create(koin.get<Retrofit>()).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
+        KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
     }
 
     @After
