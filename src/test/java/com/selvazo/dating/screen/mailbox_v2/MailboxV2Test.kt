@@ -1,209 +1,240 @@
 package com.selvazo.dating.screen.mailbox_v2
 
-import android.app.Application
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
-import androidx.lifecycle.LiveData
-import androidx.paging.PagedList
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
-import com.selvazo.dating.common.ViewState
-import com.selvazo.dating.common.ViewStatePageData
-import com.selvazo.dating.db.room.entity.InboxMessage
-import com.selvazo.dating.db.room.repository.MailboxMessageBoundaryCallback
-import com.selvazo.dating.screen.mailbox_v2.common.MessageWithProfile
-import com.selvazo.datinglib.dto.MailBoxResultDTO
-import io.reactivex.Single
-import java.io.IOException
-import com.selvazo.dating.db.room.AppRoomDb
-import com.selvazo.dating.db.room.entity.MessageEntity
-import com.selvazo.dating.db.room.repository.draft.DraftLocalRepositoryImpl
-import com.selvazo.dating.db.room.repository.draft.DraftMessageRepositoryImpl
-import com.selvazo.dating.db.room.repository.inbox.InboxLocalRepositoryImpl
-import com.selvazo.dating.db.room.repository.inbox.InboxMessageRepositoryImpl
-import com.selvazo.dating.db.room.repository.outbox.OutboxLocalRepositoryImpl
-import com.selvazo.dating.db.room.repository.outbox.OutboxMessageRepositoryImpl
-import com.selvazo.dating.db.room.repository.search.SearchLocalRepositoryImpl
-import com.selvazo.dating.db.room.repository.search.SearchMessageRepositoryImpl
-import com.selvazo.dating.db.room.repository.trash.TrashLocalRepositoryImpl
-import com.selvazo.dating.db.room.repository.trash.TrashMessageRepositoryImpl
-import com.selvazo.dating.di.dbRoomModuleDefinition
-import com.selvazo.dating.model.MailBoxRepositoryImpl
-import com.selvazo.dating.model.data.Attachment
-import com.selvazo.dating.screen.mailbox_v2.draft.DraftViewModel
-import com.selvazo.dating.screen.mailbox_v2.ignorelist.LadiesViewModel
-import com.selvazo.dating.screen.mailbox_v2.inbox.InboxViewModel
-import com.selvazo.dating.screen.mailbox_v2.letter.LetterViewModel
-import com.selvazo.dating.screen.mailbox_v2.outbox.OutboxViewModel
-import com.selvazo.dating.screen.mailbox_v2.search.SearchViewModel
-import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterViewModel
-import com.selvazo.dating.screen.mailbox_v2.trash.TrashViewModel
-import com.selvazo.datinglib.api.URIBuildHelper
+import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment
+import com.selvazo.dating.screen.splash.StartActivity
+import com.selvazo.dating.system.activity.SecondaryToolbarActivity
+import com.selvazo.dating.ui.MainActivity
+import com.selvazo.dating.waitUntil
+import com.selvazo.datinglib.api.rest.LoginService2
 import com.selvazo.datinglib.api.rest.MailBoxService
-import com.selvazo.datinglib.api.rest.RetrofitFactory
-import com.selvazo.datinglib.dto.ResultStatus
-import com.selvazo.dating.system.Online
-import io.reactivex.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.Koin
-import org.koin.dsl.koinApplication
-import org.koin.dsl.module
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
-/** The mailbox's view models over the app's repositories, Room and Retrofit, against the stand-in backend. */
+/** The Mail tab (mailbox_v2.MailBoxFragment) of MainActivity and the screens it opens, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MailboxV2Test {
     private val app = RuntimeEnvironment.getApplication()
-    private val koin: Koin = koinApplication {
-        androidContext(app)
-        modules(module(moduleDeclaration = dbRoomModuleDefinition))
-    }.koin
-    private val service = RetrofitFactory.createRetrofit(app, "www.api-host.example").create(MailBoxService::class.java)
-    private val repo = MailBoxRepositoryImpl(service)
 
     @Before
-    fun resetBackend() = StandInBackend.reset()
+    fun setUp() = StandInBackend.reset()
 
     @After
-    fun tearDown() = koin.get<AppRoomDb>().close()
+    fun tearDown() = stopKoin()
 
-    private fun <T> await(what: String, check: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
+    /** MainActivity as the app opens it for the signed-in seed account, on its Mail tab once the folders are listed. */
+    private fun mailTab(): RecyclerView {
+        KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
+        val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        var next: Intent? = null
+        waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        main.findViewById<TabLayout>(R.id.mainTabs).getTabAt(3)!!.select()
+        val folders = main.supportFragmentManager.fragments.filterIsInstance<MailBoxFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { folders.texts(R.id.messagesCount).firstOrNull()?.isNotEmpty() == true }
+        return folders
     }
 
-    /** The subjects the paged list shows once it holds [expected] (or fails after the timeout). */
-    private fun <T : MessageEntity> LiveData<PagedList<T>>.awaitSubjects(expected: (List<String?>) -> Boolean): List<String?> {
-        observeForever { }
-        return await("list") {
-            value?.let { list -> if (list.isNotEmpty()) list.loadAround(list.size - 1); list.snapshot().map { it.message.message.msg?.subject } }
-                ?.takeIf(expected)
-        }
+    /** Opens the screen the row at [position] starts (a folder, a letter, a draft) and returns its controller. */
+    private fun RecyclerView.open(position: Int, view: Int = 0): ActivityController<out Activity> {
+        row(position).let { if (view == 0) it else it.findViewById(view) }.performClick()
+        return next(context as Activity)
     }
 
-    private fun newLetter(ladyId: Int): SendLetterViewModel {
-        val vm = SendLetterViewModel(ladyId, "0", repo, service, DraftLocalRepositoryImpl(koin.get()), Observable.just(Online))
-        await("draft id") { vm.messageIdLive.value?.takeIf { it != "0" } }
-        return vm
+    @Suppress("UNCHECKED_CAST")
+    private fun next(from: Activity): ActivityController<out Activity> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
     }
 
-    @Test
-    fun folderListCarriesTheServerCounts() {
-        val vm = MailBoxViewModel(repo)
-        vm.getFoldersInfo()
-        val folders = await("folders") { (vm.mailBoxFolders.value as? ViewState.Data)?.data }
-        // men's build: the ignore list is listed; the stand-in's archive answer is no object, so no Archive
-        assertEquals(listOf("Inbox", "Outbox", "Draft", "Trash", "IgnoreList"), folders.map { it.javaClass.simpleName })
-        val inbox = folders[0] as IsMailFolder
-        assertEquals("5", inbox.info!!.count)
+    private fun Activity.list(): RecyclerView {
+        waitUntil { findViewById<View>(R.id.content) != null }
+        return findViewById(R.id.content)
     }
 
-    @Test
-    fun aSentLetterAppearsInTheOutboxAndAnEmptyOneIsRefused() {
-        val letter = newLetter(2002)
-        letter.sendMessage(subject = "Hello Anna", text = "")
-        assertEquals(ResultStatus.ERROR, await("refusal") { (letter.sendingState.value as? ViewState.Data)?.data }.result)
-
-        letter.sendingState.value = null
-        letter.sendMessage(subject = "Hello Anna", text = "How are you?")
-        assertEquals(ResultStatus.OK, await("sent") { (letter.sendingState.value as? ViewState.Data)?.data }.result)
-
-        val outbox = OutboxViewModel(OutboxMessageRepositoryImpl(OutboxLocalRepositoryImpl(koin.get()), repo))
-        outbox.listMessagesLiveData.awaitSubjects { "Hello Anna" in it }
+    private fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 5000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    @Test
-    fun deleteMovesALetterToTrashAndRestoreBringsItBack() {
-        val inbox = InboxViewModel(InboxMessageRepositoryImpl(InboxLocalRepositoryImpl(koin.get()), repo))
-        val subject = inbox.listMessagesLiveData.awaitSubjects { it.size == 5 }.last()
-        val id = inbox.listMessagesLiveData.value!!.snapshot().last().messageId
-        inbox.deleteMessage(id)
-        inbox.listMessagesLiveData.awaitSubjects { it.size == 4 }
+    /** The text of view [id] in every row (a progress row drawn in place of a letter has none). */
+    private fun RecyclerView.texts(id: Int) = (0 until (adapter?.itemCount ?: 0)).map { row(it).findViewById<TextView>(id)?.text?.toString() }
 
-        val trash = TrashViewModel(TrashMessageRepositoryImpl(TrashLocalRepositoryImpl(koin.get()), repo))
-        trash.listMessagesLiveData.awaitSubjects { subject in it }
-        trash.deleteMessage(id)
-        trash.listMessagesLiveData.awaitSubjects { subject !in it }
-        assertTrue(service.getInbox().blockingGet().messages.any { it.id == id })
+    private fun RecyclerView.subjects() = texts(R.id.subject)
+
+    private fun RecyclerView.awaitSubjects(expected: (List<String?>) -> Boolean): List<String?> {
+        waitUntil { expected(subjects()) }
+        return subjects()
+    }
+
+    /** A finger's swipe to the right across the row, as the folders' ItemTouchHelper reads it. */
+    private fun RecyclerView.swipe(position: Int) {
+        val y = row(position).let { it.top + it.height / 2f }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)
+            .forEachIndexed { i, (action, x) -> dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, x, y, 0)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test
-    fun aSavedDraftIsListed() {
-        newLetter(2003).saveDraft("Draft for Olga", "Not finished")
-        val drafts = DraftViewModel(DraftMessageRepositoryImpl(DraftLocalRepositoryImpl(koin.get()), repo))
-        drafts.listMessagesLiveData.awaitSubjects { "Draft for Olga" in it }
+    fun theFoldersShowTheServerCountsAndTheIgnoreListItsLadies() {
+        val folders = mailTab()
+        assertEquals(listOf("Inbox", "Outbox", "Drafts", "Trash"), folders.texts(R.id.folderName).take(4))
+        assertEquals(listOf("5", "2", "1", "1"), folders.texts(R.id.messagesCount).take(4))
+        assertEquals("4", folders.texts(R.id.messagesCountNew)[0]) // unread letters
+
+        val ignored = folders.open(4).get().list()
+        waitUntil { ignored.adapter!!.itemCount == 1 }
+        assertEquals("Ksenia", (ignored.row(0) as TextView).text)
     }
 
     @Test
-    fun searchFindsTheLettersOfOneUser() {
-        val search = SearchViewModel(SearchMessageRepositoryImpl(SearchLocalRepositoryImpl(koin.get()), repo, "in", "2003"))
-        val found = search.listMessagesLiveData.awaitSubjects { it.isNotEmpty() }
-        assertTrue(search.listMessagesLiveData.value!!.snapshot().all { it.message.message.recipient_id == "2003" })
-        assertEquals(1, found.size)
+    fun aSwipeMovesALetterToTrashAndASwipeInTrashRestoresIt() {
+        val folders = mailTab()
+        val inbox = folders.open(0).get().list()
+        // all five letters, each drawn as a letter (page 2 answers empty: no progress row stays)
+        val subjects = inbox.awaitSubjects { it.size == 5 && null !in it }
+        inbox.swipe(4)
+        assertEquals(subjects.take(4), inbox.awaitSubjects { it.size == 4 })
+
+        val trash = folders.open(3).get().list()
+        assertEquals(listOf(subjects[4], "Old news"), trash.awaitSubjects { it.size == 2 })
+        trash.swipe(0)
+        trash.awaitSubjects { it == listOf("Old news") }
+        assertEquals(subjects, folders.open(0).get().list().awaitSubjects { it.size == 5 })
     }
 
     @Test
-    fun anAttachmentUploadsAndIsDeleted() {
-        val letter = newLetter(2001)
-        val file = File(app.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        letter.saveUpload(Attachment(file.length().toInt(), file.name, file.path, isLocal = true, mimeType = "image/jpeg"))
-        await("upload") { letter.uploadState.value as? ViewState.Completed }
-        assertTrue(letter.attachmentSaved)
-        val id = letter.messageIdLive.value!!
-        assertEquals("-1", service.getMessage("draft", id).blockingGet().message.msg.upload_id)
+    fun aLetterIsReadDeletedAndAnsweredAndTheAnswerIsInTheOutbox() {
+        val folders = mailTab()
+        val inboxScreen = folders.open(0).get()
+        val inbox = inboxScreen.list()
+        inbox.awaitSubjects { it.size == 5 }
+        inbox.row(0).findViewById<View>(R.id.btnReadLetter).performClick()
+        waitUntil { inboxScreen.findViewById<TextView>(R.id.tvMailText)?.text == "Have a nice day, John!" }
+        inboxScreen.findViewById<View>(R.id.btnDelete).performClick()
+        assertTrue("Good morning" !in inboxScreen.list().awaitSubjects { it.size == 4 })
 
-        letter.deleteUpload()
-        await("upload deleted") { if (letter.attachmentSaved) null else true }
-        assertEquals("0", service.getMessage("draft", id).blockingGet().message.msg.upload_id)
+        inboxScreen.list().row(3).findViewById<View>(R.id.btnReadLetter).performClick()
+        waitUntil { inboxScreen.findViewById<TextView>(R.id.tvMailText)?.text == "Hi John, thank you for your kind words." }
+        inboxScreen.findViewById<View>(R.id.btnReply).performClick()
+        waitUntil { inboxScreen.isFinishing }
+        val letter = next(inboxScreen).get()
+        val subject = letter.findViewById<EditText>(R.id.etMailSubject)
+        waitUntil { subject.text.toString() == "Re: Hello from Kyiv" }
+
+        letter.findViewById<View>(R.id.sendLetter).performClick() // no text yet: refused
+        waitUntil { ShadowToast.getTextOfLatestToast() == "The letter is empty" }
+        subject.setText("Dear Anna")
+        letter.findViewById<EditText>(R.id.etMailText).setText("Thank you for your letter.")
+        letter.findViewById<View>(R.id.sendLetter).performClick()
+        waitUntil { letter.isFinishing }
+        assertEquals(app.getString(R.string.info_message_was_sent), ShadowToast.getTextOfLatestToast())
+        assertTrue("Dear Anna" in folders.open(1).get().list().awaitSubjects { it.size == 3 })
     }
 
     @Test
-    fun aLetterIsReadAndAReplyDraftIsCreated() {
-        val letter = LetterViewModel("3001", "in", repo, InboxLocalRepositoryImpl(koin.get()), SearchLocalRepositoryImpl(koin.get()))
-        val message = await("letter") { (letter.message.value as? ViewState.Data)?.data }
-        assertTrue(message.msg.text.isNotEmpty())
-        letter.replyOnMessage()
-        val draft = await("reply draft") { (letter.draftCreateStatus.value as? ViewState.Data)?.data }
-        assertEquals(ResultStatus.OK, draft.result)
-        assertEquals("2001", service.getMessage("draft", draft.id.toString()).blockingGet().message.recipientId)
+    fun aSearchInAFolderFindsTheLettersOfOneLady() {
+        val inbox = mailTab().open(0).get() as SecondaryToolbarActivity
+        inbox.list().awaitSubjects { it.size == 5 }
+        val search = inbox.toolbar.menu.getItem(0).apply { expandActionView() }.actionView as SearchView
+        search.setQuery("2003", true)
+        assertEquals(listOf("A sunny day"), next(inbox).get().list().awaitSubjects { it.isNotEmpty() })
+    }
+
+    /** The picker's answer: a photo from the media store. */
+    class PickedPhoto : ContentProvider() {
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
+            MatrixCursor(projection).apply {
+                val file = File(context!!.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+                addRow(arrayOf(file.path, file.length(), file.name, "image/jpeg"))
+            }
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     @Test
-    fun theIgnoreListShowsTheIgnoredLady() {
-        URIBuildHelper.with("www.selvazo.com") // as DatingApplication does
-        val ladies = LadiesViewModel(repo)
-        ladies.listMessagesLiveData.observeForever { }
-        val list = await("ignore list") { ladies.listMessagesLiveData.value?.takeIf { it.isNotEmpty() } }
-        assertEquals(listOf("Ksenia"), list.snapshot().map { it.name })
+    fun aDraftIsSavedOnPauseAndItsAttachmentIsUploadedAndDeleted() {
+        val folders = mailTab()
+        val drafts = folders.open(2).get().list()
+        drafts.awaitSubjects { it == listOf("Unfinished") }
+        val controller = drafts.open(0)
+        val letter = controller.get() as FragmentActivity
+        val subject = letter.findViewById<EditText>(R.id.etMailSubject)
+        waitUntil { subject.text.toString() == "Unfinished" }
+
+        // the picker needs the storage permission: refused, then given
+        letter.findViewById<View>(R.id.addAttachment).performClick()
+        val request = shadowOf(letter).lastRequestedPermission
+        letter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(app.getString(R.string.read_storage_denied), ShadowToast.getTextOfLatestToast())
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
+        letter.findViewById<View>(R.id.addAttachment).performClick()
+        val fragment = letter.supportFragmentManager.fragments.filterIsInstance<SendLetterFragment>().single()
+        Robolectric.setupContentProvider(PickedPhoto::class.java, "picked")
+        fragment.onActivityResult(1, Activity.RESULT_OK, Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setData(Uri.parse("content://picked/1")))
+
+        val service = KoinJavaComponent.get(MailBoxService::class.java)
+        fun uploadId() = service.getMessage("draft", "3201").blockingGet().message.msg.upload_id
+        waitUntil { uploadId() == "-1" }
+        letter.findViewById<View>(R.id.close).performClick()
+        waitUntil { uploadId() == "0" }
+
+        subject.setText("Finished at last")
+        controller.pause()
+        waitUntil { service.getMessage("draft", "3201").blockingGet().message.msg.subject == "Finished at last" }
+        folders.open(2).get().list().awaitSubjects { it == listOf("Finished at last") }
     }
 
     @Test
-    fun aFailedFirstPageIsFetchedAgainOnRetry() {
-        val local = InboxLocalRepositoryImpl(koin.get())
-        var offline = true
-        val callback = object : MailboxMessageBoundaryCallback<InboxMessage>(local) {
-            override fun createMessageEntity(message: MessageWithProfile) = InboxMessage(message.message.id, message)
-            override fun getMessagesFromNetwork(page: Int): Single<MailBoxResultDTO> =
-                if (offline) Single.error(IOException("offline")) else repo.getInbox(page)
-        }
-        callback.onZeroItemsLoaded()
-        await("error") { callback.progressLiveStatus.value as? ViewStatePageData.Error }
-        offline = false
-        callback.onZeroItemsLoaded() // Retry: the list is invalidated and loads empty again
-        await("first page") { callback.progressLiveStatus.value as? ViewStatePageData.DataLoaded }
+    fun aFolderWhoseFirstPageFailedLoadsOnRetry() {
+        val folders = mailTab()
+        StandInBackend.failNext("/mailbox.php")
+        val inbox = folders.open(0).get()
+        val error = inbox.findViewById<View>(R.id.error)
+        waitUntil { error.visibility == View.VISIBLE }
+        error.findViewById<View>(R.id.btnRetry).performClick()
+        inbox.list().awaitSubjects { it.size == 5 }
+        assertEquals(View.GONE, error.visibility)
     }
 }
