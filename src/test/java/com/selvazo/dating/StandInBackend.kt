@@ -45,9 +45,6 @@ object StandInBackend {
     /** Sets the seed account's credits: the only way credits are ever added. */
     fun setBalance(credits: Int) = control("balance?credits=$credits")
 
-    /** The next request to [path] (e.g. "/mailbox.php") fails with 500. */
-    fun failNext(path: String) = control("fail?path=$path")
-
     private fun control(command: String) {
         start()
         val connection = URL(CONTROL + command).openConnection() as HttpURLConnection
