@@ -45,6 +45,9 @@ object StandInBackend {
     /** Sets the seed account's credits: the only way credits are ever added. */
     fun setBalance(credits: Int) = control("balance?credits=$credits")
 
+    /** The next request whose path starts with [path] answers 500 (a server error). */
+    fun failNext(path: String) = control("fail?path=$path")
+
     private fun control(command: String) {
         start()
         val connection = URL(CONTROL + command).openConnection() as HttpURLConnection

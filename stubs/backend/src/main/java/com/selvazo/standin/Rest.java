@@ -38,6 +38,8 @@ final class Rest extends Dispatcher {
 
     private final World w;
     private final Chat chat;
+    /** A path prefix whose next request answers 500 (set by a test through the control path). */
+    private String failNext;
 
     Rest(World w, Chat chat) {
         this.w = w;
@@ -74,6 +76,10 @@ final class Rest extends Dispatcher {
         String com = r.get("com");
         boolean post = r.method.equals("POST");
         if (path.startsWith("/standin-control/")) return control(r);
+        if (failNext != null && path.startsWith(failNext)) {
+            failNext = null;
+            return new MockResponse().setResponseCode(500).setBody("stand-in: failed as a test asked");
+        }
         if (path.matches(".*\\.(jpg|jpeg|png|gif)")) return Images.response(path);
         if (path.startsWith("/templates/")) return page("Selvazo", "<h1>Selvazo</h1><p>" + path + "</p>");
         switch (path) {
@@ -109,8 +115,11 @@ final class Rest extends Dispatcher {
         if (r.path.equals("/standin-control/reset")) {
             w.reset();
             chat.reset();
+            failNext = null;
         } else if (r.path.equals("/standin-control/balance")) {
             w.man().credits = Float.parseFloat(r.get("credits"));
+        } else if (r.path.equals("/standin-control/fail")) {
+            failNext = r.get("path");
         } else {
             return new MockResponse().setResponseCode(404);
         }
