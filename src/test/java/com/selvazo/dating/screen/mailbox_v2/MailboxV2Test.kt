@@ -71,8 +71,8 @@ class MailboxV2Test {
     }
 
     /** Opens the screen the row at [position] starts (a folder, a letter, a draft) and returns its controller. */
-    private fun RecyclerView.open(position: Int, view: Int = 0): ActivityController<out Activity> {
-        row(position).let { if (view == 0) it else it.findViewById(view) }.performClick()
+    private fun RecyclerView.open(position: Int): ActivityController<out Activity> {
+        row(position).performClick()
         return next(context as Activity)
     }
 
