@@ -1,6 +1,6 @@
 package com.selvazo.dating.screen.profile
 
-import android.os.Looper
+import android.content.Intent
 import android.view.View
 import android.widget.GridLayout
 import android.widget.LinearLayout
@@ -8,19 +8,22 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
-import com.selvazo.dating.screen.profile.payment.PaymentActivity
+import com.selvazo.dating.waitUntil
+import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.ui.MainActivity
+import com.selvazo.datinglib.api.rest.LoginService2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The My profile tab of the main screen against the stand-in: the seed man's details, balance and Add credits. */
+/** The My profile tab of the main screen against the stand-in: the seed man's details and balance (Add credits: PaymentJobsTest). */
 @RunWith(RobolectricTestRunner::class)
 class MyProfileJobsTest {
     @Before
@@ -29,23 +32,6 @@ class MyProfileJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** Runs the main looper (the network answers on other threads) until [find] gives something. */
-    private fun <T> waitFor(find: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            find()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("never came")
-    }
-
-    private fun myProfileTab(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findViewById<ViewPager>(R.id.mainPager).currentItem = 4
-        waitFor { activity.findViewById<View>(R.id.userProfile).takeIf { it.visibility == View.VISIBLE } }
-        return activity
-    }
-
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun MainActivity.shown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
@@ -53,7 +39,7 @@ class MyProfileJobsTest {
     @Test
     fun myProfileShowsTheDetailsAndTheBalanceTheStandInHolds() {
         StandInBackend.setBalance(250)
-        val activity = myProfileTab()
+        val activity = openMyProfileTab()
         assertEquals("John", activity.text(R.id.userProfileName))
         assertEquals("USA, Boston", activity.text(R.id.userProfilePlace))
         assertEquals("ID: 1001", activity.text(R.id.userProfileId))
@@ -65,11 +51,17 @@ class MyProfileJobsTest {
         assertEquals(4, activity.findViewById<LinearLayout>(R.id.detailsView).childCount)
         assertEquals(1, activity.findViewById<GridLayout>(R.id.photoGalleryView).childCount)
     }
+}
 
-    @Test
-    fun addCreditsOpensThePaymentScreen() {
-        val activity = myProfileTab()
-        activity.findViewById<View>(R.id.btnAddCredits).performClick()
-        assertEquals(PaymentActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-    }
+/** The app's start with the seed account's session (as StartTest's), then the main screen's My profile tab, shown. */
+fun openMyProfileTab(): MainActivity {
+    KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
+    val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+    var next: Intent? = null
+    waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
+    assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+    val activity = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    activity.findViewById<ViewPager>(R.id.mainPager).currentItem = 4
+    waitUntil { activity.findViewById<View>(R.id.userProfile).visibility == View.VISIBLE }
+    return activity
 }

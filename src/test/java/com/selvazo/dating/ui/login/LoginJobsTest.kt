@@ -2,14 +2,14 @@ package com.selvazo.dating.ui.login
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.common.SignInButton
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
+import com.selvazo.dating.waitUntil
 import com.selvazo.dating.app.Prefs
+import com.selvazo.dating.screen.login.LoginFragment
 import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.ui.AboutActivity
 import com.selvazo.dating.ui.MainActivity
@@ -23,12 +23,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 import com.selvazo.datinglib.api.URIBuildHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import java.net.ConnectException
 
 /** Log in, Google log in and sign-up from the app's start against the stand-in backend; the web pages. */
 @RunWith(org.robolectric.RobolectricTestRunner::class)
@@ -41,27 +46,25 @@ class LoginJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** Runs the main looper until the activity starts another one (the network answers on OkHttp's threads). */
+    /** The intent of the screen the activity opens once the backend has answered. */
     private fun started(activity: Activity): Intent {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("nothing started")
+        var next: Intent? = null
+        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
     }
 
-    /** Runs the main looper until a snackbar shows, and gives its text. */
+    /** The text of the snackbar, once one shows. */
     private fun snackbar(activity: Activity): String {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.let { return it.text.toString() }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no snackbar")
+        waitUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
+        return activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
     }
 
-    private fun loginActivity() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    /** The app's start without a session: the launcher opens the login screen. */
+    private fun loginActivity(): LoginActivity {
+        val next = started(Robolectric.buildActivity(StartActivity::class.java).setup().get())
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+    }
 
     private fun logIn(login: String, password: String): LoginActivity = loginActivity().apply {
         findViewById<EditText>(R.id.etLogin).setText(login)
@@ -83,11 +86,25 @@ class LoginJobsTest {
     }
 
     @Test
-    fun emptyFieldsAndAWrongPasswordShowTheirMessages() {
+    fun emptyFieldsAWrongPasswordAndANetworkFailureShowTheirMessages() {
         val res = RuntimeEnvironment.getApplication().resources
         assertEquals(res.getString(R.string.error_empty_login) + " " + res.getString(R.string.error_empty_password) + " ",
             snackbar(logIn(" ", "")))
         assertEquals(res.getString(R.string.error_bad_login), snackbar(logIn(StandInBackend.LOGIN, "wrong")))
+        // the stand-in unreachable: every call of the app's client fails before it leaves
+        val retrofit = KoinJavaComponent.get(Retrofit::class.java)
+        val offline = (retrofit.callFactory() as OkHttpClient).newBuilder()
+            .addInterceptor { throw ConnectException("unreachable") }.build()
+        loadKoinModules(module(override = true) { single { retrofit.newBuilder().client(offline).build() } })
+        val activity = logIn(StandInBackend.LOGIN, StandInBackend.PASSWORD)
+        assertEquals(res.getString(R.string.error_connection), snackbar(activity))
+        assertTrue(activity.findViewById<TextView>(R.id.btnLogin).isEnabled)
+    }
+
+    @Test
+    fun theRecreatedLoginScreenKeepsOneLoginForm() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().recreate().get()
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is LoginFragment })
     }
 
     @Test
@@ -101,8 +118,17 @@ class LoginJobsTest {
         assertEquals(StandInBackend.USER_ID, KoinJavaComponent.get(Prefs::class.java).userId)
     }
 
+    /** The login screen's Sign up button opens the sign-up screen. */
+    private fun signUpActivity(): SignUpActivity {
+        val login = loginActivity()
+        login.findViewById<TextView>(R.id.btnSignUp).performClick()
+        val next = started(login)
+        assertEquals(SignUpActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(SignUpActivity::class.java, next).setup().get()
+    }
+
     private fun signUp(login: String, password: String, name: String, email: String) =
-        Robolectric.buildActivity(SignUpActivity::class.java).setup().get().apply {
+        signUpActivity().apply {
             findViewById<EditText>(R.id.etLogin).setText(login)
             findViewById<EditText>(R.id.etPassword).setText(password)
             findViewById<EditText>(R.id.etName).setText(name)
@@ -112,9 +138,6 @@ class LoginJobsTest {
 
     @Test
     fun signUpFromTheLoginScreenOpensTheMainScreen() {
-        val login = loginActivity()
-        login.findViewById<TextView>(R.id.btnSignUp).performClick()
-        assertStarted(login, SignUpActivity::class.java)
         val activity = signUp("new.man", "secret123", "Tom", "tom@mail.example")
         assertStarted(activity, MainActivity::class.java)
         assertTrue(KoinJavaComponent.get(Prefs::class.java).userId > StandInBackend.USER_ID)
@@ -133,7 +156,7 @@ class LoginJobsTest {
 
     @Test
     fun signUpLinksOpenTheTermsAndThePrivacyPolicy() {
-        val activity = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        val activity = signUpActivity()
         for ((link, url) in listOf(R.id.tvTermsOfUse to URIBuildHelper.getInstance().createTermsUrl(),
                 R.id.tvPrivacyPolicy to URIBuildHelper.getInstance().createPrivacyPolicyUrl())) {
             activity.findViewById<TextView>(link).performClick()

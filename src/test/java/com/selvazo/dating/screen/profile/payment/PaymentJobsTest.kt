@@ -1,29 +1,24 @@
 package com.selvazo.dating.screen.profile.payment
 
-import android.app.Application
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.os.Parcel
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
-import com.selvazo.dating.di.PaymentApiDefinition
-import com.selvazo.dating.screen.profile.SelectProductFragment
-import com.selvazo.dating.di.PaymentViewModelFactory
-import com.selvazo.dating.di.PrefsDefinition
-import com.selvazo.dating.di.RetrofitDefinition
-import com.selvazo.dating.di.UserApiDefinition
-import com.selvazo.dating.di.WebViewModelFactory
+import com.selvazo.dating.common.ViewState
+import com.selvazo.dating.waitUntil
+import com.selvazo.dating.screen.profile.openMyProfileTab
+import com.selvazo.dating.screen.profile.SelectPaymentSystemFragment
 import com.selvazo.dating.widget.errorView.ErrorView
 import com.selvazo.datinglib.api.ApiCallback
 import com.selvazo.datinglib.api.ApiError
 import com.selvazo.datinglib.api.PaymentApi
-import com.selvazo.datinglib.api.URIBuildHelper
 import com.selvazo.datinglib.api.UserApi
 import com.selvazo.datinglib.dto.UserDTO
 import com.selvazo.datinglib.model.PaymentSystem
@@ -35,58 +30,38 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.loadKoinModules
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.IOException
 
-/** Buying credits against the stand-in: products, the segpay systems, the go_pay page; it never adds credits. */
+/** Buying credits from the My profile tab against the stand-in: products, the segpay systems, the go_pay page; it never adds credits. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PaymentJobsTest {
     @Before
-    fun setUp() {
-        StandInBackend.reset()
-        URIBuildHelper.with("www.selvazo.com")
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(module {
-                single(definition = RetrofitDefinition)
-                single(definition = PrefsDefinition)
-                single(definition = PaymentApiDefinition)
-                single(definition = UserApiDefinition)
-                viewModel(definition = PaymentViewModelFactory)
-                viewModel(definition = WebViewModelFactory)
-            })
-        }
-    }
+    fun setUp() = StandInBackend.reset()
 
     @After
     fun tearDown() = stopKoin()
 
-    /** Runs the main looper (the network answers on other threads) until [find] gives something. */
-    private fun <T> waitFor(find: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            find()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("never came")
+    /** The My profile tab's Add credits: the intent of the payment screen. */
+    private fun addCredits(): Intent {
+        val main = openMyProfileTab()
+        main.findViewById<View>(R.id.btnAddCredits).performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(PaymentActivity::class.java.name, next.component!!.className)
+        return next
     }
 
-    private fun paymentActivity() = Robolectric.buildActivity(PaymentActivity::class.java).setup().get()
+    private fun paymentActivity() = Robolectric.buildActivity(PaymentActivity::class.java, addCredits()).setup().get()
 
-    private fun list(activity: PaymentActivity, id: Int): RecyclerView = waitFor {
-        activity.findViewById<RecyclerView>(id)?.takeIf { it.adapter!!.itemCount > 0 && it.childCount > 0 }
+    private fun list(activity: PaymentActivity, id: Int): RecyclerView {
+        waitUntil { activity.findViewById<RecyclerView>(id)?.let { it.adapter!!.itemCount > 0 && it.childCount > 0 } == true }
+        return activity.findViewById(id)
     }
 
     /** Products, then the payment systems for the second product. */
@@ -95,8 +70,9 @@ class PaymentJobsTest {
         return list(activity, R.id.lvPaymentSystems)
     }
 
-    private fun webView(activity: PaymentActivity) = waitFor {
-        activity.findViewById<WebView>(R.id.webView)?.takeIf { shadowOf(it).lastLoadDataWithBaseURL != null }
+    private fun webView(activity: PaymentActivity): WebView {
+        waitUntil { activity.findViewById<WebView>(R.id.webView)?.let { shadowOf(it).lastLoadDataWithBaseURL != null } == true }
+        return activity.findViewById(R.id.webView)
     }
 
     @Test
@@ -123,7 +99,8 @@ class PaymentJobsTest {
             override fun onSuccess(result: UserDTO) { balance = result.balance }
             override fun onError(error: ApiError) {}
         })
-        assertEquals(100f, waitFor { balance.takeIf { it >= 0 } })
+        waitUntil { balance >= 0 }
+        assertEquals(100f, balance)
     }
 
     @Test
@@ -140,16 +117,19 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun theProductListSurvivesSavingAndRestoringTheScreen() {
-        val controller = Robolectric.buildActivity(PaymentActivity::class.java).setup()
-        list(controller.get(), R.id.lvProducts)
+    fun thePaymentSystemsSurviveSavingAndRestoringTheScreen() {
+        val controller = Robolectric.buildActivity(PaymentActivity::class.java, addCredits()).setup()
+        openSystems(controller.get())
         val parcel = Parcel.obtain()
         Bundle().also { controller.saveInstanceState(it) }.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         val state = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = javaClass.classLoader }
         val activity = Robolectric.buildActivity(PaymentActivity::class.java).setup(state).get()
-        assertEquals(3, list(activity, R.id.lvProducts).adapter!!.itemCount)
-        assertEquals(1, activity.supportFragmentManager.fragments.count { it is SelectProductFragment })
+        // the products load again: the restored step stays, with no new product list on top of it
+        val products = ViewModelProvider(activity).get(PaymentViewModel::class.java).getProducts()
+        waitUntil { products.value is ViewState.Data }
+        assertEquals(1, list(activity, R.id.lvPaymentSystems).adapter!!.itemCount)
+        assertEquals(listOf(SelectPaymentSystemFragment::class.java), activity.supportFragmentManager.fragments.map { it.javaClass })
     }
 
     /** Products come, but the payment page fails: the error view replaces the web view. */
@@ -169,7 +149,8 @@ class PaymentJobsTest {
     fun productsThatFailToLoadShowAConnectionError() {
         goOffline(productsToo = true)
         val activity = paymentActivity()
-        val error = waitFor { activity.findViewById<ErrorView>(R.id.error).takeIf { it.visibility == View.VISIBLE } }
+        val error = activity.findViewById<ErrorView>(R.id.error)
+        waitUntil { error.visibility == View.VISIBLE }
         assertEquals("Error: IO_ERROR", error.findViewById<TextView>(R.id.tvTitle).text)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.content).visibility)
     }
@@ -179,7 +160,7 @@ class PaymentJobsTest {
         goOffline(productsToo = false)
         val activity = paymentActivity()
         openSystems(activity).getChildAt(0).findViewById<Button>(R.id.tvPaymentName).performClick()
-        waitFor { activity.findViewById<View>(R.id.webView)?.takeIf { it.visibility == View.GONE } }
+        waitUntil { activity.findViewById<View>(R.id.webView)?.visibility == View.GONE }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.content).findViewById<View>(R.id.error).visibility)
     }
 }
