@@ -15,7 +15,7 @@ class LoginRepository(val loginService: LoginService2) {
     fun login(login: String, password: String): Single<LoginResponse> {
         return loginService.login(login, password)
                 .subscribeOn(Schedulers.io())
-                .onErrorResumeNext { th: Throwable -> Single.error(if (th is IOException) ApiExceptions.NetworkException() else ApiExceptions.UnexpectedException(th)) }
+                .onErrorResumeNext { th: Throwable -> Single.error(if (th is ApiExceptions) th else if (th is IOException) ApiExceptions.NetworkException() else ApiExceptions.UnexpectedException(th)) }
                 .observeOn(AndroidSchedulers.mainThread())
     }
 }

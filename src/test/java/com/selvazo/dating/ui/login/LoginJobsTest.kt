@@ -86,11 +86,18 @@ class LoginJobsTest {
     }
 
     @Test
-    fun emptyFieldsAWrongPasswordAndANetworkFailureShowTheirMessages() {
+    fun emptyFieldsAWrongPasswordAServerErrorAndANetworkFailureShowTheirMessages() {
         val res = RuntimeEnvironment.getApplication().resources
         assertEquals(res.getString(R.string.error_empty_login) + " " + res.getString(R.string.error_empty_password) + " ",
             snackbar(logIn(" ", "")))
         assertEquals(res.getString(R.string.error_bad_login), snackbar(logIn(StandInBackend.LOGIN, "wrong")))
+        // the server fails the login (after the launcher's own session check)
+        assertEquals(res.getString(R.string.error_server), snackbar(loginActivity().apply {
+            StandInBackend.failNext("/login.php")
+            findViewById<EditText>(R.id.etLogin).setText(StandInBackend.LOGIN)
+            findViewById<EditText>(R.id.etPassword).setText(StandInBackend.PASSWORD)
+            findViewById<TextView>(R.id.btnLogin).performClick()
+        }))
         // the stand-in unreachable: every call of the app's client fails before it leaves
         val retrofit = KoinJavaComponent.get(Retrofit::class.java)
         val offline = (retrofit.callFactory() as OkHttpClient).newBuilder()
