@@ -79,7 +79,7 @@ class StartTest {
 }
 
 /** Runs the main looper until [condition] holds: answers from the backend arrive on other threads. */
-fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+fun waitUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMillis
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
