@@ -69,10 +69,7 @@ class ChatJobsTest {
     /** As StartTest.openMain, then the Chat tab. */
     private fun openMain() {
         KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
-        val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        var next: Intent? = null
-        waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
-        controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java, started(Robolectric.buildActivity(StartActivity::class.java).setup().get())).setup()
         main = controller.get()
         main.mainPager.currentItem = 2
         val tab = main.supportFragmentManager.fragments.filterIsInstance<OnlineFragment>().single().requireView()
@@ -84,10 +81,17 @@ class ChatJobsTest {
     private fun openRoom(lady: String): Activity {
         waitUntil { requests.row(lady) != null }
         requests.row(lady)!!.performClick()
-        val room = Robolectric.buildActivity(SecondaryToolbarActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val room = Robolectric.buildActivity(SecondaryToolbarActivity::class.java, started(main)).setup().get()
         messages = room.findViewById(R.id.messageList)
         waitUntil { messages.rows().isNotEmpty() }
         return room
+    }
+
+    /** The next screen [activity] starts, once it has. */
+    private fun started(activity: Activity): Intent {
+        var next: Intent? = null
+        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
+        return next!!
     }
 
     private fun RecyclerView.rows(): List<View> {
@@ -136,10 +140,9 @@ class ChatJobsTest {
     fun acceptingAnInviteOpensTheRoom() {
         waitUntil { requests.row("Svetlana") != null }
         requests.row("Svetlana")!!.findViewById<View>(R.id.btnConfirmInvite).performClick()
-        var next: Intent? = null
-        waitUntil { next = shadowOf(main).nextStartedActivity; next != null }
-        assertEquals(SecondaryToolbarActivity::class.java.name, next!!.component?.className)
-        assertEquals("Svetlana", next!!.getBundleExtra("args")!!.getString("ladyName"))
+        val next = started(main)
+        assertEquals(SecondaryToolbarActivity::class.java.name, next.component?.className)
+        assertEquals("Svetlana", next.getBundleExtra("args")!!.getString("ladyName"))
         waitUntil { requests.row("Svetlana")?.findViewById<View>(R.id.btnFinishChat) != null }
     }
 
@@ -199,7 +202,7 @@ class ChatJobsTest {
         messages.rows()[2].findViewById<View>(R.id.messageBody).performClick()
         waitUntil { dialogOf(room) != null }
         dialogOf(room)!!.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        assertEquals(PaymentActivity::class.java.name, shadowOf(room).nextStartedActivity.component?.className)
+        assertEquals(PaymentActivity::class.java.name, started(room).component?.className)
 
         StandInBackend.setBalance(10)
         messages.rows()[2].findViewById<View>(R.id.messageBody).performClick()
