@@ -176,7 +176,7 @@ class MailboxV2Test {
         inbox.list().awaitSubjects { it.size == 5 }
         val search = inbox.toolbar.menu.getItem(0).apply { expandActionView() }.actionView as SearchView
         search.setQuery("2003", true)
-        assertEquals(listOf("A sunny day"), next(inbox).get().list().awaitSubjects { it.isNotEmpty() })
+        assertEquals(listOf("A sunny day"), next(inbox).get().list().awaitSubjects { it.isNotEmpty() && null !in it })
     }
 
     /** The picker's answer: a photo from the media store. */
