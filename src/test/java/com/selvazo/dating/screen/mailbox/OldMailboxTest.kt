@@ -1,22 +1,21 @@
-// Waits here (not compiled) until LoginActivity and LadyProfileFragment compile: then it moves to src/test/java/com/selvazo/dating/screen/mailbox/ with the old mailbox off the exclusion list.
 package com.selvazo.dating.screen.mailbox
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.view.ActionMode
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
-import com.selvazo.dating.screen.mailbox.letter.LetterViewModel
 import com.selvazo.dating.screen.mailbox.maillist.MailBoxListFragment
-import com.selvazo.dating.screen.mailbox.maillist.MailBoxListViewModel
+import com.selvazo.dating.screen.mailbox_v2.MailBoxFragment
+import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
+import com.selvazo.dating.ui.MainActivity
 import com.selvazo.dating.ui.SendMailLetter
-import com.selvazo.dating.ui.pages.MailboxFragment
+import com.selvazo.dating.waitUntil
 import com.selvazo.datinglib.api.MailApi
 import com.selvazo.datinglib.api.rest.LoginService2
 import org.junit.After
@@ -29,11 +28,10 @@ import org.koin.java.KoinJavaComponent
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The older mailbox as the new mailbox's Archive folder opens it: ui.pages.MailboxFragment in SecondaryToolbarActivity. */
+/** The older mailbox (ui.pages.MailboxFragment in SecondaryToolbarActivity), reached from the Mail tab's Archive folder. */
 @RunWith(RobolectricTestRunner::class)
 class OldMailboxTest {
 
@@ -48,23 +46,26 @@ class OldMailboxTest {
         stopKoin()
     }
 
-    /** Runs the main looper until the condition holds (the app's calls answer on OkHttp's threads). */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
-
+    /** MainActivity as the launcher opens it, its Mail tab, the Archive folder: the old mailbox the folder starts. */
     private fun archive(): Activity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), SecondaryToolbarActivity::class.java)
-            .putExtra("fragmentClassName", MailboxFragment::class.java.name)
-            .putExtra("args", android.os.Bundle())
-            .putExtra("title", "Archive")
-        return Robolectric.buildActivity(SecondaryToolbarActivity::class.java, intent).setup().get()
+        val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        var start: Intent? = null
+        waitUntil { start = shadowOf(launcher).nextStartedActivity; start != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        main.findViewById<TabLayout>(R.id.mainTabs).getTabAt(3)!!.select()
+        val folders = main.supportFragmentManager.fragments.filterIsInstance<MailBoxFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val name = main.getString(R.string.mailbox_folder_archive)
+        var archive: android.view.View? = null
+        waitUntil {
+            // Archive is the last folder: scrolled to, as a user would
+            folders.scrollToPosition(folders.adapter!!.itemCount - 1)
+            archive = (0 until folders.childCount).map { folders.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.folderName).text.toString() == name }
+            archive != null
+        }
+        archive!!.performClick()
+        return next<SecondaryToolbarActivity>(main)
     }
 
     private fun names(list: RecyclerView): List<String> {
@@ -80,7 +81,7 @@ class OldMailboxTest {
     @Test
     fun foldersListTheirConversationsAndALetterMovesToFavourites() {
         val activity = archive()
-        waitFor { activity.listLoaded() }
+        waitUntil { activity.listLoaded() }
         assertEquals(listOf("Anna", "Maria", "Svetlana"), names(activity.list()).sorted())
 
         // select Maria's row and move it to favourites from the action mode
@@ -94,7 +95,7 @@ class OldMailboxTest {
         assertEquals(listOf("Anna", "Svetlana"), names(list).sorted())
 
         activity.findViewById<android.view.View>(R.id.btnMailFavorites).performClick()
-        waitFor { activity.listLoaded() && names(activity.list()).contains("Maria") }
+        waitUntil { activity.listLoaded() && names(activity.list()).contains("Maria") }
         assertEquals(listOf("Irina", "Maria"), names(activity.list()).sorted())
     }
 
@@ -104,12 +105,12 @@ class OldMailboxTest {
     private inline fun <reified A : Activity> next(from: Activity): A {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(A::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(A::class.java, intent).setup().get().also { waitFor { true } }
+        return Robolectric.buildActivity(A::class.java, intent).setup().get().also { waitUntil { true } }
     }
 
     /** The correspondence with the named lady, opened from her row in the current folder. */
     private fun correspondence(folder: Activity, name: String): Activity {
-        waitFor { folder.listLoaded() }
+        waitUntil { folder.listLoaded() }
         folder.list().findViewHolderForAdapterPosition(names(folder.list()).indexOf(name))!!.itemView.performClick()
         return next<SecondaryToolbarActivity>(folder)
     }
@@ -125,7 +126,7 @@ class OldMailboxTest {
         rows().findViewHolderForAdapterPosition(subjects().indexOf(subject))!!.itemView
 
     private fun openLetter(dialog: Activity, subject: String): Activity {
-        waitFor { dialog.subjects().contains(subject) }
+        waitUntil { dialog.subjects().contains(subject) }
         dialog.row(subject).findViewById<android.view.View>(R.id.btnReadLetter).performClick()
         return next<com.selvazo.dating.screen.mailbox.letter.MailLetterActivity>(dialog)
     }
@@ -133,51 +134,45 @@ class OldMailboxTest {
     @Test
     fun theCorrespondenceWithOneLadyShowsAllHerLettersOrOneDirection() {
         val dialog = correspondence(archive(), "Anna")
-        waitFor { dialog.subjects().size == 2 }
+        waitUntil { dialog.subjects().size == 2 }
         assertEquals(listOf("Hello from Kyiv", "Re: Hello from Kyiv"), dialog.subjects().sorted())
         dialog.findViewById<android.view.View>(R.id.btnMailDialogOutbox).performClick()
-        waitFor { dialog.subjects() == listOf("Re: Hello from Kyiv") }
+        waitUntil { dialog.subjects() == listOf("Re: Hello from Kyiv") }
         dialog.findViewById<android.view.View>(R.id.btnMailDialogInbox).performClick()
-        waitFor { dialog.subjects() == listOf("Hello from Kyiv") }
+        waitUntil { dialog.subjects() == listOf("Hello from Kyiv") }
     }
 
     @Test
     fun readingALetterShowsItsText() {
         val letter = openLetter(correspondence(archive(), "Anna"), "Hello from Kyiv")
-        waitFor { letter.findViewById<TextView>(R.id.tvMailText)?.text?.isNotEmpty() == true }
+        waitUntil { letter.findViewById<TextView>(R.id.tvMailText)?.text?.isNotEmpty() == true }
         assertEquals("Hello from Kyiv", letter.findViewById<TextView>(R.id.tvMailSubject).text.toString())
     }
 
-    private fun paidLetter(): Activity {
+    @Test
+    fun aPaidLetterOpensOnlyOnceThePaymentServiceAnswersPaid() {
+        StandInBackend.setBalance(0)
         val archive = archive()
         archive.findViewById<android.view.View>(R.id.btnMailFavorites).performClick()
-        waitFor { archive.listLoaded() && names(archive.list()) == listOf("Irina") }
-        return openLetter(correspondence(archive, "Irina"), "My secret")
-    }
+        waitUntil { archive.listLoaded() && names(archive.list()) == listOf("Irina") }
+        val dialog = correspondence(archive, "Irina")
+        val closed = openLetter(dialog, "My secret")
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue(closed.findViewById<TextView>(R.id.tvMailText).text.isEmpty())
 
-    @Test
-    fun aPaidLetterShowsItsTextOnceThePaymentServiceAnswersPaid() {
-        val letter = paidLetter()
-        waitFor { letter.findViewById<TextView>(R.id.tvMailText).text.isNotEmpty() }
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
-    }
-
-    @Test
-    fun aPaidLetterStaysClosedWithoutCredits() {
-        StandInBackend.setBalance(0)
-        val letter = paidLetter()
-        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
-        assertTrue(letter.findViewById<TextView>(R.id.tvMailText).text.isEmpty())
+        StandInBackend.setBalance(5)
+        val letter = openLetter(dialog, "My secret")
+        waitUntil { letter.findViewById<TextView>(R.id.tvMailText).text.isNotEmpty() }
     }
 
     @Test
     fun aHiddenLetterLeavesTheListAndShowsUnderWithHidden() {
         val dialog = correspondence(archive(), "Anna")
-        waitFor { dialog.subjects().size == 2 }
+        waitUntil { dialog.subjects().size == 2 }
         dialog.row("Re: Hello from Kyiv").findViewById<android.view.View>(R.id.btnMailHide).performClick()
-        waitFor { dialog.subjects() == listOf("Hello from Kyiv") }
+        waitUntil { dialog.subjects() == listOf("Hello from Kyiv") }
         dialog.findViewById<android.view.View>(R.id.btnMailDialogShowHidden).performClick()
-        waitFor { dialog.subjects().size == 2 }
+        waitUntil { dialog.subjects().size == 2 }
         val info = dialog.row("Re: Hello from Kyiv").findViewById<TextView>(R.id.tvInfo)
         assertEquals(dialog.getString(R.string.hidden), info.text.toString())
     }
@@ -196,7 +191,7 @@ class OldMailboxTest {
                 override fun onSuccess(dto: com.selvazo.datinglib.dto.WrapperMailMessageDTO?) { sent = dto!!.mailMessages }
                 override fun onError(error: com.selvazo.datinglib.api.ApiError) = error(error.name)
             }, 1, ladyId)
-        waitFor { sent != null }
+        waitUntil { sent != null }
         return sent!!
     }
 
@@ -206,7 +201,7 @@ class OldMailboxTest {
         write.findViewById<EditText>(R.id.etMailSubject).setText("From the archive")
         write.findViewById<EditText>(R.id.etMailText).setText("A letter written in the old mailbox.")
         write.findViewById<android.view.View>(R.id.btnSendMail).performClick()
-        waitFor { write.isFinishing }
+        waitUntil { write.isFinishing }
         val letter = sentTo(2001).single { it.subject == "From the archive" }
         assertEquals("A letter written in the old mailbox.", letter.text)
     }
@@ -218,7 +213,7 @@ class OldMailboxTest {
         text.setText("a".repeat(301))
         assertEquals(300, text.text.length)
         write.findViewById<android.view.View>(R.id.btnSendMail).performClick()
-        waitFor { write.isFinishing }
+        waitUntil { write.isFinishing }
         assertTrue(sentTo(2001).any { it.text == "a".repeat(300) })
     }
 
@@ -226,7 +221,7 @@ class OldMailboxTest {
     fun anEmptyLetterIsRefusedAndTheScreenStaysOpen() {
         val write = writeTo("Anna", R.id.btnWriteLetter)
         write.findViewById<android.view.View>(R.id.btnSendMail).performClick()
-        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertTrue(!write.isFinishing)
         assertEquals(listOf("Re: Hello from Kyiv"), sentTo(2001).map { it.subject })
     }
@@ -237,7 +232,7 @@ class OldMailboxTest {
         val resend = letter.findViewById<android.view.View>(R.id.btnReSendMessage)
         assertEquals(android.view.View.VISIBLE, resend.visibility)
         resend.performClick()
-        waitFor { letter.isFinishing }
+        waitUntil { letter.isFinishing }
         assertTrue(shadowOf(letter).resultIntent.getParcelableExtra<com.selvazo.datinglib.model.MailMessage>("MailLetter")!!.isSent)
         assertEquals(null, sentTo(2003).single { it.subject == "Hello Maria" }.statusNotSend)
     }

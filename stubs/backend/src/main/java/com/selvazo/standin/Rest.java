@@ -348,6 +348,17 @@ final class Rest extends Dispatcher {
         return conversations(LEGACY_FOLDERS[Math.max(0, Math.min(3, folder - 1))], 1);
     }
 
+    /** The legacy mailbox's folders with the count of conversations in each: an object, or [] while it holds none. */
+    private MockResponse archiveList() {
+        JsonObject folders = new JsonObject();
+        for (World.Lady l : w.ladies.values()) {
+            boolean any = false;
+            for (World.Letter m : w.letters) any |= m.lady == l.id && !m.box.equals("draft");
+            if (any) folders.addProperty(l.mailFolder, folders.has(l.mailFolder) ? folders.get(l.mailFolder).getAsInt() + 1 : 1);
+        }
+        return json(folders.entrySet().isEmpty() ? new JsonArray() : folders);
+    }
+
     private MockResponse messenger(Req r) throws Exception {
         String com = r.get("com");
         if ("send".equals(com)) return legacySend(r);
@@ -483,7 +494,7 @@ final class Rest extends Dispatcher {
                 m.upload = null;
                 return result(true, m);
             case "getmailboxlist": return folders();
-            case "getmessagearchivelist": return json(new JsonArray());
+            case "getmessagearchivelist": return archiveList();
             case "addignorelist":
             case "removeignorelist": {
                 World.Lady l = w.ladies.get(r.num("id", -1));
