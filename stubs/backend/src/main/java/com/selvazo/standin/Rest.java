@@ -325,7 +325,7 @@ final class Rest extends Dispatcher {
             }
             if (last == null) continue;
             list.add(o("id_user", l.id, "gender", 2, "country", l.country, "city", l.city, "age", l.age, "name", l.name,
-                    "status", 1, "binary_status", l.online ? 1 : 0, "icon_path", IMAGE_HOST + avatar(l.id),
+                    "status", 1, "binary_status", l.online ? 1 : 0, "icon_path", avatar(l.id),
                     "count_mail", count, "count_mail_new", unread, "date", last.date, "topic", last.subj,
                     "attachment", last.photo ? IMAGE_HOST + photoPath(last) : null, "upload_type", last.photo ? "t" : null,
                     "id_folder", folderId(folder), "freebox", last.paid ? 0 : 1));
