@@ -52,15 +52,13 @@ class MailBoxListViewModel(val mailApi: MailApi) : ViewModel() {
             currentPage = 1
         }
         Log.d(TAG, "Current page: $currentPage")
+        mailMessageList.postValue(ViewState.Loading())
         when(folder) {
             MailboxFolders.INBOX -> mailApi.getMain(callback, currentPage)
             MailboxFolders.FAVORITES -> mailApi.getFavorites(callback, currentPage)
             MailboxFolders.BLACKLIST -> mailApi.getBlackList(callback, currentPage)
             MailboxFolders.TRASH -> mailApi.getTrash(callback, currentPage)
         }
-        // Loading is posted after the request has started, so a quick reply can be overwritten by
-        // Loading, since postValue keeps the last value.
-        mailMessageList.postValue(ViewState.Loading())
     }
 
     /**
