@@ -334,7 +334,7 @@ final class Rest extends Dispatcher {
             }
             if (last == null) continue;
             list.add(o("id_user", l.id, "gender", 2, "country", l.country, "city", l.city, "age", l.age, "name", l.name,
-                    "status", 1, "binary_status", l.online ? 1 : 0, "icon_path", IMAGE_HOST + avatar(l.id),
+                    "status", 1, "binary_status", l.online ? 1 : 0, "icon_path", avatar(l.id),
                     "count_mail", count, "count_mail_new", unread, "date", last.date, "topic", last.subj,
                     "attachment", last.photo ? IMAGE_HOST + photoPath(last) : null, "upload_type", last.photo ? "t" : null,
                     "id_folder", folderId(folder), "freebox", last.paid ? 0 : 1));
@@ -355,6 +355,17 @@ final class Rest extends Dispatcher {
         }
         int folder = r.num("id_folder", 1);
         return conversations(LEGACY_FOLDERS[Math.max(0, Math.min(3, folder - 1))], 1);
+    }
+
+    /** The legacy mailbox's folders with the count of conversations in each: an object, or [] while it holds none. */
+    private MockResponse archiveList() {
+        JsonObject folders = new JsonObject();
+        for (World.Lady l : w.ladies.values()) {
+            boolean any = false;
+            for (World.Letter m : w.letters) any |= m.lady == l.id && !m.box.equals("draft");
+            if (any) folders.addProperty(l.mailFolder, folders.has(l.mailFolder) ? folders.get(l.mailFolder).getAsInt() + 1 : 1);
+        }
+        return json(folders.entrySet().isEmpty() ? new JsonArray() : folders);
     }
 
     private MockResponse messenger(Req r) throws Exception {
@@ -492,7 +503,7 @@ final class Rest extends Dispatcher {
                 m.upload = null;
                 return result(true, m);
             case "getmailboxlist": return folders();
-            case "getmessagearchivelist": return json(new JsonArray());
+            case "getmessagearchivelist": return archiveList();
             case "addignorelist":
             case "removeignorelist": {
                 World.Lady l = w.ladies.get(r.num("id", -1));
