@@ -21,6 +21,7 @@ import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** The app's start: the launcher checks the saved session against the backend (the stand-in here). */
@@ -61,13 +62,7 @@ class StartTest {
 
     private inline fun <reified T : Any> koin(): T = KoinJavaComponent.get(T::class.java)
 
-    /** Logs the seed account in through the app's own service (its cookie jar keeps the session). */
-    private fun openMain(): MainActivity {
-        koin<LoginService2>().login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
-        val next = launch()
-        assertEquals(MainActivity::class.java.name, next.component?.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    }
+    private fun openMain(): MainActivity = startMain().get()
 
     /** Starts the launcher and returns the screen it opens once the backend has answered. */
     private fun launch(): Intent {
@@ -76,6 +71,19 @@ class StartTest {
         waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
         return next!!
     }
+}
+
+/**
+ * Logs the seed account in through the app's own service (its cookie jar keeps the session), starts the launcher and
+ * builds the MainActivity it opens, as the app starts.
+ */
+fun startMain(): ActivityController<MainActivity> {
+    KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
+    val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+    var next: Intent? = null
+    waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
+    assertEquals(MainActivity::class.java.name, next!!.component?.className)
+    return Robolectric.buildActivity(MainActivity::class.java, next).setup()
 }
 
 /** Runs the main looper until [condition] holds: answers from the backend arrive on other threads. */

@@ -22,11 +22,10 @@ import com.selvazo.dating.StandInBackend
 import com.selvazo.dating.screen.chat_v2.online.OnlineFragment
 import com.selvazo.dating.screen.common.FullImageActivity
 import com.selvazo.dating.screen.profile.payment.PaymentActivity
-import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.ui.MainActivity
+import com.selvazo.dating.startMain
 import com.selvazo.dating.waitUntil
-import com.selvazo.datinglib.api.rest.LoginService2
 import java.io.File
 import kotlinx.android.synthetic.main.activity_main.*
 import okhttp3.OkHttpClient
@@ -66,10 +65,9 @@ class ChatJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** As StartTest.openMain, then the Chat tab. */
+    /** MainActivity as the app starts it (startMain), then the Chat tab. */
     private fun openMain() {
-        KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
-        controller = Robolectric.buildActivity(MainActivity::class.java, started(Robolectric.buildActivity(StartActivity::class.java).setup().get())).setup()
+        controller = startMain()
         main = controller.get()
         main.mainPager.currentItem = 2
         val tab = main.supportFragmentManager.fragments.filterIsInstance<OnlineFragment>().single().requireView()

@@ -1,7 +1,6 @@
 package com.selvazo.dating.screen.mailbox
 
 import android.app.Activity
-import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.view.ActionMode
@@ -11,13 +10,12 @@ import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
 import com.selvazo.dating.screen.mailbox.maillist.MailBoxListFragment
 import com.selvazo.dating.screen.mailbox_v2.MailBoxFragment
-import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.ui.MainActivity
 import com.selvazo.dating.ui.SendMailLetter
+import com.selvazo.dating.startMain
 import com.selvazo.dating.waitUntil
 import com.selvazo.datinglib.api.MailApi
-import com.selvazo.datinglib.api.rest.LoginService2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +36,6 @@ class OldMailboxTest {
     @Before
     fun setUp() {
         StandInBackend.reset()
-        KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
     }
 
     @After
@@ -48,10 +45,7 @@ class OldMailboxTest {
 
     /** MainActivity as the launcher opens it, its Mail tab, the Archive folder: the old mailbox the folder starts. */
     private fun archive(): Activity {
-        val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        var start: Intent? = null
-        waitUntil { start = shadowOf(launcher).nextStartedActivity; start != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, start).setup().get()
+        val main = startMain().get()
         main.findViewById<TabLayout>(R.id.mainTabs).getTabAt(3)!!.select()
         val folders = main.supportFragmentManager.fragments.filterIsInstance<MailBoxFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.recyclerView)

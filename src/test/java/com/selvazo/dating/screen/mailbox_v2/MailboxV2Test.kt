@@ -22,11 +22,10 @@ import com.google.android.material.tabs.TabLayout
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
 import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment
-import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.ui.MainActivity
+import com.selvazo.dating.startMain
 import com.selvazo.dating.waitUntil
-import com.selvazo.datinglib.api.rest.LoginService2
 import com.selvazo.datinglib.api.rest.MailBoxService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,11 +57,7 @@ class MailboxV2Test {
 
     /** MainActivity as the app opens it for the signed-in seed account, on its Mail tab once the folders are listed. */
     private fun mailTab(): RecyclerView {
-        KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
-        val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        var next: Intent? = null
-        waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = startMain().get()
         main.findViewById<TabLayout>(R.id.mainTabs).getTabAt(3)!!.select()
         val folders = main.supportFragmentManager.fragments.filterIsInstance<MailBoxFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.recyclerView)

@@ -1,6 +1,5 @@
 package com.selvazo.dating.screen.profile
 
-import android.content.Intent
 import android.view.View
 import android.widget.GridLayout
 import android.widget.LinearLayout
@@ -8,20 +7,16 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
+import com.selvazo.dating.startMain
 import com.selvazo.dating.waitUntil
-import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.ui.MainActivity
-import com.selvazo.datinglib.api.rest.LoginService2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The My profile tab of the main screen against the stand-in: the seed man's details and balance (Add credits: PaymentJobsTest). */
 @RunWith(RobolectricTestRunner::class)
@@ -55,12 +50,7 @@ class MyProfileJobsTest {
 
 /** The app's start with the seed account's session (as StartTest's), then the main screen's My profile tab, shown. */
 fun openMyProfileTab(): MainActivity {
-    KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
-    val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-    var next: Intent? = null
-    waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
-    assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-    val activity = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+    val activity = startMain().get()
     activity.findViewById<ViewPager>(R.id.mainPager).currentItem = 4
     waitUntil { activity.findViewById<View>(R.id.userProfile).visibility == View.VISIBLE }
     return activity

@@ -19,10 +19,9 @@ import com.selvazo.dating.fragment.SearchParamsHelper
 import com.selvazo.dating.screen.common.FullImageActivity
 import com.selvazo.dating.screen.lady_profile.LadyProfileActivity
 import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment
-import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.ui.MainActivity
+import com.selvazo.dating.startMain
 import com.selvazo.dating.waitUntil
-import com.selvazo.datinglib.api.rest.LoginService2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +30,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -148,10 +146,7 @@ class LadiesJobsTest {
 
     /** Logs the seed account in and follows the launcher to MainActivity, as the app starts; returns the tab's page. */
     private fun openTab(tab: Int): Fragment {
-        KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
-        val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        waitUntil { shadowOf(launcher).peekNextStartedActivity() != null }
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launcher).nextStartedActivity).setup()
+        main = startMain()
         main.get().findViewById<ViewPager>(R.id.mainPager).currentItem = tab
         shadowOf(Looper.getMainLooper()).idle()
         return main.get().supportFragmentManager.fragments.first { it::class == listOf(HomeFragment::class, SearchFragment::class)[tab] }
