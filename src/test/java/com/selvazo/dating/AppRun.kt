@@ -1,10 +1,16 @@
 package com.selvazo.dating
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.tabs.TabLayout
 import com.selvazo.dating.screen.splash.StartActivity
+import com.selvazo.dating.ui.MainActivity
+import com.selvazo.dating.ui.login.LoginActivity
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +24,8 @@ import java.io.File
 
 /**
  * Runs the app here: Robolectric is its host, the stand-in backend its server (see the README). It starts the
- * launcher, follows each screen the app opens, and saves a screenshot of each into app/target/screens/.
+ * launcher, follows each screen the app opens (logging the seed account in on the login screen), and saves a
+ * screenshot of each into app/target/screens/, the main screen's five tabs included.
  * Not a test (surefire's default names leave it out): `mvn -B test -Dtest=AppRun`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +50,33 @@ class AppRun {
                 next = shadowOf(activity).nextStartedActivity
             }
             screenshot(activity, File(screens, "$n-${activity.javaClass.simpleName}.png"))
+            if (activity is MainActivity) return tabs(activity, screens, n)
+            if (next == null && activity is LoginActivity) next = logIn(activity)
             if (next == null) return
             @Suppress("UNCHECKED_CAST")
             activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next)
                 .setup().get()
+        }
+    }
+
+    /** Types the seed account into the login screen, as a user would, and returns the screen it opens. */
+    private fun logIn(login: LoginActivity): Intent? {
+        login.findViewById<EditText>(R.id.etLogin).setText(StandInBackend.LOGIN)
+        login.findViewById<EditText>(R.id.etPassword).setText(StandInBackend.PASSWORD)
+        login.findViewById<View>(R.id.btnLogin).performClick()
+        var next: Intent? = null
+        waitUntil { next = shadowOf(login).nextStartedActivity; next != null }
+        return next
+    }
+
+    /** Each of the main screen's tabs, once the backend's answers had a few seconds to show. */
+    private fun tabs(main: MainActivity, screens: File, n: Int) {
+        val tabs = main.findViewById<TabLayout>(R.id.mainTabs)
+        for (tab in 0 until tabs.tabCount) {
+            tabs.getTabAt(tab)!!.select()
+            val shown = System.currentTimeMillis() + 3_000
+            waitUntil { System.currentTimeMillis() > shown }
+            screenshot(main, File(screens, "$n-MainActivity-tab${tab + 1}.png"))
         }
     }
 

@@ -43,6 +43,7 @@ class StartTest {
     fun withASessionTheLauncherOpensTheHomeScreenWithFiveTabs() {
         val main = openMain()
         assertEquals(5, main.findViewById<TabLayout>(R.id.mainTabs).tabCount)
+        assertEquals(main.getString(R.string.section_home), main.supportActionBar!!.title)
         assertEquals(StandInBackend.USER_ID, koin<Prefs>().userId)
     }
 

@@ -47,14 +47,18 @@ class MainActivity : AppCompatActivity(), LogoutDialog.LogoutDialogListener {
         mainPager.offscreenPageLimit = adapter.count
         mainTabs.setupWithViewPager(mainPager)
         adapter.setupTabIcons()
-        mainPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        val pageChange = object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 adapter.setSelectionOnTab(position)
                 // The mainPager's own instance, which after a recreation is not the one in the list.
                 (adapter.instantiateItem(mainPager, position) as? PageItem)?.onPageSelected()
             }
-        })
+        }
+        mainPager.addOnPageChangeListener(pageChange)
         adapter.setSelectionOnTab(mainPager.currentItem)
+        // The pager reports no selection of its first page, and each page sets the title as its view is made: once
+        // all are made, the shown page takes the title back.
+        mainPager.post { pageChange.onPageSelected(mainPager.currentItem) }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
