@@ -218,6 +218,17 @@ class ChatJobsTest {
     }
 
     @Test
+    fun aRoomThatCanNoLongerBePaidEndsAndOffersCredits() {
+        val room = openRoom("Anna")
+        StandInBackend.setBalance(0)
+        room.findViewById<EditText>(R.id.messageToSend).setText("Hi")
+        room.findViewById<View>(R.id.btnSend).performClick()
+        waitUntil { dialogOf(room) != null && requests.row("Anna") == null }
+        dialogOf(room)!!.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        assertEquals(PaymentActivity::class.java.name, started(room).component?.className)
+    }
+
+    @Test
     fun framesThatAreNoEventsLeaveTheChatAsItIs() {
         waitUntil { online.rows().size == 6 }
         var pings = 0

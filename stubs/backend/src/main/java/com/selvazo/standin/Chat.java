@@ -178,6 +178,10 @@ final class Chat extends Dispatcher {
                 String text = data.has("message") ? data.get("message").getAsString() : "";
                 if (room == null) {
                     respond(from, id, "Not found");
+                } else if (w.man().credits < w.seed.prices.chat) {
+                    // the chat is paid while it goes on: without credits for it the room ends
+                    rooms.remove(room.get("chatID").getAsInt());
+                    broadcast("chat", "destroy", o("chatID", room.get("chatID"), "destroy", "failedPay"));
                 } else if (!attach.equals("0") || !text.trim().isEmpty()) {
                     int man = w.man().id;
                     JsonObject msg = attach.equals("0") ? text(room, man, render(escape(text))) : photo(room, man, Integer.parseInt(attach), true);
