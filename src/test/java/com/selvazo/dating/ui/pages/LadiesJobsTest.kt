@@ -10,6 +10,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -19,8 +20,10 @@ import com.selvazo.dating.fragment.SearchParamsHelper
 import com.selvazo.dating.screen.common.FullImageActivity
 import com.selvazo.dating.screen.lady_profile.LadyProfileActivity
 import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment
-import com.selvazo.dating.ui.MainActivity
+import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterViewModel
 import com.selvazo.dating.startMain
+import com.selvazo.dating.system.activity.SecondaryActivity
+import com.selvazo.dating.ui.MainActivity
 import com.selvazo.dating.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The Home and Search tabs' lady lists and a lady's profile, from MainActivity against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -140,8 +144,17 @@ class LadiesJobsTest {
         assertEquals(1, full.findViewById<ViewPager>(R.id.pager).currentItem)
         assertEquals(3, full.findViewById<ViewPager>(R.id.pager).adapter!!.count)
 
+        // a letter to her: its draft is made on the server first, then it is sent
         profile.findViewById<View>(R.id.btnSendLetter).performClick()
-        assertEquals(SendLetterFragment::class.java.name, shadowOf(profile).nextStartedActivity.getStringExtra("fragmentClassName"))
+        val write = Robolectric.buildActivity(SecondaryActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        val letter = write.supportFragmentManager.fragments.filterIsInstance<SendLetterFragment>().single()
+        val draft = ViewModelProvider(letter).get(SendLetterViewModel::class.java).messageIdLive
+        waitUntil { draft.value != "0" }
+        write.findViewById<EditText>(R.id.etMailSubject).setText("Hello Anna")
+        write.findViewById<EditText>(R.id.etMailText).setText("I saw your profile.")
+        write.findViewById<View>(R.id.sendLetter).performClick()
+        waitUntil { write.isFinishing }
+        assertEquals(write.getString(R.string.info_message_was_sent), ShadowToast.getTextOfLatestToast())
     }
 
     /** Logs the seed account in and follows the launcher to MainActivity, as the app starts; returns the tab's page. */
