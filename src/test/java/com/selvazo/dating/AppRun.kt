@@ -60,13 +60,11 @@ class AppRun {
     }
 
     /** Types the seed account into the login screen, as a user would, and returns the screen it opens. */
-    private fun logIn(login: LoginActivity): Intent? {
+    private fun logIn(login: LoginActivity): Intent {
         login.findViewById<EditText>(R.id.etLogin).setText(StandInBackend.LOGIN)
         login.findViewById<EditText>(R.id.etPassword).setText(StandInBackend.PASSWORD)
         login.findViewById<View>(R.id.btnLogin).performClick()
-        var next: Intent? = null
-        waitUntil { next = shadowOf(login).nextStartedActivity; next != null }
-        return next
+        return startedBy(login)
     }
 
     /** Each of the main screen's tabs, once the backend's answers had a few seconds to show. */

@@ -1,5 +1,6 @@
 package com.selvazo.dating
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
@@ -66,12 +67,7 @@ class StartTest {
     private fun openMain(): MainActivity = startMain().get()
 
     /** Starts the launcher and returns the screen it opens once the backend has answered. */
-    private fun launch(): Intent {
-        val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-        var next: Intent? = null
-        waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
-        return next!!
-    }
+    private fun launch(): Intent = startedBy(Robolectric.buildActivity(StartActivity::class.java).setup().get())
 }
 
 /**
@@ -80,11 +76,16 @@ class StartTest {
  */
 fun startMain(): ActivityController<MainActivity> {
     KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
-    val launcher = Robolectric.buildActivity(StartActivity::class.java).setup().get()
-    var next: Intent? = null
-    waitUntil { next = shadowOf(launcher).nextStartedActivity; next != null }
-    assertEquals(MainActivity::class.java.name, next!!.component?.className)
+    val next = startedBy(Robolectric.buildActivity(StartActivity::class.java).setup().get())
+    assertEquals(MainActivity::class.java.name, next.component?.className)
     return Robolectric.buildActivity(MainActivity::class.java, next).setup()
+}
+
+/** The intent of the next screen [activity] starts, once it has (after the backend's answer). */
+fun startedBy(activity: Activity): Intent {
+    var next: Intent? = null
+    waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
+    return next!!
 }
 
 /** Runs the main looper until [condition] holds: answers from the backend arrive on other threads. */

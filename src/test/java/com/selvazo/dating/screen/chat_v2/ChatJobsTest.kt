@@ -25,6 +25,7 @@ import com.selvazo.dating.screen.profile.payment.PaymentActivity
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.ui.MainActivity
 import com.selvazo.dating.startMain
+import com.selvazo.dating.startedBy
 import com.selvazo.dating.waitUntil
 import java.io.File
 import kotlinx.android.synthetic.main.activity_main.*
@@ -79,17 +80,10 @@ class ChatJobsTest {
     private fun openRoom(lady: String): Activity {
         waitUntil { requests.row(lady) != null }
         requests.row(lady)!!.performClick()
-        val room = Robolectric.buildActivity(SecondaryToolbarActivity::class.java, started(main)).setup().get()
+        val room = Robolectric.buildActivity(SecondaryToolbarActivity::class.java, startedBy(main)).setup().get()
         messages = room.findViewById(R.id.messageList)
         waitUntil { messages.rows().isNotEmpty() }
         return room
-    }
-
-    /** The next screen [activity] starts, once it has. */
-    private fun started(activity: Activity): Intent {
-        var next: Intent? = null
-        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
-        return next!!
     }
 
     private fun RecyclerView.rows(): List<View> {
@@ -138,7 +132,7 @@ class ChatJobsTest {
     fun acceptingAnInviteOpensTheRoom() {
         waitUntil { requests.row("Svetlana") != null }
         requests.row("Svetlana")!!.findViewById<View>(R.id.btnConfirmInvite).performClick()
-        val next = started(main)
+        val next = startedBy(main)
         assertEquals(SecondaryToolbarActivity::class.java.name, next.component?.className)
         assertEquals("Svetlana", next.getBundleExtra("args")!!.getString("ladyName"))
         waitUntil { requests.row("Svetlana")?.findViewById<View>(R.id.btnFinishChat) != null }
@@ -200,7 +194,7 @@ class ChatJobsTest {
         messages.rows()[2].findViewById<View>(R.id.messageBody).performClick()
         waitUntil { dialogOf(room) != null }
         dialogOf(room)!!.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        assertEquals(PaymentActivity::class.java.name, started(room).component?.className)
+        assertEquals(PaymentActivity::class.java.name, startedBy(room).component?.className)
 
         StandInBackend.setBalance(10)
         messages.rows()[2].findViewById<View>(R.id.messageBody).performClick()
@@ -225,7 +219,7 @@ class ChatJobsTest {
         room.findViewById<View>(R.id.btnSend).performClick()
         waitUntil { dialogOf(room) != null && requests.row("Anna") == null }
         dialogOf(room)!!.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        assertEquals(PaymentActivity::class.java.name, started(room).component?.className)
+        assertEquals(PaymentActivity::class.java.name, startedBy(room).component?.className)
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.selvazo.dating.ui.login
 
 import android.app.Activity
-import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.gms.common.SignInButton
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
+import com.selvazo.dating.startedBy
 import com.selvazo.dating.waitUntil
 import com.selvazo.dating.app.Prefs
 import com.selvazo.dating.screen.login.LoginFragment
@@ -46,13 +46,6 @@ class LoginJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** The intent of the screen the activity opens once the backend has answered. */
-    private fun started(activity: Activity): Intent {
-        var next: Intent? = null
-        waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
-        return next!!
-    }
-
     /** The text of the snackbar, once one shows. */
     private fun snackbar(activity: Activity): String {
         waitUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
@@ -61,7 +54,7 @@ class LoginJobsTest {
 
     /** The app's start without a session: the launcher opens the login screen. */
     private fun loginActivity(): LoginActivity {
-        val next = started(Robolectric.buildActivity(StartActivity::class.java).setup().get())
+        val next = startedBy(Robolectric.buildActivity(StartActivity::class.java).setup().get())
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         return Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
     }
@@ -73,7 +66,7 @@ class LoginJobsTest {
     }
 
     private fun assertStarted(activity: Activity, expected: Class<out Activity>) =
-        assertEquals(expected.name, started(activity).component!!.className)
+        assertEquals(expected.name, startedBy(activity).component!!.className)
 
     @Test
     fun logInOpensTheMainScreenAndKeepsTheSession() {
@@ -129,7 +122,7 @@ class LoginJobsTest {
     private fun signUpActivity(): SignUpActivity {
         val login = loginActivity()
         login.findViewById<TextView>(R.id.btnSignUp).performClick()
-        val next = started(login)
+        val next = startedBy(login)
         assertEquals(SignUpActivity::class.java.name, next.component!!.className)
         return Robolectric.buildActivity(SignUpActivity::class.java, next).setup().get()
     }
