@@ -4,9 +4,13 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.tabs.TabLayout
 import com.selvazo.dating.app.Prefs
+import com.selvazo.dating.db.source.UserProfileRepository
+import com.selvazo.dating.db.source.local.UserProfileLocalDataSource
+import com.selvazo.dating.db.source.remote.UserProfileRemoteDataSource
 import com.selvazo.dating.fragment.LogoutDialog
 import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.ui.MainActivity
@@ -15,6 +19,7 @@ import com.selvazo.datinglib.api.rest.LoginService2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,17 +80,31 @@ class StartTest {
  * builds the MainActivity it opens, as the app starts.
  */
 fun startMain(): ActivityController<MainActivity> {
+    forgetSingletons()
     KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
     val next = startedBy(Robolectric.buildActivity(StartActivity::class.java).setup().get())
     assertEquals(MainActivity::class.java.name, next.component?.className)
     return Robolectric.buildActivity(MainActivity::class.java, next).setup()
 }
 
+/**
+ * The app's process-wide singletons (the user profile's repository and its sources) are forgotten, as at a new start:
+ * Robolectric keeps them from test to test, with an earlier test's API client and its session cookie.
+ */
+fun forgetSingletons() = listOf(UserProfileRepository::class.java, UserProfileLocalDataSource::class.java,
+    UserProfileRemoteDataSource::class.java).forEach { it.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null) }
+
 /** The intent of the next screen [activity] starts, once it has (after the backend's answer). */
 fun startedBy(activity: Activity): Intent {
     var next: Intent? = null
     waitUntil { next = shadowOf(activity).nextStartedActivity; next != null }
     return next!!
+}
+
+/** Taps this view as a user would: a disabled one (Send with no network) takes no tap, so the test fails first. */
+fun View.tap() {
+    assertTrue("${resources.getResourceEntryName(id)} is disabled", isEnabled)
+    performClick()
 }
 
 /** Runs the main looper until [condition] holds: answers from the backend arrive on other threads. */

@@ -3,7 +3,7 @@ package com.selvazo.dating.db.source
 import android.app.Application
 import com.selvazo.dating.app.Prefs
 import com.selvazo.dating.db.source.local.UserProfileLocalDataSource
-import com.selvazo.dating.db.source.remote.UserProfileRemoteDataSource
+import com.selvazo.dating.forgetSingletons
 import com.selvazo.dating.di.PrefsDefinition
 import com.selvazo.datinglib.api.ApiCallback
 import com.selvazo.datinglib.api.URIBuildHelper
@@ -43,8 +43,7 @@ class UserProfileRepositoryTest {
 
     /** The repository and its sources are process-wide singletons: another test may have made them already. */
     @Before
-    fun forgetSingletons() = listOf(UserProfileRepository::class.java, UserProfileLocalDataSource::class.java,
-        UserProfileRemoteDataSource::class.java).forEach { it.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null) }
+    fun setUp() = forgetSingletons()
 
     @After
     fun tearDown() = stopKoin()

@@ -25,6 +25,7 @@ import com.selvazo.dating.screen.profile.payment.PaymentActivity
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.ui.MainActivity
 import com.selvazo.dating.startMain
+import com.selvazo.dating.tap
 import com.selvazo.dating.startedBy
 import com.selvazo.dating.waitUntil
 import java.io.File
@@ -143,10 +144,10 @@ class ChatJobsTest {
         val room = openRoom("Anna")
         val smileys = room.findViewById<RecyclerView>(R.id.gridGroupIcons)
         waitUntil { smileys.rows().size == 4 }
-        room.findViewById<View>(R.id.btnChatSmiles).performClick()
+        room.findViewById<View>(R.id.btnChatSmiles).tap()
         room.findViewById<EditText>(R.id.messageToSend).setText("Hi")
         smileys.rows()[0].performClick()
-        room.findViewById<View>(R.id.btnSend).performClick()
+        room.findViewById<View>(R.id.btnSend).tap()
 
         waitUntil { messages.rows().size == 4 }
         val sent = messages.rows()[3].findViewById<TextView>(R.id.messageBody).text as Spanned
@@ -171,7 +172,7 @@ class ChatJobsTest {
     fun aPhotoIsSentFromTheAttachmentsAndAnUploadJoinsThem() {
         val room = openRoom("Anna")
         val attachments = room.findViewById<RecyclerView>(R.id.gridAttachments)
-        room.findViewById<View>(R.id.btnChatAttach).performClick()
+        room.findViewById<View>(R.id.btnChatAttach).tap()
         waitUntil { attachments.rows().size == 3 }
         attachments.rows()[1].performClick()
         waitUntil { messages.rows().size == 4 }
@@ -216,7 +217,7 @@ class ChatJobsTest {
         val room = openRoom("Anna")
         StandInBackend.setBalance(0)
         room.findViewById<EditText>(R.id.messageToSend).setText("Hi")
-        room.findViewById<View>(R.id.btnSend).performClick()
+        room.findViewById<View>(R.id.btnSend).tap()
         waitUntil { dialogOf(room) != null && requests.row("Anna") == null }
         dialogOf(room)!!.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         assertEquals(PaymentActivity::class.java.name, startedBy(room).component?.className)

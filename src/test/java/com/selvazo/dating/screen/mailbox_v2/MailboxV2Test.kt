@@ -25,6 +25,7 @@ import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.ui.MainActivity
 import com.selvazo.dating.startMain
+import com.selvazo.dating.tap
 import com.selvazo.dating.waitUntil
 import com.selvazo.datinglib.api.rest.MailBoxService
 import org.junit.After
@@ -155,11 +156,11 @@ class MailboxV2Test {
         val subject = letter.findViewById<EditText>(R.id.etMailSubject)
         waitUntil { subject.text.toString() == "Re: Hello from Kyiv" }
 
-        letter.findViewById<View>(R.id.sendLetter).performClick() // no text yet: refused
+        letter.findViewById<View>(R.id.sendLetter).tap() // no text yet: refused
         waitUntil { ShadowToast.getTextOfLatestToast() == "The letter is empty" }
         subject.setText("Dear Anna")
         letter.findViewById<EditText>(R.id.etMailText).setText("Thank you for your letter.")
-        letter.findViewById<View>(R.id.sendLetter).performClick()
+        letter.findViewById<View>(R.id.sendLetter).tap()
         waitUntil { letter.isFinishing }
         assertEquals(app.getString(R.string.info_message_was_sent), ShadowToast.getTextOfLatestToast())
         assertTrue("Dear Anna" in folders.open(1).get().list().awaitSubjects { it.size == 3 })
@@ -199,12 +200,12 @@ class MailboxV2Test {
         waitUntil { subject.text.toString() == "Unfinished" }
 
         // the picker needs the storage permission: refused, then given
-        letter.findViewById<View>(R.id.addAttachment).performClick()
+        letter.findViewById<View>(R.id.addAttachment).tap()
         val request = shadowOf(letter).lastRequestedPermission
         letter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(app.getString(R.string.read_storage_denied), ShadowToast.getTextOfLatestToast())
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
-        letter.findViewById<View>(R.id.addAttachment).performClick()
+        letter.findViewById<View>(R.id.addAttachment).tap()
         val fragment = letter.supportFragmentManager.fragments.filterIsInstance<SendLetterFragment>().single()
         Robolectric.setupContentProvider(PickedPhoto::class.java, "picked")
         fragment.onActivityResult(1, Activity.RESULT_OK, Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setData(Uri.parse("content://picked/1")))

@@ -48,9 +48,8 @@ class MyProfileJobsTest {
     }
 }
 
-/** The app's start with the seed account's session (as StartTest's), then the main screen's My profile tab, shown. */
-fun openMyProfileTab(): MainActivity {
-    val activity = startMain().get()
+/** The main screen (by default the app's start with the seed account's session, as StartTest's), its My profile tab shown. */
+fun openMyProfileTab(activity: MainActivity = startMain().get()): MainActivity {
     activity.findViewById<ViewPager>(R.id.mainPager).currentItem = 4
     waitUntil { activity.findViewById<View>(R.id.userProfile).visibility == View.VISIBLE }
     return activity

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.google.android.gms.common.SignInButton
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
+import com.selvazo.dating.forgetSingletons
 import com.selvazo.dating.startedBy
 import com.selvazo.dating.waitUntil
 import com.selvazo.dating.app.Prefs
@@ -13,6 +14,7 @@ import com.selvazo.dating.screen.login.LoginFragment
 import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.ui.AboutActivity
 import com.selvazo.dating.ui.MainActivity
+import com.selvazo.dating.screen.profile.openMyProfileTab
 import com.selvazo.dating.ui.SignUpActivity
 import com.selvazo.dating.ui.TermsActivity
 import com.selvazo.dating.ui.WebActivity
@@ -41,6 +43,7 @@ class LoginJobsTest {
     @Before
     fun setUp() {
         StandInBackend.reset()
+        forgetSingletons()
     }
 
     @After
@@ -137,10 +140,14 @@ class LoginJobsTest {
         }
 
     @Test
-    fun signUpFromTheLoginScreenOpensTheMainScreen() {
-        val activity = signUp("new.man", "secret123", "Tom", "tom@mail.example")
-        assertStarted(activity, MainActivity::class.java)
-        assertTrue(KoinJavaComponent.get(Prefs::class.java).userId > StandInBackend.USER_ID)
+    fun signUpFromTheLoginScreenOpensTheMainScreenWithHisOwnProfile() {
+        val next = startedBy(signUp("new.man", "secret123", "Tom", "tom@mail.example"))
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val userId = KoinJavaComponent.get(Prefs::class.java).userId
+        assertTrue(userId > StandInBackend.USER_ID)
+        val profile = openMyProfileTab(Robolectric.buildActivity(MainActivity::class.java, next).setup().get())
+        assertEquals(listOf("Tom", "ID: $userId", "Balance: 0.00 credits"),
+            listOf(R.id.userProfileName, R.id.userProfileId, R.id.userProfileBalance).map { profile.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.selvazo.dating.screen.lady_profile.LadyProfileActivity
 import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment
 import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterViewModel
 import com.selvazo.dating.startMain
+import com.selvazo.dating.tap
 import com.selvazo.dating.system.activity.SecondaryActivity
 import com.selvazo.dating.ui.MainActivity
 import com.selvazo.dating.waitUntil
@@ -152,7 +153,7 @@ class LadiesJobsTest {
         waitUntil { draft.value != "0" }
         write.findViewById<EditText>(R.id.etMailSubject).setText("Hello Anna")
         write.findViewById<EditText>(R.id.etMailText).setText("I saw your profile.")
-        write.findViewById<View>(R.id.sendLetter).performClick()
+        write.findViewById<View>(R.id.sendLetter).tap()
         waitUntil { write.isFinishing }
         assertEquals(write.getString(R.string.info_message_was_sent), ShadowToast.getTextOfLatestToast())
     }

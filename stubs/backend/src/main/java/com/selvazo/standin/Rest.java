@@ -94,7 +94,7 @@ final class Rest extends Dispatcher {
             case "/extended_search.php": return ladies(r, search(r));
             case "/messenger.php": return messenger(r);
             case "/payment_service.php": return payLetter(r);
-            case "/myanketa.php": return myProfile();
+            case "/myanketa.php": return myProfile(r);
             case "/account.php": return "go_pay".equals(com) ? goPay(r) : products();
             case "/chat_v4.php": return smileys();
             case "/myimages.php": return "upload".equals(com) ? addChatImage(r) : chatImages(r.num("page", 1));
@@ -239,8 +239,10 @@ final class Rest extends Dispatcher {
 
     // ---- the man's profile and payments ----
 
-    private MockResponse myProfile() {
-        World.Account m = w.man();
+    /** The profile of the session's account (login, Google login or sign-up set its cookie). */
+    private MockResponse myProfile(Req r) {
+        World.Account m = w.accountBySession(r.sid);
+        if (m == null) return json(o("result", "error", "error", "Not logged in"));
         World.Prices p = w.seed.prices;
         return json(o(
                 "active_user_info", o("id", m.id, "count", m.credits, "service", o(
