@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.nio.ByteBuffer
 
 /**
  * Runs the app here: Robolectric is its host, the stand-in backend its server (see the README). It starts the
@@ -39,6 +40,9 @@ class AppRun {
     @Test
     fun run() {
         StandInBackend.start()
+        // Native graphics set up their JNI constants (the java.nio buffer classes) on first use: done first by the
+        // image loader's threads, that aborted the run now and then on Arm ("Class not found: java/nio/FloatBuffer").
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
         val screens = File("target/screens").apply { deleteRecursively(); mkdirs() }
         var activity: Activity = Robolectric.buildActivity(StartActivity::class.java).setup().get()
         for (n in 1..10) {
