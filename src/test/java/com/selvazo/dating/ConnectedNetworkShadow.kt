@@ -13,7 +13,9 @@ import org.robolectric.shadows.ShadowConnectivityManager
 @Implements(ConnectivityManager::class)
 class ConnectedNetworkShadow : ShadowConnectivityManager() {
     @Implementation
-    override fun registerNetworkCallback(request: NetworkRequest, networkCallback: ConnectivityManager.NetworkCallback) {
+    override fun registerNetworkCallback(
+        request: NetworkRequest, networkCallback: ConnectivityManager.NetworkCallback
+    ) {
         super.registerNetworkCallback(request, networkCallback)
         networkCallback.onAvailable(activeNetwork)
     }

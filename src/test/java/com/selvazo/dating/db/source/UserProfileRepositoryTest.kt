@@ -3,8 +3,8 @@ package com.selvazo.dating.db.source
 import android.app.Application
 import com.selvazo.dating.app.Prefs
 import com.selvazo.dating.db.source.local.UserProfileLocalDataSource
-import com.selvazo.dating.forgetSingletons
 import com.selvazo.dating.di.PrefsDefinition
+import com.selvazo.dating.forgetSingletons
 import com.selvazo.datinglib.api.ApiCallback
 import com.selvazo.datinglib.api.URIBuildHelper
 import com.selvazo.datinglib.api.UserApi

@@ -48,7 +48,10 @@ class MyProfileJobsTest {
     }
 }
 
-/** The main screen (by default the app's start with the seed account's session, as StartTest's), its My profile tab shown. */
+/**
+ * The main screen (by default the app's start with the seed account's session, as StartTest's), its My profile tab
+ * shown.
+ */
 fun openMyProfileTab(activity: MainActivity = startMain().get()): MainActivity {
     activity.findViewById<ViewPager>(R.id.mainPager).currentItem = 4
     waitUntil { activity.findViewById<View>(R.id.userProfile).visibility == View.VISIBLE }

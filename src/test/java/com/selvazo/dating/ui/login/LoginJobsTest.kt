@@ -147,7 +147,8 @@ class LoginJobsTest {
         assertTrue(userId > StandInBackend.USER_ID)
         val profile = openMyProfileTab(Robolectric.buildActivity(MainActivity::class.java, next).setup().get())
         assertEquals(listOf("Tom", "ID: $userId", "Balance: 0.00 credits"),
-            listOf(R.id.userProfileName, R.id.userProfileId, R.id.userProfileBalance).map { profile.findViewById<TextView>(it).text.toString() })
+            listOf(R.id.userProfileName, R.id.userProfileId, R.id.userProfileBalance)
+                .map { profile.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
