@@ -313,6 +313,9 @@ public class LadiesAdapter extends RecyclerView.Adapter<ViewHolderAbs<Lady>> imp
       if (!isContextLive()) return;
       deleteLastEmptyItem();
       notifyDataSetChanged();
+      // The failed page may be asked for again: the list no longer counts its loading row.
+      previousTotal = ladies.size();
+      loading = false;
       Log.e(TAG, error.toString());
       StringBuilder stringBuilder = new StringBuilder("Error: " + error.name() + ": ");
       switch (error) {

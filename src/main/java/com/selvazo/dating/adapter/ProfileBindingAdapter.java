@@ -26,8 +26,8 @@ public class ProfileBindingAdapter {
      */
     public static void createPhotoGallery(GridLayout gridLayout, List<Image> imgList) {
 
-        // With a null or empty list the grid is left as it was, so views from an earlier call
-        // remain.
+        // Tiles of an earlier call go first, so a null or empty list leaves the grid empty.
+        gridLayout.removeAllViews();
         if(imgList == null || imgList.isEmpty())
             return;
 
@@ -41,8 +41,6 @@ public class ProfileBindingAdapter {
                 gridLayout.getContext().getResources().getDisplayMetrics());
         // 2 dp rounded to pixels; at density 3.0 this gives (int)(6 + 0.5) = 6.
         int margins = (int) (2 * gridLayout.getContext().getResources().getDisplayMetrics().density + 0.5f);
-
-        gridLayout.removeAllViews();
 
         if (gridLayout.getChildCount() > 0) {
             gridLayout.removeAllViews();

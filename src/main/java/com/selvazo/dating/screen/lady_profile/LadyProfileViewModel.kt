@@ -47,9 +47,8 @@ class LadyProfileViewModel(
                 override fun onComplete() {}
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(userId: Int) {
-                    // This cast throws if no profile load has set isIgnored yet, so a tap before
-                    // the first successful load ends the throttled stream with an error.
-                    if (isIgnored.value as Boolean) {
+                    // Before the first profile load has set isIgnored, the lady passed in tells it.
+                    if (isIgnored.value ?: lady.mailboxIgnore) {
                         removeFromIgnoreListInternal(userId)
                     } else {
                         addToIgnoreListInternal(userId)
@@ -61,8 +60,11 @@ class LadyProfileViewModel(
 
     private val apiCallback: ApiCallback<LadyProfileDTO> = object : ApiCallback<LadyProfileDTO> {
         override fun onSuccess(dto: LadyProfileDTO?) {
-            // A null body is dropped silently, so the view stays in Loading after getProfile.
-            if (dto == null) return
+            // A null body ends the Loading that getProfile posted with an error.
+            if (dto == null) {
+                user.postValue(ViewState.Error(ApiError.NO_DATA))
+                return
+            }
 
             DTOFactory.INSTANCE.createLady(dto).apply {
                 user.postValue(ViewState.Data(this))

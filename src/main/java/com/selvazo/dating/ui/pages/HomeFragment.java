@@ -56,11 +56,11 @@ public class HomeFragment extends FragmentWithButtonsAbs
     Button btn35 = rootView.findViewById(R.id.btn35years);
     Button btnFav = rootView.findViewById(R.id.btnHomeFav);
 
-    // After recreation the fragment manager restores the list itself, so adding it again would
-    // stack duplicates.
+    // After recreation this page's own manager restores the list itself, so adding it again would
+    // stack duplicates; a view the pager rebuilds gets a new list in place of the old one.
     if (savedInstanceState == null) {
-      getParentFragmentManager().beginTransaction()
-          .add(R.id.ui_container, LadyListFragment.newInstance(currentButton, null))
+      getChildFragmentManager().beginTransaction()
+          .replace(R.id.ui_container, LadyListFragment.newInstance(currentButton, null))
           .commit();
     }
 
@@ -102,7 +102,7 @@ public class HomeFragment extends FragmentWithButtonsAbs
   }
 
   private void replaceFragment() {
-    FragmentManager fm = getParentFragmentManager();
+    FragmentManager fm = getChildFragmentManager();
     fm.beginTransaction()
         .replace(R.id.ui_container, LadyListFragment.newInstance(currentButton, null))
         .commit();

@@ -16,9 +16,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.selvazo.dating.R
 import com.selvazo.dating.StandInBackend
+import com.selvazo.dating.fragment.LadyListFragment
 import com.selvazo.dating.fragment.SearchParamsHelper
 import com.selvazo.dating.screen.common.FullImageActivity
 import com.selvazo.dating.screen.lady_profile.LadyProfileActivity
+import com.selvazo.dating.screen.lady_profile.LadyProfileViewModel
 import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment
 import com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterViewModel
 import com.selvazo.dating.startMain
@@ -70,6 +72,29 @@ class LadiesJobsTest {
         assertFalse(swipe.isRefreshing)
     }
 
+    @Test fun aFailedNextPageIsAskedForAgainOnTheNextScroll() {
+        val rv = list(openTab(0))
+        assertEquals(all.take(12), shown(rv))
+        layOut(rv, 800)
+        StandInBackend.failNext("/all_users/page2")
+        rv.scrollBy(0, 5000)
+        waitUntil { rv.adapter!!.itemCount == 12 } // the error took the loading row away
+        rv.scrollBy(0, -100)
+        waitUntil { rv.adapter!!.itemCount == 15 }
+        assertEquals(all, shown(rv))
+    }
+
+    @Test fun theHomePageRebuiltByThePagerKeepsOneList() {
+        val home = openTab(0)
+        shown(list(home))
+        val manager = main.get().supportFragmentManager
+        manager.beginTransaction().detach(home).commitNow()
+        manager.beginTransaction().attach(home).commitNow()
+        assertEquals(all.take(12), shown(list(home)))
+        val lists = (manager.fragments + home.childFragmentManager.fragments).filter { it is LadyListFragment && it.id == R.id.ui_container }
+        assertEquals(1, lists.size)
+    }
+
     @Test fun homeButtonsListTheOnline35PlusAndFavouriteLadies() {
         val home = openTab(0)
         for ((button, ladies) in listOf(
@@ -115,6 +140,21 @@ class LadiesJobsTest {
         search(search) { it.findViewById<EditText>(R.id.etName).setText("Nobody") }
         assertEquals(emptyList<String>(), shown(list(search)))
         assertEquals(0, list(search).adapter!!.itemCount)
+    }
+
+    @Test fun ignoreTappedBeforeHerProfileHasLoadedIgnoresHer() {
+        val rv = list(openTab(0))
+        shown(rv)
+        rv.getChildAt(0).performClick()
+        StandInBackend.failNext("/profile/") // her profile never loads
+        val profile = Robolectric.buildActivity(LadyProfileActivity::class.java, shadowOf(main.get()).nextStartedActivity)
+            .create().start().postCreate(null).resume().get()
+        val rows = profile.findViewById<RecyclerView>(R.id.recyclerView)
+        layOut(rows, 5000)
+        rows.findViewById<View>(R.id.blockUser).performClick() // Anna's row: not ignored yet
+        val fragment = profile.supportFragmentManager.fragments.single()
+        val ignored = ViewModelProvider(fragment).get(LadyProfileViewModel::class.java).isIgnored
+        waitUntil { ignored.value == true }
     }
 
     @Test fun aTappedLadyOpensHerProfileWhoseButtonsChangeTheServer() {
