@@ -300,14 +300,17 @@ public class MailMessageAdapterNew extends RecyclerView.Adapter<ViewHolderAbs<Pa
             btnMailHide = (Button) itemView.findViewById(R.id.btnMailHide);
             btnReadLetter = (Button) itemView.findViewById(R.id.btnReadLetter);
 
-            // обработчик клика на кнопке чтения письма
-            btnReadLetter.setOnClickListener(v ->
-                    onItemClickListener.onItemClick(getAdapterPosition(), mailMessages.get(getAdapterPosition()).getMailMessage()));
+            // обработчик клика на кнопке чтения письма; a row being removed has no position
+            btnReadLetter.setOnClickListener(v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    onItemClickListener.onItemClick(getAdapterPosition(), mailMessages.get(getAdapterPosition()).getMailMessage());
+            });
 
             btnMailHide.setOnClickListener(v -> {
-                // The position is captured at click time; hideItem later checks it against the
-                // list bounds, since the list may have changed before the reply arrives.
-                final int pos = getAdapterPosition();
+                // The row is captured at click time and looked up again when the reply arrives,
+                // since other rows may have been removed meanwhile; hideItem checks the bounds.
+                final PagedMailMessage item = getAdapterPosition() == RecyclerView.NO_POSITION ? null
+                        : mailMessages.get(getAdapterPosition());
 
                 ApiCallback<ResultDTOErrorString> callback = new ApiCallback<ResultDTOErrorString>() {
                     @Override
@@ -322,7 +325,7 @@ public class MailMessageAdapterNew extends RecyclerView.Adapter<ViewHolderAbs<Pa
                             // disabled.
                             if (result == null) return;
                             if (result.getResult() == ResultStatus.OK) {
-                                hideItem(pos);
+                                hideItem(mailMessages.indexOf(item));
                             } else {
                                 Log.d(TAG, result.getError());
                                 // обрабатываить ошибку

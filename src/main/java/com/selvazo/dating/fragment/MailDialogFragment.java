@@ -81,6 +81,8 @@ public class MailDialogFragment extends Fragment implements ServerErrorHandler {
     private List<PagedMailMessage> messages;
 
     private Handler handler = new Handler(Looper.getMainLooper());
+    // Counts tab switches, so a page answered for an earlier tab is dropped
+    private int tabSwitches;
 
     public static MailDialogFragment newInstance(@NonNull Lady lady) {
         MailDialogFragment fragment = new MailDialogFragment();
@@ -195,6 +197,21 @@ public class MailDialogFragment extends Fragment implements ServerErrorHandler {
 
         boolean showHidden = false;
 
+        // The answer reaches the callback on the main thread, and only while its tab is still shown
+        final int tab = tabSwitches;
+        final ApiCallback<WrapperMailMessageDTO> tabCallback = callback;
+        callback = new ApiCallback<WrapperMailMessageDTO>() {
+            @Override
+            public void onSuccess(WrapperMailMessageDTO result) {
+                handler.post(() -> { if (tab == tabSwitches) tabCallback.onSuccess(result); });
+            }
+
+            @Override
+            public void onError(ApiError e) {
+                handler.post(() -> { if (tab == tabSwitches) tabCallback.onError(e); });
+            }
+        };
+
         // The fetch method depends only on the selected tab id; an id matching no branch sends no
         // request, leaving the placeholder until a later response removes it.
         if (currentButton == R.id.btnMailDialogAll){
@@ -229,6 +246,9 @@ public class MailDialogFragment extends Fragment implements ServerErrorHandler {
                 // A tab switch restarts paging from page 1 with an empty list; the placeholder is
                 // added only after the clear so it becomes the sole row.
                 showProgressBar();
+                // Answers of the earlier tab, arrived or posted, are dropped
+                tabSwitches++;
+                handler.removeCallbacksAndMessages(null);
                 currentPage = 1;
                 currentButton = v.getId();
                 messages.clear();
@@ -322,6 +342,10 @@ public class MailDialogFragment extends Fragment implements ServerErrorHandler {
             handler.post(() -> {
                 removeEmptyItem();
                 hideProgressBar();
+                // The failed page is asked for again on the next scroll
+                if (currentPage > 1) currentPage--;
+                mAdapter.setLoaded();
+                handleApiError(e);
             });
         }
 

@@ -137,8 +137,9 @@ public abstract class NewLetterFragment extends Fragment implements ServerErrorH
                 // skipped once the fragment has no activity.
                 handler.post(() -> {
                     if (getActivity() == null) return;
-                    // A null result leaves the controls disabled, because only onError re-enables
-                    // them.
+                    // Controls disabled when sending started are enabled again whatever the answer,
+                    // so a refused letter can be edited and sent again.
+                    setControlsEnabled(true);
                     if (result != null) {
                         // Only OK closes the screen; any other status goes to the server error
                         // handler.

@@ -81,10 +81,11 @@ public class MailboxFragment extends FragmentWithButtonsAbs
     for (View button : buttons) {
       button.setOnClickListener(this);
     }
-    // Only added on a fresh start; after recreation the restored list fragment is kept.
+    // Only set on a fresh start, in place of any list of an earlier view; after recreation this
+    // page's own manager keeps the restored list.
     if (savedInstanceState == null) {
-      getParentFragmentManager().beginTransaction()
-          .add(R.id.ui_container_mail, MailBoxListFragment.Companion.newInstance(currentButton))
+      getChildFragmentManager().beginTransaction()
+          .replace(R.id.ui_container_mail, MailBoxListFragment.Companion.newInstance(currentButton))
           .commit();
     }
 
@@ -101,7 +102,7 @@ public class MailboxFragment extends FragmentWithButtonsAbs
   }
 
   private void replaceFragment() {
-    FragmentManager fm = getParentFragmentManager();
+    FragmentManager fm = getChildFragmentManager();
     Fragment mailBoxFragment =
         MailBoxListFragment.Companion.newInstance(currentButton);
     fm.beginTransaction().replace(R.id.ui_container_mail, mailBoxFragment).commit();

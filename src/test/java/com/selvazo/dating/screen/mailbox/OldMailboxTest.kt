@@ -93,8 +93,21 @@ class OldMailboxTest {
         assertEquals(listOf("Irina", "Maria"), names(activity.list()).sorted())
     }
 
+    /** The activity's fragments and theirs (the old mailbox page holds its folder's list). */
     private fun Activity.supportFragmentManagerFragments() =
         (this as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }
+
+    @Test
+    fun theMailboxPageRebuiltWithoutSavedStateKeepsOneList() {
+        val activity = archive() as androidx.fragment.app.FragmentActivity
+        waitUntil { activity.listLoaded() }
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<com.selvazo.dating.ui.pages.MailboxFragment>().single()
+        activity.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        waitUntil { activity.listLoaded() }
+        assertEquals(1, activity.supportFragmentManagerFragments().count { it is MailBoxListFragment })
+    }
 
     private inline fun <reified A : Activity> next(from: Activity): A {
         val intent = shadowOf(from).nextStartedActivity
@@ -137,6 +150,18 @@ class OldMailboxTest {
     }
 
     @Test
+    fun switchingTabsBeforeTheAnswerListsOnlyTheLastTabsLetters() {
+        val dialog = correspondence(archive(), "Anna")
+        waitUntil { dialog.subjects().size == 2 }
+        dialog.findViewById<android.view.View>(R.id.btnMailDialogShowHidden).performClick()
+        dialog.findViewById<android.view.View>(R.id.btnMailDialogInbox).performClick()
+        waitUntil { dialog.subjects() == listOf("Hello from Kyiv") }
+        Thread.sleep(300) // the earlier tab's answer, had it come late, would show now
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf("Hello from Kyiv"), dialog.subjects())
+    }
+
+    @Test
     fun readingALetterShowsItsText() {
         val letter = openLetter(correspondence(archive(), "Anna"), "Hello from Kyiv")
         waitUntil { letter.findViewById<TextView>(R.id.tvMailText)?.text?.isNotEmpty() == true }
@@ -169,6 +194,19 @@ class OldMailboxTest {
         waitUntil { dialog.subjects().size == 2 }
         val info = dialog.row("Re: Hello from Kyiv").findViewById<TextView>(R.id.tvInfo)
         assertEquals(dialog.getString(R.string.hidden), info.text.toString())
+    }
+
+    @Test
+    fun twoLettersHiddenQuicklyBothLeaveTheListAndTheRemovedRowOpensNothing() {
+        val dialog = correspondence(archive(), "Anna")
+        waitUntil { dialog.subjects().size == 2 }
+        val first = dialog.row("Hello from Kyiv")
+        first.findViewById<android.view.View>(R.id.btnMailHide).performClick()
+        dialog.row("Re: Hello from Kyiv").findViewById<android.view.View>(R.id.btnMailHide).performClick()
+        waitUntil { dialog.rows().adapter!!.itemCount == 0 }
+        // the row is gone, its view not yet laid out again: its read button opens no letter
+        first.findViewById<android.view.View>(R.id.btnReadLetter).performClick()
+        assertEquals(null, shadowOf(dialog).nextStartedActivity)
     }
 
     /** SendMailLetter as the inbox letter's buttons open it. */
@@ -217,6 +255,7 @@ class OldMailboxTest {
         write.findViewById<android.view.View>(R.id.btnSendMail).performClick()
         waitUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertTrue(!write.isFinishing)
+        assertTrue(write.findViewById<android.view.View>(R.id.btnSendMail).isEnabled) // to be written and sent again
         assertEquals(listOf("Re: Hello from Kyiv"), sentTo(2001).map { it.subject })
     }
 

@@ -105,7 +105,7 @@ class LetterViewModel(val mailListDAO: MailListDAO, val mailApi: MailApi, val la
                             break
                         }
                     }
-                } ?: throw NullPointerException()
+                } ?: mailMessage.postValue(ViewState.Error(ApiError.IO_ERROR))
             }
 
             override fun onError(error: ApiError) {

@@ -136,7 +136,7 @@ class MailBoxListFragment : Fragment() {
         )
 
         viewModel.mailMessageList.observe(
-            this,
+            viewLifecycleOwner,
             Observer<ViewState<List<MailMessageList>>> { viewState ->
                 viewState?.let { setViewState(it) }
             }

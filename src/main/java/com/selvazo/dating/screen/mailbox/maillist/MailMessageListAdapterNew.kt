@@ -197,12 +197,14 @@ class MailMessageListAdapterNew(
             // long click to list item itself
             itemView.isLongClickable = true
             itemView.setOnLongClickListener {
-                onItemLongClick(adapterPosition)
+                // A row being removed or animated has no position (-1) and is not selected
+                if (adapterPosition != -1) onItemLongClick(adapterPosition)
                 true
             }
             itemView.setOnClickListener {
                 // Only real mail rows get this holder, so the entry is non-null here; the lady
-                // must also be set or this throws.
+                // must also be set or this throws. A row being removed has no position (-1).
+                if (adapterPosition == -1) return@setOnClickListener
                 val lady = mailMessageLists!![adapterPosition]!!.lady!!
                 onItemClick(lady)
             }
@@ -231,6 +233,7 @@ class MailMessageListAdapterNew(
 
             // read letters button behaves like an item click
             itemView.findViewById<Button>(R.id.btnReadLetters).setOnClickListener {
+                if (adapterPosition == -1) return@setOnClickListener
                 val lady = mailMessageLists!![adapterPosition]!!.lady!!
                 onItemClick(lady)
             }
