@@ -78,9 +78,9 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             if (tabLayout.getTabAt(i) == null)
                 continue;
-            // custom_tab_image must have an ImageView as its root because of the cast below.
+            // custom_tab_image holds the icon (tabImage) and the counter (tabText).
             View customView = LayoutInflater.from(context).inflate(R.layout.custom_tab_image, null);
-            ((ImageView) customView).setImageResource(tabIcons[i]);
+            ((ImageView) customView.findViewById(R.id.tabImage)).setImageResource(tabIcons[i]);
             tabLayout.getTabAt(i).setCustomView(customView);
         }
     }

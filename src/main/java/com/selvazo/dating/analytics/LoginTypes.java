@@ -5,10 +5,7 @@ package com.selvazo.dating.analytics;
  */
 public final class LoginTypes {
     public static final String LOGIN_AND_PASS = "LOGIN_AND_PASS";
-    /**
-     * Same value as LOGIN_AND_PASS, so the two methods can't be told apart in reports.
-     */
-    public static final String GOOGLE_PLUS = LOGIN_AND_PASS;
+    public static final String GOOGLE_PLUS = "GOOGLE_PLUS";
 
     private LoginTypes() {
         throw new AssertionError();

@@ -1,7 +1,6 @@
 package com.selvazo.dating.analytics
 
 import android.content.Context
-import android.os.Bundle
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.ParametersBuilder
@@ -63,6 +62,7 @@ internal class ProductionAnalyticsImpl(private val context: Context) : Analytics
         val params = with(ParametersBuilder()) {
             param(FirebaseAnalytics.Param.CONTENT_TYPE, "LADY_PROFILE")
             param(CLIENT_ID, clientId)
+            param(PROFILE_ID, profileId)
             bundle
         }
         getAnswersInstance().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params)
@@ -79,17 +79,14 @@ internal class ProductionAnalyticsImpl(private val context: Context) : Analytics
     }
 
     override fun logSearch(clientId: String, searchParams: Map<String, String>) {
-        // Each search criterion becomes a string entry in a nested Bundle, sent as the single
-        // SEARCH_TERM value. An empty map sends an empty nested Bundle.
-        val bundle = Bundle()
-        searchParams.forEach {
-            bundle.putString(it.key, it.value)
-        }
+        // Each search criterion becomes a string parameter of its own (event parameters take no
+        // nested Bundle), beside the client id.
         val params = with(ParametersBuilder()) {
-            param(FirebaseAnalytics.Param.SEARCH_TERM, bundle)
-            // `this.` is needed because the local `bundle` above shadows the builder's property.
-            // Plain `bundle` would return the criteria themselves.
-            this.bundle
+            searchParams.forEach {
+                param(it.key, it.value)
+            }
+            param(CLIENT_ID, clientId)
+            bundle
         }
         getAnswersInstance().logEvent(FirebaseAnalytics.Event.SEARCH, params)
     }

@@ -10,7 +10,8 @@ sealed class AuthState {
     object StartAuth : AuthState()
     class Success(val token: Token) : AuthState()
     /**
-     * A null error means failure without a specific cause, and the fragment then shows no message.
+     * A null error means failure without a specific cause, such as a refused token; the fragment
+     * then tells it as a bad login.
      */
     class Error(val error: ApiError?) : AuthState()
 }

@@ -14,6 +14,7 @@ import com.google.android.gms.common.SignInButton
 import com.google.android.gms.common.api.GoogleApiClient
 import com.selvazo.dating.R
 import com.selvazo.dating.analytics.Analytics
+import com.selvazo.dating.analytics.LoginTypes
 import com.selvazo.datinglib.api.ApiError
 import com.selvazo.datinglib.tools.Log
 import org.koin.android.ext.android.inject
@@ -131,14 +132,12 @@ class LoginFragmentGooglePlus : LoginFragmentAbs() {
         when (state) {
             is AuthState.Success -> {
                 authListener?.onSuccess(state.token)
-                // Logged only after the host receives the token; the login method label is fixed
-                // regardless of the Google flow.
-                analytics.logLogin(state.token.id.toString(), "LOGIN_AND_PASS")
+                // Logged only after the host receives the token, as a Google login.
+                analytics.logLogin(state.token.id.toString(), LoginTypes.GOOGLE_PLUS)
             }
             is AuthState.StartAuth -> authListener?.onStartAuth()
-            is AuthState.Error -> state.error?.let {
-                authListener?.onError(createErrorMessage(it))
-            }
+            // A refused token (no cause given) is told as a bad login
+            is AuthState.Error -> authListener?.onError(createErrorMessage(state.error ?: ApiError.TOKEN_ERROR))
         }
     }
 

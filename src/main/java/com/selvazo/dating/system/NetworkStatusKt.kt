@@ -60,9 +60,11 @@ fun provideNetworkStatus(context: Application): Observable<NetworkStatus> =
                             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                             .addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED)
                             .build()
-                    // Unlike the receiver path, no cancellable is set here, so disposing does not
-                    // unregister this callback.
                     context.connectivityManager.registerNetworkCallback(request, callback)
+                    // Set once registered, so disposal unregisters the callback.
+                    emitter.setCancellable {
+                        context.connectivityManager.unregisterNetworkCallback(callback)
+                    }
                 } else {
                     val networkStateReceiver = object : BroadcastReceiver() {
                         override fun onReceive(receiverContext: Context?, intent: Intent?) {

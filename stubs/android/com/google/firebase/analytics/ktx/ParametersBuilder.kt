@@ -13,8 +13,4 @@ class ParametersBuilder {
     fun param(key: String, value: String) {
         bundle.putString(key, value)
     }
-
-    fun param(key: String, value: Bundle) {
-        bundle.putBundle(key, value)
-    }
 }

@@ -121,6 +121,17 @@ class LoginJobsTest {
         assertEquals(StandInBackend.USER_ID, KoinJavaComponent.get(Prefs::class.java).userId)
     }
 
+    @Test
+    fun aGoogleAccountTheServerRefusesShowsABadLoginAndFreesTheButtons() {
+        val activity = loginActivity()
+        val button = activity.findViewById<SignInButton>(R.id.btnLoginGooglePlus)
+        button.getChildAt(0).performClick()
+        val request = shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, GoogleSignInService.answer(request, "unknown-account-code"))
+        assertEquals(activity.getString(R.string.error_bad_login), snackbar(activity))
+        assertTrue(button.isEnabled)
+    }
+
     /** The login screen's Sign up button opens the sign-up screen. */
     private fun signUpActivity(): SignUpActivity {
         val login = loginActivity()

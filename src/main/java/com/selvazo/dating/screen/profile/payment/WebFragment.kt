@@ -1,5 +1,6 @@
 package com.selvazo.dating.screen.profile.payment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -151,9 +152,11 @@ class WebFragment : FragmentAbs() {
                             return true
                         }
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        // With no app able to handle the URL this throws
-                        // ActivityNotFoundException.
-                        startActivity(intent)
+                        try {
+                            startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app handles the link: it is not followed, the page stays.
+                        }
 
                         return true
                     }

@@ -112,6 +112,10 @@ class PaymentJobsTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.segpay.example/pay"))
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
         assertTrue(!activity.isFinishing)
+        // a link that no installed app handles is not followed
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "unknownapp://pay"))
+        assertTrue(!activity.isFinishing)
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.selvazo.com/account.php"))
         assertTrue(activity.isFinishing)
     }
