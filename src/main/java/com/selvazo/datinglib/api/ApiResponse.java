@@ -31,10 +31,11 @@ abstract class ApiResponse<T, V> implements Callback<T> {
 
 		if (response.isSuccessful()) {
 
-			// A successful response with an empty body calls neither onSuccess nor onError, so the
-			// caller gets no answer.
+			// A successful response with an empty body is reported as NO_DATA.
 			if (callback != null && response.body() != null) {
 				callback.onSuccess(mapResponse(response.body()));
+			} else if (callback != null) {
+				callback.onError(ApiError.NO_DATA);
 			}
 		} else if (callback == null) {
 			return;

@@ -68,6 +68,7 @@ public class LoginApi {
                     } catch (IOException e) {
                         e.printStackTrace();
                         ApiError error = ApiError.IO_ERROR;
+                        error.setMessage(e.getLocalizedMessage());
                         callback.onError(error);
                     }
                 }

@@ -263,7 +263,7 @@ public class MailApi {
             File file = new File(message.getAttachment());
 
             RequestBody requestFile =
-                    RequestBody.create(MediaType.parse("multipart/form-data*"), file);
+                    RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body =
                     MultipartBody.Part.createFormData("attachment", file.getName(), requestFile);
 

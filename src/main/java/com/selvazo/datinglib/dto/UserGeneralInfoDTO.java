@@ -55,7 +55,7 @@ public class UserGeneralInfoDTO implements Serializable {
     /**
      * Both ids default to 0 when the keys are missing from the response.
      */
-    private static class CurrentValues {
+    private static class CurrentValues implements Serializable {
 
         @SerializedName("id_country")
         int countryId;

@@ -60,7 +60,7 @@ public class WrapperLadyProfileDTO implements Serializable {
         return ladyProfileDTO;
     }
 
-    private static class InfoDTO {
+    private static class InfoDTO implements Serializable {
         @SerializedName("fname")
         String name;
         String country;
@@ -85,7 +85,7 @@ public class WrapperLadyProfileDTO implements Serializable {
         String login;
     }
 
-    private static class AnketaDTO {
+    private static class AnketaDTO implements Serializable {
         String languages;
         @SerializedName("info")
         List<DetailItemDTO> items;
@@ -106,7 +106,7 @@ public class WrapperLadyProfileDTO implements Serializable {
         }
     }
 
-    private static class DataDTO {
+    private static class DataDTO implements Serializable {
         @SerializedName("id")
         int id;
         @SerializedName("avatar")

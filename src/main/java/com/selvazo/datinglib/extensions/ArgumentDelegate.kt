@@ -19,8 +19,7 @@ class ArgumentDelegate<F, T : Any>(
 ) : ReadWriteProperty<F, T> {
 
     /**
-     * Cache of the last read; setValue never updates it, so a read after an earlier read returns
-     * the old value.
+     * Cache of the last value read or stored.
      */
     var value: T? = null
 
@@ -70,6 +69,7 @@ class ArgumentDelegate<F, T : Any>(
                     "Type ${value::class.java.canonicalName} of property ${property.name} is not supported")
             }
         }
+        this.value = value
     }
 
 }

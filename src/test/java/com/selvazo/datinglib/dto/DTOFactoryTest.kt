@@ -9,6 +9,7 @@ import com.selvazo.datinglib.api.UserApi
 import com.selvazo.datinglib.api.awaitCallback
 import com.selvazo.datinglib.api.retrofitFor
 import com.selvazo.datinglib.model.Lady
+import okhttp3.ResponseBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -18,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 /** The server's JSON, read by the app's Retrofit Gson and mapped by DTOFactory. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,15 +57,17 @@ class DTOFactoryTest {
         assertEquals(listOf(6, false, false), listOf(olga.id, olga.isOnline, olga.isFavorite))
     }
 
-    @Test
-    fun ladyProfile() {
-        answer("""{"info":{"fname":"Anna","country":"Ukraine","city":"Kyiv","age":30,"gender":"Female",
+    private val annasProfile = """{"info":{"fname":"Anna","country":"Ukraine","city":"Kyiv","age":30,"gender":"Female",
               "search_gender":"Male","min_age":30,"max_age":50},
             "anketa":{"languages":"English","weight":"","height":"170",
               "info":[{"id":3,"name":"Eyes","value":"<b>blue</b>"},{"id":4,"name":"Hair","value":""}]},
             "album":[{"id":1,"erotic":0,"private":1,"thumb_file":"/t/1.jpg","photos_big":"./b/1.jpg"}],
             "data":{"id":5,"avatar":{"path":"/a/5.jpg"},"is_fav":1,"binary_status":1,"mailboxIgnore":1},
-            "questionarie":[{"id":9,"name":"Hobby","value":"books &amp; films"},{"id":10,"name":"Pets","value":null}]}""")
+            "questionarie":[{"id":9,"name":"Hobby","value":"books &amp; films"},{"id":10,"name":"Pets","value":null}]}"""
+
+    @Test
+    fun ladyProfile() {
+        answer(annasProfile)
 
         val dto = awaitCallback<LadyProfileDTO> { LadiesApi(retrofitFor(server)).getProfile("5", it) }
         val lady: Lady = factory.createLady(dto as LadyProfileDTO)
@@ -75,6 +80,16 @@ class DTOFactoryTest {
         val image = lady.images!!.single()
         assertEquals(listOf(false, true, "https://www.selvazo.com/t/1.jpg", "https://www.selvazo.com/b/1.jpg"),
             listOf(image.isErotic, image.isPrivate, image.thumbUrl, image.photoUrl))
+    }
+
+    @Test
+    fun parsedProfileAndPlaceAnswersCanBeJavaSerialized() {
+        val retrofit = retrofitFor(server)
+        fun parse(type: Class<*>, json: String) =
+            retrofit.responseBodyConverter<Any>(type, arrayOf()).convert(ResponseBody.create(null, json))
+        val profile = parse(WrapperLadyProfileDTO::class.java, annasProfile)
+        val places = parse(UserGeneralInfoDTO::class.java, """{"country":[{}],"city":[{}],"data":{"id_country":3,"id_city":7}}""")
+        listOf(profile, places).forEach { ObjectOutputStream(ByteArrayOutputStream()).writeObject(it) }
     }
 
     @Test

@@ -50,9 +50,9 @@ public class UserProfileDAO extends Dao<User, Long> {
 		values.put(CommonDB.STD_ID, user.getId());
 
 		values.put(DbConfig.TableUserProfileConfig.USER_ID.name(), user.getId());
-		// Balance becomes hundredths and is truncated toward zero: 12.345 gives 1234, and float
-		// error can drop a cent, as in 0.29 giving 28.
-		int balance = (int) (user.getBalance() * 100f);
+		// Balance becomes hundredths, rounded to the nearest, so float error drops no cent: 0.29
+		// gives 29.
+		int balance = Math.round(user.getBalance() * 100f);
 		values.put(DbConfig.TableUserProfileConfig.BALANCE.name(), balance);
 
 		Gson g = new Gson();
@@ -89,7 +89,7 @@ public class UserProfileDAO extends Dao<User, Long> {
 		SQLiteDatabase dbc = db.open();
 
 		ContentValues values = new ContentValues();
-		int balanceDB = (int) (balance * 100f);
+		int balanceDB = Math.round(balance * 100f);
 
 		values.put(DbConfig.TableUserProfileConfig.BALANCE.name(), balanceDB);
 

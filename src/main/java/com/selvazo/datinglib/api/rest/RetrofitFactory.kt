@@ -79,9 +79,11 @@ object RetrofitFactory {
                 val errorCode = response.code() / 100
 
                 if (errorCode == 4 || errorCode == 5) {
-                    // Any exception raised while building the ApiException is wrapped in
-                    // UnexpectedException, so 4xx and 5xx responses always end the call with a
-                    // throw and never return a response.
+                    // The response is closed, releasing its body and connection. Any exception
+                    // raised while building the ApiException is wrapped in UnexpectedException, so
+                    // 4xx and 5xx responses always end the call with a throw and never return a
+                    // response.
+                    response.close()
                     throw try {
                         convertToApiException(response)
                     } catch (e: Throwable) {

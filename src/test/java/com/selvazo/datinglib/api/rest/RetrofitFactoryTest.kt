@@ -59,4 +59,23 @@ class RetrofitFactoryTest {
             Thread.setDefaultUncaughtExceptionHandler(previous)
         }
     }
+
+    @Test
+    fun anErrorReplyGivesItsConnectionBackForTheNextCall() {
+        server.enqueue(MockResponse().setResponseCode(500).setBody("""{"error":"down"}"""))
+        server.enqueue(MockResponse().setBody(token))
+        val api = LoginApi(retrofitFor(server))
+
+        assertEquals(ApiError.SERVER_ERROR, awaitCallback<TokenDTO> { api.validateToken(it) })
+        awaitCallback<TokenDTO> { api.validateToken(it) }
+
+        assertEquals(0, server.takeRequest().sequenceNumber)
+        assertEquals(1, server.takeRequest().sequenceNumber) // the same connection, released by the error reply
+    }
+
+    @Test
+    fun aSuccessfulReplyWithoutABodyReachesTheCallbackAsNoData() {
+        server.enqueue(MockResponse().setResponseCode(204))
+        assertEquals(ApiError.NO_DATA, awaitCallback<TokenDTO> { LoginApi(retrofitFor(server)).validateToken(it) })
+    }
 }

@@ -51,9 +51,11 @@ public class UserProfileRemoteDataSource implements UserProfileDataSource {
 
             @Override
             public void onSuccess(UserDTO user) {
-                // A null body ends the request silently: neither callback method is called.
-                if (user == null)
+                // A null body is reported as no data.
+                if (user == null) {
+                    callback.onDataNotAvailable(DataError.NO_DATA);
                     return;
+                }
                 User u = DTOFactory.INSTANCE.createUser(user);
                 callback.onUserProfileLoaded(u);
             }
