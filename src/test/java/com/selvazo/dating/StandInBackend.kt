@@ -48,6 +48,9 @@ object StandInBackend {
     /** The next request whose path starts with [path] answers 500 (a server error). */
     fun failNext(path: String) = control("fail?path=$path")
 
+    /** The chat server closes its open sockets, as one going away does; the sessions stay valid. */
+    fun closeChats() = control("close-chats")
+
     private fun control(command: String) {
         start()
         val connection = URL(CONTROL + command).openConnection() as HttpURLConnection

@@ -124,6 +124,9 @@ class WebSocketEcho(private val prefs: Prefs, private val client: OkHttpClient) 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
         Log.d(TAG, "onClosed: code: $code reason: $reason")
+        // A close the server began ends the live socket as a failure does: clean-up, then
+        // reconnect. After shutdown() the socket is no longer the live one.
+        if (webSocket == this.webSocket) onFailure(webSocket, IOException("Closed by server: $code $reason"), null)
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
@@ -138,12 +141,17 @@ class WebSocketEcho(private val prefs: Prefs, private val client: OkHttpClient) 
             }
             return
         }
-        //  Incoming messages
-        val json = JSONObject(text)
-        when {
-            json.has("data") -> dispatchMessage(text)
-            json.has("resData") -> dispatchResponse(text)
-            else -> Log.e(TAG, "Unknown JSON object")
+        //  Incoming messages; one that can't be read (bad JSON, an unknown gender) is dropped, so
+        //  the socket lives on
+        try {
+            val json = JSONObject(text)
+            when {
+                json.has("data") -> dispatchMessage(text)
+                json.has("resData") -> dispatchResponse(text)
+                else -> Log.e(TAG, "Unknown JSON object")
+            }
+        } catch (e: Exception) {
+            Log.d(TAG, "Unexpected message: $text")
         }
     }
 

@@ -37,11 +37,13 @@ sealed class Data {
         @SerializedName("statusID")
         var statusId: Int = 0
         /**
-         * A val with an initializer in the body: Gson sets the field by reflection, so a parsed
-         * "destroyMsg" can replace the empty default, but Kotlin code can never assign it. Like
-         * statusId, it takes no part in equals or copy.
+         * Gson sets the field by reflection and skips initializers, so an absent "destroyMsg"
+         * leaves it null; the property reads that as the empty default, and Kotlin code can never
+         * assign it. Like statusId, it takes no part in equals or copy.
          */
-        val destroyMsg: String = ""
+        @SerializedName("destroyMsg")
+        private val destroyMsgOrNull: String? = null
+        val destroyMsg: String get() = destroyMsgOrNull ?: ""
 
         /**
          * Written by hand because the data-class toString covers only constructor properties;

@@ -238,9 +238,21 @@ class ChatJobsTest {
         // The server's heartbeat came with the auth: a second one starts no second ping.
         echo().onMessage(socket, "100")
         echo().onMessage(socket, "{\"info\":\"neither an event nor an answer\"}")
+        // frames the app can't read: broken JSON, a chat event whose data is no object
+        echo().onMessage(socket, "{\"data\":")
+        echo().onMessage(socket, """{"appNameCreate":"chat","method":"newMessage","data":"not an object"}""")
         Thread.sleep(300)
         waitUntil { online.rows().size == 6 }
         assertEquals(0, pings)
+    }
+
+    @Test
+    fun aSocketTheServerClosesIsOpenedAgain() {
+        waitUntil { online.rows().size == 6 }
+        val progress = (online.parent as View).findViewById<View>(R.id.usersOnlineProgress)
+        StandInBackend.closeChats()
+        waitUntil(20_000) { progress.visibility == View.VISIBLE }
+        waitUntil { online.rows().size == 6 && progress.visibility != View.VISIBLE }
     }
 
     @Test

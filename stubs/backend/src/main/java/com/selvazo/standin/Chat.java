@@ -45,8 +45,7 @@ final class Chat extends Dispatcher {
     /** Back to the seed's rooms and requests; open sockets are dropped (the app reconnects and gets a new auth). */
     void reset() {
         synchronized (w) {
-            for (Conn c : new ArrayList<>(conns)) c.socket.close(1001, "reset");
-            conns.clear();
+            closeSockets();
             requests.clear();
             rooms.clear();
             nextRoom = 501;
@@ -62,6 +61,14 @@ final class Chat extends Dispatcher {
                     room.getAsJsonObject("messageList").add(msg.get("ID").getAsString(), msg);
                 }
             }
+        }
+    }
+
+    /** Closes the open sockets as a server going away does (1001); their sessions stay valid. */
+    void closeSockets() {
+        synchronized (w) {
+            for (Conn c : new ArrayList<>(conns)) c.socket.close(1001, "going away");
+            conns.clear();
         }
     }
 

@@ -120,6 +120,8 @@ final class Rest extends Dispatcher {
             w.man().credits = Float.parseFloat(r.get("credits"));
         } else if (r.path.equals("/standin-control/fail")) {
             failNext = r.get("path");
+        } else if (r.path.equals("/standin-control/close-chats")) {
+            chat.closeSockets();
         } else {
             return new MockResponse().setResponseCode(404);
         }

@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.recyclerview.widget.DiffUtil
@@ -143,8 +144,7 @@ class ChatDialogAdapter(
     inner class SentPhotoViewHolder(override val containerView: View) :
         MessageViewHolder(containerView) {
         override fun bind(message: Data.ChatMessage) {
-            // With no attachInfo the image and click listener are left untouched, so a recycled
-            // view keeps the previous photo and listener.
+            // With no attachInfo a recycled view drops the previous photo and listener.
             message.attachInfo?.let { attachInfo ->
                 Glide.with(containerView).load(attachInfo.thumbUrl)
                         .apply(
@@ -153,7 +153,7 @@ class ChatDialogAdapter(
                         )
                         .into(containerView.sentPhotoBody)
                 containerView.sentPhotoBody.setOnClickListener { onPreviewClick(attachInfo.uploadUrl) }
-            }
+            } ?: clearPhoto(containerView.sentPhotoBody)
         }
     }
 
@@ -182,7 +182,7 @@ class ChatDialogAdapter(
                 } else {
                     containerView.receivedPhotoBody.setOnClickListener { onAttachmentClick(message.chatId, message.id) }
                 }
-            }
+            } ?: clearPhoto(containerView.receivedPhotoBody)
         }
     }
 
@@ -192,6 +192,15 @@ class ChatDialogAdapter(
             // Info text is set as-is, so any markup in it shows literally.
             containerView.info.text = message.message
         }
+    }
+
+    /**
+     * A photo row without attachment info shows the placeholder and opens nothing.
+     */
+    private fun clearPhoto(photo: ImageView) {
+        Glide.with(photo).clear(photo)
+        photo.setImageResource(R.drawable.placeholder_attach_not_pay)
+        photo.setOnClickListener(null)
     }
 
     /**

@@ -39,7 +39,7 @@ class InviteDialog(context: Context, name: String, avatar: String, callback: (me
             dialog.dismiss()
         }
         .create()
-        .show()
+        .apply { show() }
 
     /**
      * Runs after the property initializers, so the avatar loads into a dialog that is already
