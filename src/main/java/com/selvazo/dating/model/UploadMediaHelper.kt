@@ -42,16 +42,17 @@ fun createAttachmentFromMediaStore(context: Context, intent: Intent): Attachment
     try {
         cursor = context.contentResolver.query(intent.data!!, projection, null, null, null)
         if (cursor != null) {
-            // The first row is used. Only the first row of the query result is read.
-            cursor.moveToFirst()
+            // The first row is used. Only the first row of the query result is read; no row gives
+            // null.
+            if (!cursor.moveToFirst()) return null
 
             val pathColumnIndex = cursor.getColumnIndex(projection[0])
             val sizeColumnIndex = cursor.getColumnIndex(projection[1])
             val displayNameColumnIndex = cursor.getColumnIndex(projection[2])
             val mimeTypeColumnIndex = cursor.getColumnIndex(projection[3])
 
-            val fileSize = cursor.getInt(sizeColumnIndex)
-            val mimeType = cursor.getString(mimeTypeColumnIndex)
+            val fileSize = cursor.getLong(sizeColumnIndex)
+            val mimeType = cursor.getString(mimeTypeColumnIndex) ?: ""
 
             // The mime type is compared with ignoreCase. Anything that is not a video, including a
             // null-safe non-video type, is checked against the photo limit.

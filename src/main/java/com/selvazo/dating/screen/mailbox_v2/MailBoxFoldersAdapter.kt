@@ -63,8 +63,9 @@ class MailBoxFoldersAdapter(
                 // "00", still shows.
                 itemView.findViewById<TextView>(R.id.messagesCountNew).setVisibleGone(defineVisibilityForCountNew(item.info))
             } else {
-                // Views are recycled, so the new-count badge must be hidden explicitly for folders
-                // without counters.
+                // Views are recycled, so the counters must be cleared explicitly for folders
+                // without them.
+                itemView.findViewById<TextView>(R.id.messagesCount).text = null
                 itemView.findViewById<TextView>(R.id.messagesCountNew).gone()
             }
         }

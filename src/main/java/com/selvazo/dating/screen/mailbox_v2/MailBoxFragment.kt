@@ -54,9 +54,8 @@ class MailBoxFragment : FragmentWithButtonsAbs(), PageItem {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context!!)
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(DividerItemDecoration(this.context, DividerItemDecoration.VERTICAL))
 
-        // Observed with the fragment as owner, so each view creation adds another observer for the
-        // same fragment lifetime.
-        viewModel.mailBoxFolders.observe(this, Observer { item ->
+        // Observed with the view as owner, so a new view replaces the observer of the old one.
+        viewModel.mailBoxFolders.observe(viewLifecycleOwner, Observer { item ->
             when (item) {
                 is ViewState.Data -> adapter.setItems(item.data)
                 is ViewState.ErrorThrow -> Toast.makeText(context, item.toString(), Toast.LENGTH_SHORT).show()

@@ -76,20 +76,19 @@ class AttachmentView @JvmOverloads constructor(
             arrayOf(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE)
         try {
             cursor = context.contentResolver.query(uri!!, projection, null, null, null)
-            if (cursor == null) {
+            // No cursor, or no row in it, leaves the current attachment unchanged
+            if (cursor == null || !cursor.moveToFirst()) {
                 return
             }
-            cursor.moveToFirst()
 
             val dataColumn = cursor.getColumnIndex(projection[0])
             val fileSizeColumn = cursor.getColumnIndex(projection[1])
             val fileNameColumn = cursor.getColumnIndex(projection[2])
             val mimeTypeColumn = cursor.getColumnIndex(projection[3])
 
-            // Sizes are read as Int, so files of 2 GiB or more would not compare correctly against
-            // the limits.
-            val fileSize = cursor.getInt(fileSizeColumn)
-            val mimeType = cursor.getString(mimeTypeColumn)
+            // Sizes are read as Long, so files of 2 GiB or more compare correctly against the limits.
+            val fileSize = cursor.getLong(fileSizeColumn)
+            val mimeType = cursor.getString(mimeTypeColumn) ?: ""
 
             // Photos are capped at 6 MiB (6 * 1024 * 1024 = 6291456 bytes); any MIME type starting
             // with "video" gets the 100 MiB cap instead.

@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
@@ -28,6 +29,8 @@ import com.selvazo.dating.startMain
 import com.selvazo.dating.tap
 import com.selvazo.dating.waitUntil
 import com.selvazo.datinglib.api.rest.MailBoxService
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** The Mail tab (mailbox_v2.MailBoxFragment) of MainActivity and the screens it opens, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -220,6 +224,43 @@ class MailboxV2Test {
         controller.pause()
         waitUntil { service.getMessage("draft", "3201").blockingGet().message.msg.subject == "Finished at last" }
         folders.open(2).get().list().awaitSubjects { it == listOf("Finished at last") }
+    }
+
+    @Test
+    fun aDraftsAutoSaveEndsWithItsViewAndItsScreenLeavesNoNetworkWatch() {
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val errors = mutableListOf<Throwable>()
+        val clock = TestScheduler() // the auto-save's 15 seconds
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            val drafts = mailTab().open(2).get().list()
+            drafts.awaitSubjects { it == listOf("Unfinished") }
+            val watches = network.networkCallbacks.size
+            val controller = drafts.open(0)
+            val letter = controller.get() as FragmentActivity
+            waitUntil { letter.findViewById<EditText>(R.id.etMailSubject).text.toString() == "Unfinished" }
+            val fragment = letter.supportFragmentManager.fragments.filterIsInstance<SendLetterFragment>().single()
+
+            // its view gone (as on the back stack), the fragment stays: no save reads the view's fields
+            letter.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+            clock.advanceTimeBy(15, TimeUnit.SECONDS)
+            assertEquals(emptyList<Throwable>(), errors)
+
+            letter.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+            val subject = letter.findViewById<EditText>(R.id.etMailSubject)
+            waitUntil { subject.text.toString() == "Unfinished" }
+            subject.setText("Saved by the clock")
+            clock.advanceTimeBy(15, TimeUnit.SECONDS)
+            val service = KoinJavaComponent.get(MailBoxService::class.java)
+            waitUntil { service.getMessage("draft", "3201").blockingGet().message.msg.subject == "Saved by the clock" }
+
+            assertEquals(watches + 1, network.networkCallbacks.size)
+            controller.pause().stop().destroy()
+            assertEquals(watches, network.networkCallbacks.size)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

@@ -48,7 +48,7 @@ open class MailListAdapter(val onItemClick: (MessageWithProfile) -> Unit,
                 } else {
                     // The inserted progress row sits at the old item count, which is itemCount
                     // minus one now that the row is counted.
-                    notifyItemInserted(itemCount)
+                    notifyItemInserted(itemCount - 1)
                 }
             } else if (hasExtraRow && previousState != value) {
                 // The progress row is already present; only rebind it when the state object

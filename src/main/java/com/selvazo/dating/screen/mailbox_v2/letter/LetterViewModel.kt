@@ -30,9 +30,9 @@ open class LetterViewModel constructor(
     init {
         // Load the letter from the folder it was opened in
         when (mailFolder) {
-            "in" -> getInboxMessage(messageId)
-            "out" -> getOutboxMessage(messageId)
-            "trash" -> getTrashMessage(messageId)
+            "in" -> disposables.add(getInboxMessage(messageId))
+            "out" -> disposables.add(getOutboxMessage(messageId))
+            "trash" -> disposables.add(getTrashMessage(messageId))
         }
         // Starts with a "not deleted" state so observers see a value before any delete is
         // attempted.

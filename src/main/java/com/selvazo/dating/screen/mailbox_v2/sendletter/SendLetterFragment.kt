@@ -296,7 +296,7 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
     // Saves the draft every 15 seconds
     private fun startAutoSaving() {
         // The interval emits on a computation thread and reads the EditText fields from there; the
-        // subscription lives until onDestroy, not onDestroyView, so it can outlast the view.
+        // subscription ends with the view, and a new view's saved id starts it again.
         disposables.add(Observable
                 .interval(15L, TimeUnit.SECONDS)
                 .subscribe {
@@ -398,10 +398,10 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         )
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Only cleared in onDestroy, so the auto-save timer keeps firing while the fragment sits
-        // on the back stack without a view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared with the view, so the auto-save timer never reads the fields of a view that is
+        // gone (as while the fragment sits on the back stack).
         disposables.clear()
     }
 }

@@ -59,7 +59,7 @@ class SendLetterViewModel(
         if(messageId == "0") {
             createDraft(recipientId)
         } else {
-            getMessage(messageId)
+            disposables.add(getMessage(messageId))
         }
         // Network status is forwarded with postValue so emissions from any thread reach observers;
         // connectionStatus starts as Offline until the first status arrives.
