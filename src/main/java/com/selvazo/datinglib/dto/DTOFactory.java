@@ -288,15 +288,15 @@ public enum DTOFactory {
         return mailMessageList;
     }
 
-    public List<MailMessageList> createMailMessageLists(List<MailMessageListDTO> mailMessageListDTO) {
-        if (mailMessageListDTO == null) {
+    public List<MailMessageList> createMailMessageLists(List<MailMessageListDTO> mailMessageListDTOs) {
+        if (mailMessageListDTOs == null) {
             return null;
         }
 
         List<MailMessageList> mailMessageLists = new ArrayList<MailMessageList>(
-                mailMessageListDTO.size());
+                mailMessageListDTOs.size());
 
-        for (MailMessageListDTO mailDto : mailMessageListDTO) {
+        for (MailMessageListDTO mailDto : mailMessageListDTOs) {
             mailMessageLists.add(createMailMessageList(mailDto));
         }
 

@@ -30,8 +30,8 @@ public class WrapperProductsAndPaymentSystemsDTO implements Serializable {
         return paymentSystemsClass.paymentSystems;
     }
 
-    public void setPaymentSystems(List<PaymentSystemDTO> paymentSystem) {
-        paymentSystemsClass.paymentSystems = paymentSystem;
+    public void setPaymentSystems(List<PaymentSystemDTO> paymentSystems) {
+        paymentSystemsClass.paymentSystems = paymentSystems;
     }
 
     /**
