@@ -259,7 +259,7 @@ public enum DTOFactory {
         lady.setCountry(mailMessageListDTO.getCountry());
         lady.setCity(mailMessageListDTO.getCity());
         lady.setAge(mailMessageListDTO.getAge());
-        lady.setOnline(mailMessageListDTO.isOnline() != 0);
+        lady.setOnline(mailMessageListDTO.getIsOnline() != 0);
         // The image path is stored unchanged, without createImageUrl.
         lady.setImageUrl(mailMessageListDTO.getImageUrl());
         lady.setProfileLink(URIBuildHelper.getInstance().createLadyProfileUrlFromId(
@@ -283,7 +283,7 @@ public enum DTOFactory {
             mailMessageList.setAttachmentType(AttachmentType.None);
         }
         mailMessageList.setFolderId(mailMessageListDTO.getFolderId());
-        mailMessageList.setFreeMessage(mailMessageListDTO.isFreeMessage() == 1);
+        mailMessageList.setFreeMessage(mailMessageListDTO.getIsFreeMessage() == 1);
 
         return mailMessageList;
     }
@@ -337,7 +337,7 @@ public enum DTOFactory {
         }
         message.setAttachmentThumb(mailMessageDTO.getAttachmentThumb());
         message.setText(mailMessageDTO.getText());
-        message.setDeleted(mailMessageDTO.isDeleted() == 1);
+        message.setDeleted(mailMessageDTO.getIsDeleted() == 1);
         message.setPaidMessage(mailMessageDTO.getIsPaidMessage());
         message.setRead(mailMessageDTO.getIsRead() == 1);
         message.setIcon(URIBuildHelper.getInstance().createImageUrl(mailMessageDTO.getIcon()));

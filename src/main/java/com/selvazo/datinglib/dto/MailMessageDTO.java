@@ -242,9 +242,9 @@ public class MailMessageDTO implements Serializable {
     }
 
     /**
-     * Returns the raw int flag despite the "is" prefix; 1 means deleted.
+     * Returns the raw int flag; 1 means deleted.
      */
-    public int isDeleted() {
+    public int getIsDeleted() {
         return isDeleted;
     }
 

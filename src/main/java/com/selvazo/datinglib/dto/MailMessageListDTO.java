@@ -115,9 +115,9 @@ public class MailMessageListDTO implements Serializable {
     }
 
     /**
-     * Returns the int flag despite the name; callers test it against 0.
+     * Returns the int flag; callers test it against 0.
      */
-    public int isOnline() {
+    public int getIsOnline() {
         return isOnline;
     }
 
@@ -189,7 +189,7 @@ public class MailMessageListDTO implements Serializable {
         this.folderId = folderId;
     }
 
-    public int isFreeMessage() {
+    public int getIsFreeMessage() {
         return isFreeMessage;
     }
 
