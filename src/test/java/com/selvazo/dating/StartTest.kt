@@ -15,7 +15,7 @@ import com.selvazo.dating.fragment.LogoutDialog
 import com.selvazo.dating.screen.splash.StartActivity
 import com.selvazo.dating.ui.MainActivity
 import com.selvazo.dating.ui.login.LoginActivity
-import com.selvazo.datinglib.api.rest.LoginService2
+import com.selvazo.datinglib.api.rest.RxLoginService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -81,7 +81,7 @@ class StartTest {
  */
 fun startMain(): ActivityController<MainActivity> {
     forgetSingletons()
-    KoinJavaComponent.get(LoginService2::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
+    KoinJavaComponent.get(RxLoginService::class.java).login(StandInBackend.LOGIN, StandInBackend.PASSWORD).blockingGet()
     val next = startedBy(Robolectric.buildActivity(StartActivity::class.java).setup().get())
     assertEquals(MainActivity::class.java.name, next.component?.className)
     return Robolectric.buildActivity(MainActivity::class.java, next).setup()

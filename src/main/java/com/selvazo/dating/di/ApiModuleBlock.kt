@@ -8,7 +8,7 @@ import com.selvazo.datinglib.api.SmileApi
 import com.selvazo.datinglib.api.SmileApiImpl
 import com.selvazo.datinglib.api.UserApi
 import com.selvazo.datinglib.api.rest.IgnoredUsersService
-import com.selvazo.datinglib.api.rest.LoginService2
+import com.selvazo.datinglib.api.rest.RxLoginService
 import com.selvazo.datinglib.api.rest.MailBoxService
 import org.koin.core.module.Module
 import org.koin.dsl.bind
@@ -30,7 +30,7 @@ internal val ApiModuleBlock: Module.() -> Unit = {
 
     factory<MailBoxService>(definition = MailBoxServiceDefinition)
     factory<IgnoredUsersService>(definition = IgnoredUsersServiceDefinition)
-    factory<LoginService2>(definition = LoginService2Definition)
+    factory<RxLoginService>(definition = LoginService2Definition)
 
     single<SmileApiImpl>(definition = SmileApiDefinition) bind SmileApi::class
 }

@@ -1,6 +1,6 @@
 package com.selvazo.dating.di
 
-import com.selvazo.datinglib.api.rest.LoginService2
+import com.selvazo.datinglib.api.rest.RxLoginService
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
@@ -8,9 +8,9 @@ import retrofit2.Retrofit
 /**
  * Uses the service's own factory instead of Retrofit.create, unlike the other services.
  */
-internal object LoginService2Definition : (Scope, DefinitionParameters) -> LoginService2 {
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): LoginService2 {
+internal object LoginService2Definition : (Scope, DefinitionParameters) -> RxLoginService {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): RxLoginService {
         val retrofit = scope.get<Retrofit>()
-        return LoginService2.Factory.create(retrofit)
+        return RxLoginService.Factory.create(retrofit)
     }
 }

@@ -2,7 +2,7 @@ package com.selvazo.dating.model
 
 import com.selvazo.datinglib.api.rest.ApiExceptions
 import com.selvazo.datinglib.api.rest.LoginResponse
-import com.selvazo.datinglib.api.rest.LoginService2
+import com.selvazo.datinglib.api.rest.RxLoginService
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
 
-class LoginRepository(val loginService: LoginService2) {
+class LoginRepository(val loginService: RxLoginService) {
 
     fun login(login: String, password: String): Single<LoginResponse> {
         return loginService.login(login, password)

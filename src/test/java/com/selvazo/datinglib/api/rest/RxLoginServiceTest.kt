@@ -14,9 +14,9 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class LoginService2Test {
+class RxLoginServiceTest {
 
-    private val service = LoginService2.create(
+    private val service = RxLoginService.create(
         RetrofitFactory.createRetrofit(RuntimeEnvironment.getApplication(), "www.api-host.example")
     )
 

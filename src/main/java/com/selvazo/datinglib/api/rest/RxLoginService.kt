@@ -10,7 +10,7 @@ import retrofit2.http.POST
  * Returns an Rx Single of LoginResponse, where LoginService.login returns a Call of TokenDTO for
  * the same endpoint.
  */
-interface LoginService2 {
+interface RxLoginService {
   @FormUrlEncoded
   @POST("login.php")
   fun login(
@@ -20,8 +20,8 @@ interface LoginService2 {
   companion object Factory {
     // The interface is only as good as the Retrofit instance passed in, because the base URL and
     // converters come from it.
-    fun create(retrofit: Retrofit): LoginService2 {
-      return retrofit.create(LoginService2::class.java);
+    fun create(retrofit: Retrofit): RxLoginService {
+      return retrofit.create(RxLoginService::class.java);
     }
   }
 }
