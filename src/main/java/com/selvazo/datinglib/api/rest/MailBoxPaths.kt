@@ -1,5 +1,3 @@
-@file:JvmName("MailBoxServiceKt")
-
 package com.selvazo.datinglib.api.rest
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("MailBoxCommandsKt")
-
 package com.selvazo.datinglib.api.rest
 
 /**
