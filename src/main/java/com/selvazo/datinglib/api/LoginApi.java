@@ -30,14 +30,14 @@ public class LoginApi {
      * On OK registration, a second request validates the token and its result goes to the same
      * callback; any other outcome gives onError.
      */
-    public void registerNewUser(String email, String language, String firstName, String lastName, String phone, ApiCallback<TokenDTO> callback) {
-        // The four fixed strings after phone are sent with every registration.
+    public void registerNewUser(String login, String password, String userName, String email, String userSubscribed, ApiCallback<TokenDTO> callback) {
+        // The four fixed strings after userSubscribed are sent with every registration.
         loginService.registerNewUserByEmail(
+                login,
+                password,
+                userName,
                 email,
-                language,
-                firstName,
-                lastName,
-                phone,
+                userSubscribed,
                 "0",
                 "save_quick_reg",
                 "1",
@@ -83,8 +83,8 @@ public class LoginApi {
         });
     }
 
-    public void getTokenGooglePlus(String token, ApiCallback<TokenDTO> callback) {
-        loginService.loginGooglePlus(token).enqueue(createApiResponse(callback));
+    public void getTokenGooglePlus(String authCode, ApiCallback<TokenDTO> callback) {
+        loginService.loginGooglePlus(authCode).enqueue(createApiResponse(callback));
     }
 
     public void getToken(String user, String pass, ApiCallback<TokenDTO> callback) {
