@@ -57,11 +57,11 @@ public class LadiesApi {
     }
 
     /**
-     * newStatus is inverted before building the command, so the flag sent is the opposite of
-     * newStatus. Null ladyId or newStatus throws here, before any request is made.
+     * isFavorite is inverted before building the command, so the flag sent is the opposite of
+     * isFavorite. Null ladyId or isFavorite throws here, before any request is made.
      */
-    public void changeFavoriteStatus(Integer ladyId, Boolean newStatus, ApiCallback<ChangeFavoritesStatusDTO> callback) {
-        String json = AddToFavoritesCommand.Factory.createJson(ladyId.toString(), !newStatus);
+    public void changeFavoriteStatus(Integer ladyId, Boolean isFavorite, ApiCallback<ChangeFavoritesStatusDTO> callback) {
+        String json = AddToFavoritesCommand.Factory.createJson(ladyId.toString(), !isFavorite);
 
         // The response body is passed through unchanged.
         serviceUsers.addToFavorites(json).enqueue(new ApiResponse<ChangeFavoritesStatusDTO, ChangeFavoritesStatusDTO>(callback) {
