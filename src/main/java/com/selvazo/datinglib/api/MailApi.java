@@ -78,83 +78,83 @@ public class MailApi {
     /**
      * Получить основную папку входящих сообщении
      * @param cb коллбек
-     * @param login логин пользователя
+     * @param page номер страницы
      */
     public void getMain(ApiCallback<List<MailMessageListDTO>> cb,
-                        int login) {
+                        int page) {
         // The service takes ids as strings, so every int id in this class is converted with
         // Integer.toString before the call.
-        Call<WrapperMailMessageListDTO> call = mailService.getMain(Integer.toString(login));
+        Call<WrapperMailMessageListDTO> call = mailService.getMain(Integer.toString(page));
         call.enqueue(createApiResponse(cb));
     }
 
     /**
      * Получить список избранных сообщени
      * @param cb коллбек
-     * @param login логин пользователя
+     * @param page номер страницы
      */
     public void getFavorites(ApiCallback<List<MailMessageListDTO>> cb,
-                        int login) {
-        Call<WrapperMailMessageListDTO> call = mailService.getFavorites(Integer.toString(login));
+                        int page) {
+        Call<WrapperMailMessageListDTO> call = mailService.getFavorites(Integer.toString(page));
         call.enqueue(createApiResponse(cb));
     }
 
     /**
      * Получить черный список
      * @param cb коллбек
-     * @param login логин пользователя
+     * @param page номер страницы
      */
     public void getBlackList(ApiCallback<List<MailMessageListDTO>> cb,
-                        int login) {
-        Call<WrapperMailMessageListDTO> call = mailService.getBlackList(Integer.toString(login));
+                        int page) {
+        Call<WrapperMailMessageListDTO> call = mailService.getBlackList(Integer.toString(page));
         call.enqueue(createApiResponse(cb));
     }
 
     /**
      * Получить список удаленных сообщени
      * @param cb коллбек
-     * @param login логин пользователя
+     * @param page номер страницы
      */
     public void getTrash(ApiCallback<List<MailMessageListDTO>> cb,
-                        int login) {
-        Call<WrapperMailMessageListDTO> call = mailService.getDeletedList(Integer.toString(login));
+                        int page) {
+        Call<WrapperMailMessageListDTO> call = mailService.getDeletedList(Integer.toString(page));
         call.enqueue(createApiResponse(cb));
     }
 
     public void getAllMessagesFromUser(ApiCallback<WrapperMailMessageDTO> cb,
-                                       int login,
+                                       int page,
                                        int id_partner) {
         // Argument order differs from this method's signature: the partner id goes first and the
-        // login second, as the service method expects.
+        // page second, as the service method expects.
         Call<WrapperMailMessageDTO> call = mailService.getAllMessagesFromUser(Integer.toString(id_partner),
-                Integer.toString(login));
+                Integer.toString(page));
         call.enqueue(createApiResponseMessages(cb));
     }
     
     public void getAllMessagesFromUserWithHidden(ApiCallback<WrapperMailMessageDTO> cb,
-                                       int login,
+                                       int page,
                                        int id_partner) {
         Call<WrapperMailMessageDTO> call = mailService.getAllMessagesFromUserWithHidden(
                 Integer.toString(id_partner),
-                Integer.toString(login));
+                Integer.toString(page));
         call.enqueue(createApiResponseMessages(cb));
     }
     
     public void getInboxMessagesFromUser(ApiCallback<WrapperMailMessageDTO> cb,
-                                       int login,
+                                       int page,
                                        int id_partner) {
         Call<WrapperMailMessageDTO> call = mailService.getInboxMessagesFromUser(
                 Integer.toString(id_partner),
-                Integer.toString(login));
+                Integer.toString(page));
         call.enqueue(createApiResponseMessages(cb));
     }
     
     public void getOutboxMessagesFromUser(ApiCallback<WrapperMailMessageDTO> cb,
-                                       int login,
+                                       int page,
                                        int id_partner) {
         Call<WrapperMailMessageDTO> call = mailService.getOutboxMessagesFromUser(
                 Integer.toString(id_partner),
-                Integer.toString(login));
+                Integer.toString(page));
         call.enqueue(createApiResponseMessages(cb));
     }
 
