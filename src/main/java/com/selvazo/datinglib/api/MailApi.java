@@ -173,55 +173,55 @@ public class MailApi {
     /**
      * Переместить сообщение в папку
      * @param cb коллбек
-     * @param messageIds массив сообщений
-     * @param userId id юзера
+     * @param userIds массив id юзеров
+     * @param folderId id папки
      */
     public void moveToInbox(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         // Every folder change goes through moveToMailFolder; only the MailFolder value differs
         // between moveToInbox, moveToBlackList, moveToTrash, moveToFavorites and deleteMail. The
         // reply is the updated message list.
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.MAIN
                 ));
         call.enqueue(createApiResponse(cb));
     }
 
     public void moveToBlackList(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.BLACK_LIST
                 ));
         call.enqueue(createApiResponse(cb));
     }
 
     public void moveToTrash(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.TRASH
                 ));
         call.enqueue(createApiResponse(cb));
     }
 
     public void moveToFavorites(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.FAVORITES
                 ));
         call.enqueue(createApiResponse(cb));
@@ -231,12 +231,12 @@ public class MailApi {
      * deleteMail is a move to MailFolder.KILL, which is different from moveToTrash.
      */
     public void deleteMail(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.KILL
                 ));
         call.enqueue(createApiResponse(cb));

@@ -37,7 +37,7 @@ object MailRequestHelper {
      */
     fun createMoveMessageRequest(
             folderId: String,
-            userId: Array<Int>,
+            userIds: Array<Int>,
             folderDestination: MailFolder
     ): Map<String, String> {
         val map = mutableMapOf<String, String>()
@@ -65,9 +65,9 @@ object MailRequestHelper {
             else -> {
             }
         }
-        // An empty userId array sends only the folder and command keys.
-        for (i in userId.indices) {
-            map["userid[" + userId[i] + "]"] = "y"
+        // An empty userIds array sends only the folder and command keys.
+        for (i in userIds.indices) {
+            map["userid[" + userIds[i] + "]"] = "y"
         }
         return map
     }
