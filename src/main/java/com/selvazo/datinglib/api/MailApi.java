@@ -297,10 +297,10 @@ public class MailApi {
     }
 
     public void resendMessage(ApiCallback<ResultDTOErrorString> cb,
-                              int messageIid,
-                              int userId) {
+                              int userId,
+                              int messageId) {
         Call<ResultDTOErrorString> call = mailService
-                .resendMessage(Integer.toString(messageIid), Integer.toString(userId));
+                .resendMessage(Integer.toString(userId), Integer.toString(messageId));
         call.enqueue(createApiResponseResult(cb));
     }
 
