@@ -46,13 +46,12 @@ object RetrofitFactory {
     private const val PDA_VALUE = "s2lpda"
 
     fun createRetrofit(context: Context, endPoint: String): Retrofit {
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl("$SCHEMA://$endPoint")
             .client(getHttpClient(context))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .addConverterFactory(getGsonConverterFactory())
             .build()
-        return retrofit
     }
 
     private fun getHttpClient(context: Context): OkHttpClient {
@@ -63,8 +62,7 @@ object RetrofitFactory {
                 // The pda query parameter and the User-Agent are added to every request sent
                 // through this client.
                 val url = request.url().newBuilder().addQueryParameter(PDA_KEY, PDA_VALUE).build()
-                val builder = request.newBuilder().url(url)
-                val newRequest = builder.header("User-Agent", "SelvaZo for Android").build()
+                val newRequest = request.newBuilder().url(url).header("User-Agent", "SelvaZo for Android").build()
 
                 return chain.proceed(newRequest)
             }
@@ -98,7 +96,7 @@ object RetrofitFactory {
         // Cookies are kept in SharedPreferences, so sessions survive process restarts.
         val cookieJar = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(context))
 
-        val httpClient = OkHttpClient.Builder()
+        return OkHttpClient.Builder()
             .connectTimeout(30, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(5, TimeUnit.MINUTES)
@@ -106,8 +104,6 @@ object RetrofitFactory {
             .addInterceptor(errorInterceptor)
             .cookieJar(cookieJar)
             .build()
-
-        return httpClient
     }
 
     /**
