@@ -229,8 +229,7 @@ object RetrofitFactory {
                         dto = gson.fromJson(jsonObj, UploadDTO.Photo::class.java)
                         // A Photo whose path is null or empty is parsed again as a Video, so Photo
                         // is always tried first.
-                        val videoId = (dto as UploadDTO.Photo).path
-                        if (videoId.isNullOrEmpty()) {
+                        if (dto.path.isNullOrEmpty()) {
                             dto = gson.fromJson(jsonObj, UploadDTO.Video::class.java)
                         }
                     }
