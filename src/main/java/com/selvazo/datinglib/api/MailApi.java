@@ -78,83 +78,83 @@ public class MailApi {
     /**
      * Получить основную папку входящих сообщении
      * @param cb коллбек
-     * @param login логин пользователя
+     * @param page номер страницы
      */
     public void getMain(ApiCallback<List<MailMessageListDTO>> cb,
-                        int login) {
+                        int page) {
         // The service takes ids as strings, so every int id in this class is converted with
         // Integer.toString before the call.
-        Call<WrapperMailMessageListDTO> call = mailService.getMain(Integer.toString(login));
+        Call<WrapperMailMessageListDTO> call = mailService.getMain(Integer.toString(page));
         call.enqueue(createApiResponse(cb));
     }
 
     /**
      * Получить список избранных сообщени
      * @param cb коллбек
-     * @param login логин пользователя
+     * @param page номер страницы
      */
     public void getFavorites(ApiCallback<List<MailMessageListDTO>> cb,
-                        int login) {
-        Call<WrapperMailMessageListDTO> call = mailService.getFavorites(Integer.toString(login));
+                        int page) {
+        Call<WrapperMailMessageListDTO> call = mailService.getFavorites(Integer.toString(page));
         call.enqueue(createApiResponse(cb));
     }
 
     /**
      * Получить черный список
      * @param cb коллбек
-     * @param login логин пользователя
+     * @param page номер страницы
      */
     public void getBlackList(ApiCallback<List<MailMessageListDTO>> cb,
-                        int login) {
-        Call<WrapperMailMessageListDTO> call = mailService.getBlackList(Integer.toString(login));
+                        int page) {
+        Call<WrapperMailMessageListDTO> call = mailService.getBlackList(Integer.toString(page));
         call.enqueue(createApiResponse(cb));
     }
 
     /**
      * Получить список удаленных сообщени
      * @param cb коллбек
-     * @param login логин пользователя
+     * @param page номер страницы
      */
     public void getTrash(ApiCallback<List<MailMessageListDTO>> cb,
-                        int login) {
-        Call<WrapperMailMessageListDTO> call = mailService.getDeletedList(Integer.toString(login));
+                        int page) {
+        Call<WrapperMailMessageListDTO> call = mailService.getDeletedList(Integer.toString(page));
         call.enqueue(createApiResponse(cb));
     }
 
     public void getAllMessagesFromUser(ApiCallback<WrapperMailMessageDTO> cb,
-                                       int login,
+                                       int page,
                                        int id_partner) {
         // Argument order differs from this method's signature: the partner id goes first and the
-        // login second, as the service method expects.
+        // page second, as the service method expects.
         Call<WrapperMailMessageDTO> call = mailService.getAllMessagesFromUser(Integer.toString(id_partner),
-                Integer.toString(login));
+                Integer.toString(page));
         call.enqueue(createApiResponseMessages(cb));
     }
     
     public void getAllMessagesFromUserWithHidden(ApiCallback<WrapperMailMessageDTO> cb,
-                                       int login,
+                                       int page,
                                        int id_partner) {
         Call<WrapperMailMessageDTO> call = mailService.getAllMessagesFromUserWithHidden(
                 Integer.toString(id_partner),
-                Integer.toString(login));
+                Integer.toString(page));
         call.enqueue(createApiResponseMessages(cb));
     }
     
     public void getInboxMessagesFromUser(ApiCallback<WrapperMailMessageDTO> cb,
-                                       int login,
+                                       int page,
                                        int id_partner) {
         Call<WrapperMailMessageDTO> call = mailService.getInboxMessagesFromUser(
                 Integer.toString(id_partner),
-                Integer.toString(login));
+                Integer.toString(page));
         call.enqueue(createApiResponseMessages(cb));
     }
     
     public void getOutboxMessagesFromUser(ApiCallback<WrapperMailMessageDTO> cb,
-                                       int login,
+                                       int page,
                                        int id_partner) {
         Call<WrapperMailMessageDTO> call = mailService.getOutboxMessagesFromUser(
                 Integer.toString(id_partner),
-                Integer.toString(login));
+                Integer.toString(page));
         call.enqueue(createApiResponseMessages(cb));
     }
 
@@ -173,55 +173,55 @@ public class MailApi {
     /**
      * Переместить сообщение в папку
      * @param cb коллбек
-     * @param messageIds массив сообщений
-     * @param userId id юзера
+     * @param userIds массив id юзеров
+     * @param folderId id папки
      */
     public void moveToInbox(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         // Every folder change goes through moveToMailFolder; only the MailFolder value differs
         // between moveToInbox, moveToBlackList, moveToTrash, moveToFavorites and deleteMail. The
         // reply is the updated message list.
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.MAIN
                 ));
         call.enqueue(createApiResponse(cb));
     }
 
     public void moveToBlackList(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.BLACK_LIST
                 ));
         call.enqueue(createApiResponse(cb));
     }
 
     public void moveToTrash(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.TRASH
                 ));
         call.enqueue(createApiResponse(cb));
     }
 
     public void moveToFavorites(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.FAVORITES
                 ));
         call.enqueue(createApiResponse(cb));
@@ -231,12 +231,12 @@ public class MailApi {
      * deleteMail is a move to MailFolder.KILL, which is different from moveToTrash.
      */
     public void deleteMail(ApiCallback<List<MailMessageListDTO>> cb,
-                            Integer messageIds[],
-                            int userId) {
+                            Integer userIds[],
+                            int folderId) {
         Call<WrapperMailMessageListDTO> call = mailService.moveToMailFolder(MailRequestHelper.INSTANCE
                 .createMoveMessageRequest(
-                        Integer.toString(userId),
-                        messageIds,
+                        Integer.toString(folderId),
+                        userIds,
                         MailFolder.KILL
                 ));
         call.enqueue(createApiResponse(cb));
@@ -297,10 +297,10 @@ public class MailApi {
     }
 
     public void resendMessage(ApiCallback<ResultDTOErrorString> cb,
-                              int messageIid,
-                              int userId) {
+                              int userId,
+                              int messageId) {
         Call<ResultDTOErrorString> call = mailService
-                .resendMessage(Integer.toString(messageIid), Integer.toString(userId));
+                .resendMessage(Integer.toString(userId), Integer.toString(messageId));
         call.enqueue(createApiResponseResult(cb));
     }
 
