@@ -38,7 +38,7 @@ public class DBAdapter extends CommonDB {
 	@Override
 	protected void setupHelper(Context context) {
 		// Schema version 2; raising it makes DbHelper run its upgrade path.
-		helper = new DbHelper(context, DbConfig.DATABASE_DATING.name(), null, 2);
+		helper = new DbHelper(context, DbConfig.DATABASE_DATING.name(), null, DbConfig.dbDefaultVersion);
 	}
 
 	public synchronized LadyDAO getLadyDAO() {
