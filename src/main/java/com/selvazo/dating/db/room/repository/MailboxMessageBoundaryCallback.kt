@@ -44,8 +44,8 @@ abstract class MailboxMessageBoundaryCallback<T>(private val localCache: Mailbox
         // Single emits.
         getMessagesFromNetwork(page)
             .map { dto -> createMessageWithProfileList(dto).map { createMessageEntity(it) } }
-            .subscribe({ itemAccounts ->
-                localCache.saveMessages(itemAccounts) {
+            .subscribe({ messages ->
+                localCache.saveMessages(messages) {
                     // Posted only after the cache write, so observers see data before DataLoaded.
                     progressLiveStatus.postValue(ViewStatePageData.DataLoaded)
                 }
