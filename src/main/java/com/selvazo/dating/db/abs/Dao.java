@@ -129,13 +129,9 @@ public abstract class Dao<D, K> {
 	 * @return number of rows affected, 1 if successfull
 	 */
 	public int delete(K key) {
-		int rows = 0;
-
 		SQLiteDatabase dbc = db.open();
-		rows = dbc.delete(table, CommonDB.STD_ID + "=?",
+		return dbc.delete(table, CommonDB.STD_ID + "=?",
 				new String[] { key.toString() });
-
-		return rows;
 	}
 
 	public ArrayList<D> getAll(FetchType type) {
