@@ -56,8 +56,7 @@ public class UserProfileRemoteDataSource implements UserProfileDataSource {
                     callback.onDataNotAvailable(DataError.NO_DATA);
                     return;
                 }
-                User u = DTOFactory.INSTANCE.createUser(user);
-                callback.onUserProfileLoaded(u);
+                callback.onUserProfileLoaded(DTOFactory.INSTANCE.createUser(user));
             }
 
             @Override
