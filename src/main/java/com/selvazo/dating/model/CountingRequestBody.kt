@@ -33,7 +33,7 @@ class CountingRequestBody(
             e.printStackTrace()
         }
 
-        return (-1).toLong()
+        return -1L
     }
 
     override fun contentType(): MediaType? {

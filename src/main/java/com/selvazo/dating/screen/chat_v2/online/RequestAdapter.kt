@@ -19,7 +19,6 @@ import com.selvazo.dating.R
 import com.selvazo.dating.screen.chat_v2.ImageGetter
 import com.selvazo.datinglib.dto.socketchat.ChatItem
 import com.selvazo.datinglib.dto.socketchat.ChatUserDTO
-import com.selvazo.datinglib.dto.socketchat.Data
 import com.selvazo.datinglib.extensions.setVisible
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlinx.android.extensions.LayoutContainer
@@ -68,7 +67,7 @@ class RequestAdapter(
                     )
                     .into(containerView.findViewById<CircleImageView>(R.id.avatarRound))
 
-                val request = containerView.findViewById<AppCompatTextView>(R.id.request) as TextView
+                val request = containerView.findViewById<AppCompatTextView>(R.id.request)
                 // ImageGetter resolves <img> sources in the message HTML against endPoint while
                 // the text is parsed.
                 val imageGetter = ImageGetter(request, endPoint)
@@ -121,9 +120,8 @@ class RequestAdapter(
 
                 val lastMessage = containerView.findViewById<TextView>(R.id.lastMessage)
                 val imageGetter = ImageGetter(lastMessage, endPoint)
-                // Only the last entry of messages is shown, and it must be a Data.ChatMessage; an
-                // empty map makes last() throw, and any other Data subtype fails the cast.
-                val lastMessageValue = messages.values.last() as Data.ChatMessage
+                // Only the last entry of messages is shown; an empty map makes last() throw.
+                val lastMessageValue = messages.values.last()
                 val text: Spanned = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(lastMessageValue.message, Html.FROM_HTML_MODE_LEGACY, imageGetter, null)
                 } else {
