@@ -8,7 +8,6 @@ import com.selvazo.datinglib.dto.socketchat.ChatItem
 import com.selvazo.datinglib.dto.socketchat.ChatUserDTO
 import com.selvazo.datinglib.dto.socketchat.Data
 import com.selvazo.datinglib.dto.socketchat.ResponseInfo
-import com.selvazo.datinglib.dto.socketchat.SocketChatEnvelopToSendDTO
 import com.selvazo.datinglib.dto.socketchat.createChatExit
 import com.selvazo.datinglib.dto.socketchat.createChatInvite
 import com.selvazo.datinglib.dto.socketchat.createChatInviteCancel
@@ -148,34 +147,18 @@ class ChatViewModel(
     }
 
     fun sendInvite(userIdSender: String, userIdReceiver: String, message: String) {
-        val socketChatEnvelopToSend: SocketChatEnvelopToSendDTO = createChatInvite(
-            userIdSender, userIdReceiver, message
-        )
-    
-       webSocketEcho.sendMessage(socketChatEnvelopToSend)
+        webSocketEcho.sendMessage(createChatInvite(userIdSender, userIdReceiver, message))
     }
 
     fun cancelInvite(userIdSender: String, userIdReceiver: String) {
-        val socketChatEnvelopToSend: SocketChatEnvelopToSendDTO = createChatInviteCancel(
-            userIdSender, userIdReceiver
-        )
-
-      webSocketEcho.sendMessage(socketChatEnvelopToSend)
+        webSocketEcho.sendMessage(createChatInviteCancel(userIdSender, userIdReceiver))
     }
 
     fun confirmInvite(userIdSender: String, userIdReceiver: String) {
-        val socketChatEnvelopToSend: SocketChatEnvelopToSendDTO = createChatInviteConfirm(
-            userIdSender, userIdReceiver
-        )
-
-        webSocketEcho.sendMessage(socketChatEnvelopToSend)
+        webSocketEcho.sendMessage(createChatInviteConfirm(userIdSender, userIdReceiver))
     }
 
     fun exitChat(userIdSender: String, chatId: Int){
-        val socketChatEnvelopToSend: SocketChatEnvelopToSendDTO = createChatExit(
-            userIdSender, chatId
-        )
-
-        webSocketEcho.sendMessage(socketChatEnvelopToSend)
+        webSocketEcho.sendMessage(createChatExit(userIdSender, chatId))
     }
 }

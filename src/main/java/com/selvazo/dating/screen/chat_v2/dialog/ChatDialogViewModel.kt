@@ -94,18 +94,15 @@ class ChatDialogViewModel(
      * different room than the one observed.
      */
     fun sendMessage(userIdSender: String, chatId: Int, message: String, attachId: String = "0") {
-        val dto = createChatMessage(userIdSender, chatId, message, attachId)
-        webSocketEcho.sendMessage(dto)
+        webSocketEcho.sendMessage(createChatMessage(userIdSender, chatId, message, attachId))
     }
 
     fun payForAttachment(userIdSender: Int, chatId: Int, messageId: Int) {
-        val dto = createPayForAttach(userIdSender, chatId, messageId)
-        webSocketEcho.sendMessage(dto)
+        webSocketEcho.sendMessage(createPayForAttach(userIdSender, chatId, messageId))
     }
 
     fun exitChat(userIdSender: String, chatId: Int) {
-        val dto = createChatExit(userIdSender, chatId)
-        webSocketEcho.sendMessage(dto)
+        webSocketEcho.sendMessage(createChatExit(userIdSender, chatId))
     }
 
 
