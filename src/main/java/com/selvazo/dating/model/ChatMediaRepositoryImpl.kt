@@ -68,8 +68,7 @@ class ChatMediaRepositoryImpl(
     }
 
     private fun createCountingRequestBody(attachment: Attachment, emitter: FlowableEmitter<Pair<Double, UploadResult?>>): RequestBody {
-        val fileBody = createRequestBody(attachment)
-        return CountingRequestBody(fileBody, object : CountingRequestBody.Listener {
+        return CountingRequestBody(createRequestBody(attachment), object : CountingRequestBody.Listener {
             var prevValue = 0.0
 
             override fun onRequestProgress(bytesWritten: Long, contentLength: Long) {

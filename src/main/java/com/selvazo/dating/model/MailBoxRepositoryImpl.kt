@@ -203,8 +203,7 @@ class MailBoxRepositoryImpl(
         attachment: Attachment,
         emitter: FlowableEmitter<Pair<Double, RestResult?>>
     ): RequestBody {
-        val requestBody = createRequestBody(attachment)
-        return requestBody.let {
+        return createRequestBody(attachment).let {
             var prevValue = 0.0
             val offset = 0.01
 

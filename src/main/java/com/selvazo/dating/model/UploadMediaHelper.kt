@@ -91,7 +91,7 @@ fun createRequestBody(attachment: Attachment): RequestBody {
     // A file that needs no rotation is streamed from disk unchanged. A rotated image is decoded,
     // downsampled and re-encoded as JPEG at quality 80, while the original mimeType stays on the
     // body.
-    val body = if (rotation == 0) {
+    return if (rotation == 0) {
         val file = File(attachment.filePath)
         RequestBody.create(MediaType.parse(attachment.mimeType), file)
     } else {
@@ -105,8 +105,6 @@ fun createRequestBody(attachment: Attachment): RequestBody {
         }
         RequestBody.create(MediaType.parse(attachment.mimeType), byteArray)
     }
-
-    return body
 }
 
 private fun getRotation(attachment: Attachment): Int {
