@@ -34,8 +34,7 @@ class InviteDialog(context: Context, name: String, avatar: String, callback: (me
         .setPositiveButton(send) { dialog, which ->
             val editText = dialogView.findViewById<TextInputEditText>(R.id.inputMessage)
             // An empty field is passed on as an empty string. Nothing here blocks sending it.
-            val value = editText.text.toString()
-            callback(value)
+            callback(editText.text.toString())
             dialog.dismiss()
         }
         .create()

@@ -48,8 +48,7 @@ class OnlineAdapter(val onSendInvite: (userId: String, name: String, avatar: Str
     }
 
     override fun onBindViewHolder(holder: OnlineAdapter.OnlineUsersViewHolder, position: Int) {
-        val item = getItem(position)
-        holder.bind(item)
+        holder.bind(getItem(position))
     }
 
     inner class OnlineUsersViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer {

@@ -200,8 +200,7 @@ class RequestAdapter(
     override fun onBindViewHolder(holder: ChatItemViewHolder, position: Int) {
         // ListAdapter.getItem is a platform type, so the !! makes a null item fail here rather
         // than inside bind.
-        val item = getItem(position)!!
-        holder.bind(item)
+        holder.bind(getItem(position)!!)
     }
 
 
