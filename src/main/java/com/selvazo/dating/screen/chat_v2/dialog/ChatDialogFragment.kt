@@ -127,12 +127,12 @@ class ChatDialogFragment : Fragment(R.layout.fragment_chat_dialog), EasyPermissi
                 bottomSheetBehavior.hide()
         }
 
-        // Paying passes the message id and the gift flag straight to the view model with the
+        // Paying passes the message's chat id and message id straight to the view model with the
         // current user id.
         val adapter = ChatDialogAdapter(ladyName,
                 avatar,
-                onAttachmentClick = { payedMessageId, gift ->
-                    chatViewModel.payForAttachment(prefs.userId, payedMessageId, gift)
+                onAttachmentClick = { messageChatId, messageId ->
+                    chatViewModel.payForAttachment(prefs.userId, messageChatId, messageId)
                 },
                 onPreviewClick = {
                     requireContext().launchFullImageActivity(mutableListOf(Image().apply { photoUrl = it }), 0)
@@ -272,26 +272,26 @@ class ChatDialogFragment : Fragment(R.layout.fragment_chat_dialog), EasyPermissi
      * result whose server result is not "OK" shows the error text but leaves the controls disabled
      * and the progress indicator visible.
      */
-    private fun setUploadViewState(it: ViewState<Pair<Double, UploadResult?>>) {
+    private fun setUploadViewState(state: ViewState<Pair<Double, UploadResult?>>) {
         when {
-            it is ViewState.Loading -> {
+            state is ViewState.Loading -> {
                 requireView().loadingIndicator.visible()
                 toggleControls(false)
             }
-            it is ViewState.Data -> {
-                requireView().loadingIndicator.setProgress(it.data.first)
+            state is ViewState.Data -> {
+                requireView().loadingIndicator.setProgress(state.data.first)
                 // Comparing with false means a missing result or a missing server result shows
                 // nothing. Only a present result other than "OK" (case ignored) shows an error.
-                if (it.data.second?.result?.equals("OK", true) == false) {
-                    it.data.second?.data?.asString?.let(::showError)
+                if (state.data.second?.result?.equals("OK", true) == false) {
+                    state.data.second?.data?.asString?.let(::showError)
                 }
             }
-            it is ViewState.ErrorThrow -> {
+            state is ViewState.ErrorThrow -> {
                 requireView().loadingIndicator.gone()
                 toggleControls(true)
-                it.error.message?.let(::showError)
+                state.error.message?.let(::showError)
             }
-            it is ViewState.Completed -> {
+            state is ViewState.Completed -> {
                 requireView().loadingIndicator.gone()
                 toggleControls(true)
                 attachmentViewModel.refresh()
