@@ -32,7 +32,7 @@ object SmileysHelper {
                 word = StringBuilder("[")
             } else if (text[i] == ']') {
 
-                val colorSpan: ImageSpan?
+                val smileySpan: ImageSpan?
                 word.append("]")
 
                 // A ']' outside a token looks up "]" or the last token plus "]"; unknown keys
@@ -40,14 +40,14 @@ object SmileysHelper {
                 if (smileys[word.toString()] != null) {
                     val img = smileys[word.toString()]?.gif
 
-                    colorSpan =
+                    smileySpan =
                         if (img != null) ImageSpan(context, img, ImageSpan.ALIGN_BASELINE) else null
 
                     // For "hi [ok]" with ']' at index 6, word "[ok]" has length 4, giving the span
                     // range 3 to 7.
                     val start = i - word.length + 1
                     val end = i + 1
-                    ssb.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    ssb.setSpan(smileySpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 }
                 look = false
