@@ -159,22 +159,22 @@ class WebSocketEcho(private val prefs: Prefs, private val client: OkHttpClient) 
     }
 
     private fun dispatchResponse(info: String) {
-        val r = try {
+        val response = try {
             gson.fromJson(info, SocketChatResponseEnvelop::class.java)
         } catch (e: Exception) { Log.d(TAG, "Unexpected response: $info"); return }
 
         // "Not found" is dropped silently. Only "noMoney" reaches subscribers, and a response with
         // no info is logged.
-        r.data.info?.let {
+        response.data.info?.let {
             when (it) {
-                "noMoney" -> responseInfo.onNext(r.data)
+                "noMoney" -> responseInfo.onNext(response.data)
                 "Not found" -> Unit
-                else -> Log.e(TAG, "Unknown RESPONSE INFO: " + r.data)
+                else -> Log.e(TAG, "Unknown RESPONSE INFO: " + response.data)
             }
             return
         }
 
-        Log.e(TAG, "Unknown RESPONSE INFO: " + r.data)
+        Log.e(TAG, "Unknown RESPONSE INFO: " + response.data)
     }
 
     private fun dispatchMessage(message: String) {
@@ -374,13 +374,13 @@ class WebSocketEcho(private val prefs: Prefs, private val client: OkHttpClient) 
                 .setLenient()
                 .registerTypeAdapter(Gender::class.java,
                 object : JsonDeserializer<Gender> {
-                    override fun deserialize(jServer: JsonElement, type: Type?, context: JsonDeserializationContext?): Gender {
+                    override fun deserialize(json: JsonElement, type: Type?, context: JsonDeserializationContext?): Gender {
                         // Anything but 1 or 2 throws, which fails the whole enclosing fromJson
                         // call.
-                        return when(jServer.asInt) {
+                        return when(json.asInt) {
                             1 -> Gender.Male
                             2 -> Gender.Female
-                            else -> throw IllegalArgumentException("$TAG. Error: the value must be 1 or 2. Can't convert to Gender. Value is: $jServer")
+                            else -> throw IllegalArgumentException("$TAG. Error: the value must be 1 or 2. Can't convert to Gender. Value is: $json")
                         }
                     }
                 })
