@@ -1,10 +1,12 @@
 package com.selvazo.dating.screen.mailbox_v2.inbox
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -134,4 +136,19 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
             fromMessage = message
         )
     }
+}
+
+fun goToInbox(
+    fragment: Fragment
+) {
+    val title = fragment.getString(R.string.mailbox_folder_inbox)
+    // The started fragment receives an empty bundle as its arguments.
+    val args: Bundle = Bundle.EMPTY
+    // The activity reads the fragment class name, its arguments and the title from these extras to
+    // host the inbox screen.
+    val intent = Intent(fragment.context!!, SecondaryToolbarActivity::class.java)
+    intent.putExtra("fragmentClassName", InboxFragment::class.java.name)
+    intent.putExtra("args", args)
+    intent.putExtra("title", title)
+    fragment.startActivity(intent)
 }
