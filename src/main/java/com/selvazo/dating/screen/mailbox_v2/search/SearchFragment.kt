@@ -1,7 +1,9 @@
 package com.selvazo.dating.screen.mailbox_v2.search
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -17,6 +19,7 @@ import com.selvazo.dating.screen.mailbox_v2.common.MailListAdapter
 import com.selvazo.dating.screen.mailbox_v2.common.MessageWithProfile
 import com.selvazo.dating.screen.mailbox_v2.common.SwipeToDeleteHandler
 import com.selvazo.dating.screen.mailbox_v2.letter.goToLetter
+import com.selvazo.dating.system.activity.SecondarySearchToolbarActivity
 import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.widget.errorView.ErrorView
 import com.selvazo.datinglib.extensions.argumentDelegate
@@ -126,4 +129,24 @@ class SearchFragment : MailboxFolderFragmentWithState() {
             mailFolder
         )
     }
+}
+
+/**
+ * Opens the search screen in a host activity, which creates SearchFragment by class name and
+ * passes it these arguments.
+ */
+fun goToSearch(fragment: Fragment, mailFolder: String, query: String) {
+    val title = fragment.getString(R.string.mailbox_folder_search)
+    val args = Bundle().apply {
+        putString("mailFolder", mailFolder)
+        putString("query", query)
+    }
+    fragment.startActivity(
+        Intent(fragment.context!!, SecondarySearchToolbarActivity::class.java).apply {
+            // The host activity reads these extra keys, so renaming any of them breaks the launch.
+            putExtra("fragmentClassName", SearchFragment::class.java.name)
+            putExtra("args", args)
+            putExtra("title", title)
+        }
+    )
 }
