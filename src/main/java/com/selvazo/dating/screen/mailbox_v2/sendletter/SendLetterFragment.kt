@@ -23,6 +23,7 @@ import com.selvazo.dating.screen.common.launchFullImageActivity
 import com.selvazo.dating.system.NetworkStatus
 import com.selvazo.dating.system.Offline
 import com.selvazo.dating.system.Online
+import com.selvazo.dating.system.activity.SecondaryActivity
 import com.selvazo.datinglib.api.URIBuildHelper
 import com.selvazo.datinglib.dto.MessageDTO
 import com.selvazo.datinglib.dto.MessageType
@@ -404,4 +405,18 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         // gone (as while the fragment sits on the back stack).
         disposables.clear()
     }
+}
+
+/**
+ * Opens SendLetterFragment inside SecondaryActivity; the fragment class name and its args travel
+ * as extras. The fragment must be attached, since context!! throws otherwise.
+ */
+fun Fragment.goToSendLetter(recipientId : Int, messageId : String = "0") {
+    val fragment = this
+    val args = SendLetterFragment.createBundle(recipientId, messageId)
+    val intent = Intent(fragment.context!!, SecondaryActivity::class.java).apply {
+        putExtra("fragmentClassName", SendLetterFragment::class.java.name)
+        putExtra("args", args)
+    }
+    fragment.startActivity(intent)
 }
