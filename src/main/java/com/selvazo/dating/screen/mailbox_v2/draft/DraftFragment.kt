@@ -1,9 +1,11 @@
 package com.selvazo.dating.screen.mailbox_v2.draft
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -16,6 +18,7 @@ import com.selvazo.dating.screen.mailbox_v2.common.MessageWithProfile
 import com.selvazo.dating.screen.mailbox_v2.common.SwipeToDeleteHandler
 import com.selvazo.dating.screen.mailbox_v2.search.goToSearch
 import com.selvazo.dating.screen.mailbox_v2.sendletter.goToSendLetter
+import com.selvazo.dating.system.activity.SecondaryToolbarActivity
 import com.selvazo.dating.widget.errorView.ErrorView
 import org.koin.androidx.scope.lifecycleScope
 import org.koin.androidx.viewmodel.scope.viewModel
@@ -82,6 +85,25 @@ class DraftFragment():MailBoxFolderFragmentWithSearch() {
     override fun executeSearchQuery(query: String) {
         // Search runs in a separate screen scoped to the draft folder.
         goToSearch(this, "draft", query)
+    }
+
+}
+
+fun Fragment.goToDraft() {
+    context!!.run {
+        val intent = Intent(this, SecondaryToolbarActivity::class.java)
+        // The host activity builds the fragment from this class name and passes the empty args
+        // bundle to it.
+        intent.putExtra("fragmentClassName", DraftFragment::class.java.name)
+        intent.putExtra("args", Bundle.EMPTY)
+
+        // The toolbar title comes from the folder name string resource.
+        intent.putExtra(
+            "title",
+            getString(R.string.mailbox_folder_draft)
+        )
+
+        this@goToDraft.startActivity(intent)
     }
 
 }
