@@ -15,11 +15,11 @@ class DraftViewModel(private val draftMessageRepository: MailboxMessageRepositor
      * The listing is built once per view model, so its paged list and status share one source for
      * its lifetime.
      */
-    private val outboxMessagesResult : Listing<DraftMessage> = draftMessageRepository.getAllMessages()
+    private val draftMessagesResult : Listing<DraftMessage> = draftMessageRepository.getAllMessages()
 
     val listMessagesLiveData : LiveData<PagedList<DraftMessage>> =
-        outboxMessagesResult.pagedList
-    val listMessagesProgressStatus : LiveData<ViewStatePageData> = outboxMessagesResult.progressLiveStatus
+        draftMessagesResult.pagedList
+    val listMessagesProgressStatus : LiveData<ViewStatePageData> = draftMessagesResult.progressLiveStatus
 
     init{
         // Runs after the listing is created, clearing all stored drafts each time the view model
