@@ -125,7 +125,7 @@ class SendLetterViewModel(
             return
         }
         messageIdLive.value?.let { messId ->
-            safeDraftInternal(messId, recipientId, MessageType.LETTER, subject, text)
+            saveDraftInternal(messId, recipientId, MessageType.LETTER, subject, text)
         }
     }
 
@@ -152,7 +152,7 @@ class SendLetterViewModel(
     /**
      * Saved draft message_v2 on server and in local db
      */
-    private fun safeDraftInternal(messageId: String, recipientId: Int, messageType:MessageType, subject:String, text:String) {
+    private fun saveDraftInternal(messageId: String, recipientId: Int, messageType:MessageType, subject:String, text:String) {
         disposables.add(
             mailBoxRepository.saveDraftMessage(messageId, recipientId, messageType, subject, text)
                 .subscribe({
