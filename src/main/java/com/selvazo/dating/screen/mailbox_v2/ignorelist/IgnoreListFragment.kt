@@ -54,8 +54,8 @@ class IgnoreListFragment : Fragment() {
         val error = view.findViewById<ErrorView>(R.id.error)
         error.setOnRetryListener { viewModel.refresh() }
 
-        viewModel.listMessagesLiveData.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
-        viewModel.listMessagesProgressStatus.observe(viewLifecycleOwner, Observer { state ->
+        viewModel.listLadiesLiveData.observe(viewLifecycleOwner, Observer { adapter.submitList(it) })
+        viewModel.listLadiesProgressStatus.observe(viewLifecycleOwner, Observer { state ->
             progress.setVisibleGone(state is ViewStatePageData.InitLoading)
             if (state is ViewStatePageData.Error) {
                 error.setTitle(state.error.localizedMessage)

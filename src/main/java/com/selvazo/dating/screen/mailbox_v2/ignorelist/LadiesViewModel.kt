@@ -23,21 +23,21 @@ class LadiesViewModel(
         .setPageSize(12)
         .build()
 
-    private val mailDataSourceFactory = LadiesDataSourceFactory(
+    private val ladiesDataSourceFactory = LadiesDataSourceFactory(
         mailBoxRepository,
         getDisposables()
     )
 
-    val listMessagesLiveData: LiveData<PagedList<Lady>> =
-        LivePagedListBuilder(mailDataSourceFactory, config).build()
+    val listLadiesLiveData: LiveData<PagedList<Lady>> =
+        LivePagedListBuilder(ladiesDataSourceFactory, config).build()
 
     /**
      * switchMap follows the current data source, so progress always reflects the live page list
      * rather than an invalidated one.
      */
-    val listMessagesProgressStatus: LiveData<ViewStatePageData> =
+    val listLadiesProgressStatus: LiveData<ViewStatePageData> =
         Transformations.switchMap(
-            mailDataSourceFactory.liveData,
+            ladiesDataSourceFactory.liveData,
             LadiesDataSource::progressLiveStatus
         )
 
@@ -46,6 +46,6 @@ class LadiesViewModel(
      * first page; nothing happens before the first list arrives.
      */
     fun refresh() {
-        listMessagesLiveData.value?.dataSource?.invalidate()
+        listLadiesLiveData.value?.dataSource?.invalidate()
     }
 }
