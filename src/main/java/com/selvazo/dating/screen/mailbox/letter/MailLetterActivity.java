@@ -46,7 +46,7 @@ public class MailLetterActivity extends AppCompatActivity {
         // stack a duplicate.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.ui_container, createPlaceholderFragment())
+                    .add(R.id.ui_container, createLetterFragment())
                     .commit();
         }
     }
@@ -54,7 +54,7 @@ public class MailLetterActivity extends AppCompatActivity {
     /**
      * Creates fragment (inbox/outbox) depending on {@link MailMessage#getDirection()}.
      */
-    private LetterFragment createPlaceholderFragment() {
+    private LetterFragment createLetterFragment() {
         MailMessage mailMessage = getIntent().getParcelableExtra(EXTRA_MAIL_MESSAGE_OBJECT);
         // The lady travels as a Serializable extra while the message is Parcelable, so each is
         // read back with the matching getter.
