@@ -198,13 +198,13 @@ class MailMessageListAdapterNew(
             itemView.isLongClickable = true
             itemView.setOnLongClickListener {
                 // A row being removed or animated has no position (-1) and is not selected
-                if (adapterPosition != -1) onItemLongClick(adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemLongClick(adapterPosition)
                 true
             }
             itemView.setOnClickListener {
                 // Only real mail rows get this holder, so the entry is non-null here; the lady
                 // must also be set or this throws. A row being removed has no position (-1).
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val lady = mailMessageLists!![adapterPosition]!!.lady!!
                 onItemClick(lady)
             }
@@ -221,7 +221,7 @@ class MailMessageListAdapterNew(
                 // click instead of opening the profile.
                 if (selectedItemCount > 0) {
                     onItemLongClick(adapterPosition)
-                } else if (adapterPosition != -1) {
+                } else if (adapterPosition != RecyclerView.NO_POSITION) {
                     val lady = mailMessageLists!![adapterPosition]!!.lady!!
                     onProfileClick(lady)
                 }
@@ -233,7 +233,7 @@ class MailMessageListAdapterNew(
 
             // read letters button behaves like an item click
             itemView.findViewById<Button>(R.id.btnReadLetters).setOnClickListener {
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val lady = mailMessageLists!![adapterPosition]!!.lady!!
                 onItemClick(lady)
             }
