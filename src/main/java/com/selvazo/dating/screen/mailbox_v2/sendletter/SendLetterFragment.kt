@@ -114,10 +114,9 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
         // Auto-saving starts once the letter has a saved id
         viewModel.messageIdLive.observe(viewLifecycleOwner) {
-            // The saved-id check compares against the literal "0", the same value as
-            // NOT_SAVED_LETTER; a letter with no server id never starts the timer. Each new
+            // A letter with no server id (NOT_SAVED_LETTER) never starts the timer. Each new
             // non-"0" id starts another interval, so repeated id changes stack savers.
-            if (it != "0") {
+            if (it != NOT_SAVED_LETTER) {
                 startAutoSaving()
             }
         }
@@ -411,7 +410,7 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
  * Opens SendLetterFragment inside SecondaryActivity; the fragment class name and its args travel
  * as extras. The fragment must be attached, since context!! throws otherwise.
  */
-fun Fragment.goToSendLetter(recipientId : Int, messageId : String = "0") {
+fun Fragment.goToSendLetter(recipientId : Int, messageId : String = SendLetterFragment.NOT_SAVED_LETTER) {
     val fragment = this
     val args = SendLetterFragment.createBundle(recipientId, messageId)
     val intent = Intent(fragment.context!!, SecondaryActivity::class.java).apply {

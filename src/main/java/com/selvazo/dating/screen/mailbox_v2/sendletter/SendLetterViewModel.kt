@@ -56,7 +56,7 @@ class SendLetterViewModel(
         messageIdLive.value = messageId
         // A messageId of "0" marks a letter with no draft yet, so one is created on the server;
         // any other id is loaded as an existing draft.
-        if(messageId == "0") {
+        if(messageId == SendLetterFragment.NOT_SAVED_LETTER) {
             createDraft(recipientId)
         } else {
             disposables.add(getMessage(messageId))
@@ -135,7 +135,7 @@ class SendLetterViewModel(
     fun sendMessage(subject:String, text:String) {
         // With no draft id yet, a send request only starts draft creation and returns; the caller
         // has to send again once messageIdLive holds the new id.
-        if(messageIdLive.value == null || messageIdLive.value == "0") {
+        if(messageIdLive.value == null || messageIdLive.value == SendLetterFragment.NOT_SAVED_LETTER) {
             createDraft(recipientId)
             return
         }
