@@ -228,10 +228,10 @@ class SendLetterViewModel(
      */
     fun deleteUpload() {
         disposables.add(
-            mailBoxService.deleteUpload(messageIdLive.value!!.toString()).subscribe({
+            mailBoxService.deleteUpload(messageIdLive.value!!).subscribe({
                 if (it.result == ResultStatus.OK) {
                     attachmentSaved = false
-                    updateAttachmentInMessageInLocalCache(messageIdLive.value!!.toString(), attachmentSaved)
+                    updateAttachmentInMessageInLocalCache(messageIdLive.value!!, attachmentSaved)
                 } else {
                     Log.e(TAG, "Error on attachment deleting: ${it.errorText}")
                 }
@@ -278,7 +278,7 @@ class SendLetterViewModel(
      */
     fun deleteMessageFromLocalDb() {
         // Requires a draft id; removes only the local copy, not the server draft.
-        localCache.deleteMessageById(messageIdLive.value!!.toString()) {
+        localCache.deleteMessageById(messageIdLive.value!!) {
         }
     }
 
@@ -307,7 +307,7 @@ class SendLetterViewModel(
      */
     private fun updateMessageInLocalCache(subject:String, text:String, attachmentSaved:Boolean ) {
         val localCache = localCache as DraftLocalRepositoryImpl
-        localCache.getMessageByIdAsync(messageIdLive.value!!.toString()) {
+        localCache.getMessageByIdAsync(messageIdLive.value!!) {
             it ?: return@getMessageByIdAsync
             it.message.message.msg?.subject = subject
             it.message.message.msg?.text = text
