@@ -84,12 +84,12 @@ class MailBoxListFragment : Fragment() {
                 }
             }
         )
-        val itemDecoration =
+        recyclerView.addItemDecoration(
             DividerItemDecoration(
                 context!!,
                 LinearLayoutManager.VERTICAL
             )
-        recyclerView.addItemDecoration(itemDecoration)
+        )
         adapter =
             MailMessageListAdapterNew(
                 mutableListOf(null),
@@ -286,8 +286,7 @@ class MailBoxListFragment : Fragment() {
 
     private fun toggleSelection(position: Int) {
         adapter.toggleSelection(position)
-        val count: Int = adapter.selectedItemCount
-        if (count == 0) {
+        if (adapter.selectedItemCount == 0) {
             // An empty selection closes the action mode, and onDestroyActionMode then resets
             // acMode.
             acMode!!.finish()

@@ -175,12 +175,10 @@ class MailMessageListAdapterNew(
             if (mailMessageLists!!.size == 1 &&
                 mailMessageLists[0] == null) {
                 // center indicator
-                val rootProgressBar: FrameLayout = itemView.findViewById(R.id.rootProgressBar)
-                rootProgressBar.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                itemView.findViewById<FrameLayout>(R.id.rootProgressBar).layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             } else {
                 // lower indicator
-                val rootProgressBar: FrameLayout = itemView.findViewById(R.id.rootProgressBar)
-                rootProgressBar.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                itemView.findViewById<FrameLayout>(R.id.rootProgressBar).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
     }
@@ -189,10 +187,9 @@ class MailMessageListAdapterNew(
         private val defaultNameColor: Int
 
         init {
-            val tvName = itemView.findViewById<TextView>(R.id.tvName)
             // Captured once so bind can restore the layout's original colour after a recycled
             // inactive row greyed the text.
-            defaultNameColor = tvName.currentTextColor
+            defaultNameColor = itemView.findViewById<TextView>(R.id.tvName).currentTextColor
 
             // long click to list item itself
             itemView.isLongClickable = true
@@ -210,12 +207,10 @@ class MailMessageListAdapterNew(
             }
 
             // hide in list
-            val tvPlace: TextView = itemView.findViewById(R.id.tvPlace)
-            tvPlace.gone()
+            itemView.findViewById<TextView>(R.id.tvPlace).gone()
 
             // long click to check-box
-            val frameCheck: FrameLayout = itemView.findViewById(R.id.frame_check)
-            frameCheck.isLongClickable = true
+            itemView.findViewById<FrameLayout>(R.id.frame_check).isLongClickable = true
             itemView.findViewById<FrameLayout>(R.id.frame_check).setOnClickListener {
                 // While any item is selected, tapping the check area toggles selection like a long
                 // click instead of opening the profile.
@@ -228,8 +223,7 @@ class MailMessageListAdapterNew(
             }
 
             // hide in list
-            val ivFavorite: ImageView = itemView.findViewById(R.id.iv_favorite)
-            ivFavorite.gone()
+            itemView.findViewById<ImageView>(R.id.iv_favorite).gone()
 
             // read letters button behaves like an item click
             itemView.findViewById<Button>(R.id.btnReadLetters).setOnClickListener {
@@ -238,10 +232,9 @@ class MailMessageListAdapterNew(
                 onItemClick(lady)
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                val button: Button = itemView.findViewById(R.id.btnReadLetters)
                 // Removing the state list animator drops the elevation/press animation that
                 // Lollipop and later apply to buttons.
-                button.stateListAnimator = null
+                itemView.findViewById<Button>(R.id.btnReadLetters).stateListAnimator = null
             }
         }
 
