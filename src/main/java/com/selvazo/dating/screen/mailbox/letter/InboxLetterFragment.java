@@ -1,6 +1,5 @@
 package com.selvazo.dating.screen.mailbox.letter;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -34,8 +33,7 @@ public class InboxLetterFragment extends LetterFragment {
         Glide.with(getContext()).load(URIBuildHelper.getInstance().createImageUrl(getLady().getImageUrl())).into(getIvLadyIcon());
         // Tapping the photo opens the lady's profile; the lady comes from the fragment arguments.
         getIvLadyIcon().setOnClickListener(v -> {
-            Intent intent = LadyProfileActivity.Companion.newIntent(getContext(), getLady());
-            getActivity().startActivity(intent);
+            getActivity().startActivity(LadyProfileActivity.Companion.newIntent(getContext(), getLady()));
         });
         getBtnResendMessage().setVisibility(View.GONE);
         getBtnHideMessage().setVisibility(View.GONE);

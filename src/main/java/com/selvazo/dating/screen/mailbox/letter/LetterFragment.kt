@@ -160,8 +160,7 @@ open class LetterFragment: Fragment(), ServerErrorHandler {
 
                     requireView().findViewById<ImageView>(R.id.ivMailThumb)
                             .setOnClickListener {
-                                val intent = FullImageActivity.newIntent(requireContext(), images, 0)
-                                startActivityWithCheck(intent)
+                                startActivityWithCheck(FullImageActivity.newIntent(requireContext(), images, 0))
                             }
                 } else if (message.attachmentType == AttachmentType.Video) {
                     if (message.videoAttachment != null) {
@@ -183,8 +182,7 @@ open class LetterFragment: Fragment(), ServerErrorHandler {
                 }
             }
             else -> {
-                val layout = requireView().findViewById<LinearLayout>(R.id.llAttachmentPanel)
-                layout.gone()
+                requireView().findViewById<LinearLayout>(R.id.llAttachmentPanel).gone()
             }
         }
     }

@@ -117,8 +117,7 @@ public class OutboxLetterFragment extends LetterFragment {
         // profile.
         getIvLadyIcon().setOnClickListener(null);
 
-        View buttonsContainer = view.findViewById(R.id.container_send_letter_buttons);
-        buttonsContainer.setVisibility(View.GONE);
+        view.findViewById(R.id.container_send_letter_buttons).setVisibility(View.GONE);
         // An already sent message cannot be resent, so the button only appears while isSent is
         // false.
         if (getMailMessage().isSent()) {
