@@ -33,9 +33,7 @@ class MailBoxFoldersAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_list_mail_folder, parent, false)
-
-        return ViewHolder(view)
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_list_mail_folder, parent, false))
     }
 
     override fun getItemCount(): Int {

@@ -108,8 +108,7 @@ class MailBoxFragment : FragmentWithButtonsAbs(), PageItem {
         fun newInstance(): MailBoxFragment {
             val fragment = MailBoxFragment()
             // An empty bundle is attached so arguments is never null for this fragment.
-            val args = Bundle()
-            fragment.arguments = args
+            fragment.arguments = Bundle()
 
             return fragment
         }

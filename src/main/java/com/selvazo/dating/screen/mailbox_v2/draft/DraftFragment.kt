@@ -45,7 +45,7 @@ class DraftFragment():MailBoxFolderFragmentWithSearch() {
         ItemTouchHelper(SwipeToDeleteHandler(context!!) {
             // Only content rows carry a message; swiping any other holder, such as the progress
             // row, is ignored.
-            val message = it.let {it as? MailListAdapter.ContentViewHolder }?.listItem ?: return@SwipeToDeleteHandler
+            val message = (it as? MailListAdapter.ContentViewHolder)?.listItem ?: return@SwipeToDeleteHandler
             viewModel.deleteMessage(message.message.id)
         }).attachToRecyclerView(requireView().findViewById(R.id.content))
 

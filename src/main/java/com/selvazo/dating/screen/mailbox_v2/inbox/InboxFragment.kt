@@ -38,9 +38,7 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
             onItemClick = ::openMessage,
             onProfileClick = {
                 if (it.profile != null) {
-                    // The null check above makes this non-null assertion hold only while profile
-                    // is not reassigned between the check and the read.
-                    goToLadyProfile(this, it.profile!!.mapToLady())
+                    goToLadyProfile(this, it.profile.mapToLady())
                 } else {
                     // When no profile is attached, the recipient id is shown in the message so the
                     // missing profile can be identified.
@@ -53,9 +51,7 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
                     )
                     // The text view is looked up inside the snackbar's own view to recolour the
                     // message text red.
-                    val textView =
-                        sb.view.findViewById(com.selvazo.dating.R.id.snackbar_text) as TextView
-                    textView.setTextColor(Color.RED)
+                    sb.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(Color.RED)
                     sb.show()
                 }
             }
@@ -94,10 +90,9 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
                 }
             )
 
-        val ith = ItemTouchHelper(swipeToDelete)
         // The touch helper must attach to the same list view the adapter feeds, found by the
         // content id.
-        ith.attachToRecyclerView(requireView().findViewById(R.id.content))
+        ItemTouchHelper(swipeToDelete).attachToRecyclerView(requireView().findViewById(R.id.content))
 
         viewModel.listMessagesLiveData.observe(
             viewLifecycleOwner,

@@ -206,8 +206,7 @@ class LetterFragment : Fragment() {
                 }
                 requireView().findViewById<ImageView>(R.id.ivMailThumb).setOnClickListener {
                     // A single-image list, opened at index 0.
-                    val intent = FullImageActivity.newIntent(requireContext(), images, 0)
-                    startActivityWithCheck(intent)
+                    startActivityWithCheck(FullImageActivity.newIntent(requireContext(), images, 0))
                 }
             } else if (message.messageType == MessageType.VIDEO) {
                 // Same assumption for VIDEO: the upload must be UploadDTO.Video or the cast

@@ -411,11 +411,10 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
  * as extras. The fragment must be attached, since context!! throws otherwise.
  */
 fun Fragment.goToSendLetter(recipientId : Int, messageId : String = SendLetterFragment.NOT_SAVED_LETTER) {
-    val fragment = this
     val args = SendLetterFragment.createBundle(recipientId, messageId)
-    val intent = Intent(fragment.context!!, SecondaryActivity::class.java).apply {
+    val intent = Intent(context!!, SecondaryActivity::class.java).apply {
         putExtra("fragmentClassName", SendLetterFragment::class.java.name)
         putExtra("args", args)
     }
-    fragment.startActivity(intent)
+    startActivity(intent)
 }

@@ -63,10 +63,9 @@ class SendLetterViewModel(
         }
         // Network status is forwarded with postValue so emissions from any thread reach observers;
         // connectionStatus starts as Offline until the first status arrives.
-        val netDisp = networkStatus.subscribe { status ->
+        disposables.add(networkStatus.subscribe { status ->
             connectionStatus.postValue(status)
-        }
-        disposables.add(netDisp)
+        })
     }
 
 

@@ -57,8 +57,7 @@ class TrashFragment : MailBoxFolderFragmentWithSearch() {
                 }
             }
         }
-        val itemTouchHelper = ItemTouchHelper(swipeHandler)
-        itemTouchHelper.attachToRecyclerView(requireView().findViewById(R.id.content))
+        ItemTouchHelper(swipeHandler).attachToRecyclerView(requireView().findViewById(R.id.content))
         // The cast to PagedList<MessageEntity> relies on TrashMessage being a MessageEntity; a
         // different item type would fail at runtime.
         viewModel.listMessagesLiveData.observe(
