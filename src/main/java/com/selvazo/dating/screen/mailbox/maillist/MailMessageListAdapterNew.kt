@@ -175,12 +175,10 @@ class MailMessageListAdapterNew(
             if (mailMessageLists!!.size == 1 &&
                 mailMessageLists[0] == null) {
                 // center indicator
-                val rootProgressBar: FrameLayout = itemView.findViewById(R.id.rootProgressBar)
-                rootProgressBar.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                itemView.findViewById<FrameLayout>(R.id.rootProgressBar).layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             } else {
                 // lower indicator
-                val rootProgressBar: FrameLayout = itemView.findViewById(R.id.rootProgressBar)
-                rootProgressBar.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                itemView.findViewById<FrameLayout>(R.id.rootProgressBar).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             }
         }
     }
@@ -189,59 +187,54 @@ class MailMessageListAdapterNew(
         private val defaultNameColor: Int
 
         init {
-            val tvName = itemView.findViewById<TextView>(R.id.tvName)
             // Captured once so bind can restore the layout's original colour after a recycled
             // inactive row greyed the text.
-            defaultNameColor = tvName.currentTextColor
+            defaultNameColor = itemView.findViewById<TextView>(R.id.tvName).currentTextColor
 
             // long click to list item itself
             itemView.isLongClickable = true
             itemView.setOnLongClickListener {
                 // A row being removed or animated has no position (-1) and is not selected
-                if (adapterPosition != -1) onItemLongClick(adapterPosition)
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemLongClick(adapterPosition)
                 true
             }
             itemView.setOnClickListener {
                 // Only real mail rows get this holder, so the entry is non-null here; the lady
                 // must also be set or this throws. A row being removed has no position (-1).
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val lady = mailMessageLists!![adapterPosition]!!.lady!!
                 onItemClick(lady)
             }
 
             // hide in list
-            val tvPlace: TextView = itemView.findViewById(R.id.tvPlace)
-            tvPlace.gone()
+            itemView.findViewById<TextView>(R.id.tvPlace).gone()
 
             // long click to check-box
-            val frameCheck: FrameLayout = itemView.findViewById(R.id.frame_check)
-            frameCheck.isLongClickable = true
+            itemView.findViewById<FrameLayout>(R.id.frame_check).isLongClickable = true
             itemView.findViewById<FrameLayout>(R.id.frame_check).setOnClickListener {
                 // While any item is selected, tapping the check area toggles selection like a long
                 // click instead of opening the profile.
                 if (selectedItemCount > 0) {
                     onItemLongClick(adapterPosition)
-                } else if (adapterPosition != -1) {
+                } else if (adapterPosition != RecyclerView.NO_POSITION) {
                     val lady = mailMessageLists!![adapterPosition]!!.lady!!
                     onProfileClick(lady)
                 }
             }
 
             // hide in list
-            val ivFavorite: ImageView = itemView.findViewById(R.id.iv_favorite)
-            ivFavorite.gone()
+            itemView.findViewById<ImageView>(R.id.iv_favorite).gone()
 
             // read letters button behaves like an item click
             itemView.findViewById<Button>(R.id.btnReadLetters).setOnClickListener {
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val lady = mailMessageLists!![adapterPosition]!!.lady!!
                 onItemClick(lady)
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                val button: Button = itemView.findViewById(R.id.btnReadLetters)
                 // Removing the state list animator drops the elevation/press animation that
                 // Lollipop and later apply to buttons.
-                button.stateListAnimator = null
+                itemView.findViewById<Button>(R.id.btnReadLetters).stateListAnimator = null
             }
         }
 

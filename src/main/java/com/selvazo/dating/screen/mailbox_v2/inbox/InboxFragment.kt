@@ -1,10 +1,12 @@
 package com.selvazo.dating.screen.mailbox_v2.inbox
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -36,9 +38,7 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
             onItemClick = ::openMessage,
             onProfileClick = {
                 if (it.profile != null) {
-                    // The null check above makes this non-null assertion hold only while profile
-                    // is not reassigned between the check and the read.
-                    goToLadyProfile(this, it.profile!!.mapToLady())
+                    goToLadyProfile(this, it.profile.mapToLady())
                 } else {
                     // When no profile is attached, the recipient id is shown in the message so the
                     // missing profile can be identified.
@@ -51,9 +51,7 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
                     )
                     // The text view is looked up inside the snackbar's own view to recolour the
                     // message text red.
-                    val textView =
-                        sb.view.findViewById(com.selvazo.dating.R.id.snackbar_text) as TextView
-                    textView.setTextColor(Color.RED)
+                    sb.view.findViewById<TextView>(R.id.snackbar_text).setTextColor(Color.RED)
                     sb.show()
                 }
             }
@@ -92,10 +90,9 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
                 }
             )
 
-        val ith = ItemTouchHelper(swipeToDelete)
         // The touch helper must attach to the same list view the adapter feeds, found by the
         // content id.
-        ith.attachToRecyclerView(requireView().findViewById(R.id.content))
+        ItemTouchHelper(swipeToDelete).attachToRecyclerView(requireView().findViewById(R.id.content))
 
         viewModel.listMessagesLiveData.observe(
             viewLifecycleOwner,
@@ -134,4 +131,19 @@ class InboxFragment : MailBoxFolderFragmentWithSearch() {
             fromMessage = message
         )
     }
+}
+
+fun goToInbox(
+    fragment: Fragment
+) {
+    val title = fragment.getString(R.string.mailbox_folder_inbox)
+    // The started fragment receives an empty bundle as its arguments.
+    val args: Bundle = Bundle.EMPTY
+    // The activity reads the fragment class name, its arguments and the title from these extras to
+    // host the inbox screen.
+    val intent = Intent(fragment.context!!, SecondaryToolbarActivity::class.java)
+    intent.putExtra("fragmentClassName", InboxFragment::class.java.name)
+    intent.putExtra("args", args)
+    intent.putExtra("title", title)
+    fragment.startActivity(intent)
 }

@@ -23,6 +23,7 @@ import com.selvazo.dating.screen.common.launchFullImageActivity
 import com.selvazo.dating.system.NetworkStatus
 import com.selvazo.dating.system.Offline
 import com.selvazo.dating.system.Online
+import com.selvazo.dating.system.activity.SecondaryActivity
 import com.selvazo.datinglib.api.URIBuildHelper
 import com.selvazo.datinglib.dto.MessageDTO
 import com.selvazo.datinglib.dto.MessageType
@@ -113,10 +114,9 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
 
         // Auto-saving starts once the letter has a saved id
         viewModel.messageIdLive.observe(viewLifecycleOwner) {
-            // The saved-id check compares against the literal "0", the same value as
-            // NOT_SAVED_LETTER; a letter with no server id never starts the timer. Each new
+            // A letter with no server id (NOT_SAVED_LETTER) never starts the timer. Each new
             // non-"0" id starts another interval, so repeated id changes stack savers.
-            if (it != "0") {
+            if (it != NOT_SAVED_LETTER) {
                 startAutoSaving()
             }
         }
@@ -404,4 +404,17 @@ class SendLetterFragment : Fragment(), EasyPermissions.PermissionCallbacks {
         // gone (as while the fragment sits on the back stack).
         disposables.clear()
     }
+}
+
+/**
+ * Opens SendLetterFragment inside SecondaryActivity; the fragment class name and its args travel
+ * as extras. The fragment must be attached, since context!! throws otherwise.
+ */
+fun Fragment.goToSendLetter(recipientId : Int, messageId : String = SendLetterFragment.NOT_SAVED_LETTER) {
+    val args = SendLetterFragment.createBundle(recipientId, messageId)
+    val intent = Intent(context!!, SecondaryActivity::class.java).apply {
+        putExtra("fragmentClassName", SendLetterFragment::class.java.name)
+        putExtra("args", args)
+    }
+    startActivity(intent)
 }

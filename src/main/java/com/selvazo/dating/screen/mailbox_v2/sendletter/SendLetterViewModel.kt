@@ -56,17 +56,16 @@ class SendLetterViewModel(
         messageIdLive.value = messageId
         // A messageId of "0" marks a letter with no draft yet, so one is created on the server;
         // any other id is loaded as an existing draft.
-        if(messageId == "0") {
+        if(messageId == SendLetterFragment.NOT_SAVED_LETTER) {
             createDraft(recipientId)
         } else {
             disposables.add(getMessage(messageId))
         }
         // Network status is forwarded with postValue so emissions from any thread reach observers;
         // connectionStatus starts as Offline until the first status arrives.
-        val netDisp = networkStatus.subscribe { status ->
+        disposables.add(networkStatus.subscribe { status ->
             connectionStatus.postValue(status)
-        }
-        disposables.add(netDisp)
+        })
     }
 
 
@@ -125,7 +124,7 @@ class SendLetterViewModel(
             return
         }
         messageIdLive.value?.let { messId ->
-            safeDraftInternal(messId, recipientId, MessageType.LETTER, subject, text)
+            saveDraftInternal(messId, recipientId, MessageType.LETTER, subject, text)
         }
     }
 
@@ -135,7 +134,7 @@ class SendLetterViewModel(
     fun sendMessage(subject:String, text:String) {
         // With no draft id yet, a send request only starts draft creation and returns; the caller
         // has to send again once messageIdLive holds the new id.
-        if(messageIdLive.value == null || messageIdLive.value == "0") {
+        if(messageIdLive.value == null || messageIdLive.value == SendLetterFragment.NOT_SAVED_LETTER) {
             createDraft(recipientId)
             return
         }
@@ -152,7 +151,7 @@ class SendLetterViewModel(
     /**
      * Saved draft message_v2 on server and in local db
      */
-    private fun safeDraftInternal(messageId: String, recipientId: Int, messageType:MessageType, subject:String, text:String) {
+    private fun saveDraftInternal(messageId: String, recipientId: Int, messageType:MessageType, subject:String, text:String) {
         disposables.add(
             mailBoxRepository.saveDraftMessage(messageId, recipientId, messageType, subject, text)
                 .subscribe({
@@ -228,10 +227,10 @@ class SendLetterViewModel(
      */
     fun deleteUpload() {
         disposables.add(
-            mailBoxService.deleteUpload(messageIdLive.value!!.toString()).subscribe({
+            mailBoxService.deleteUpload(messageIdLive.value!!).subscribe({
                 if (it.result == ResultStatus.OK) {
                     attachmentSaved = false
-                    updateAttachmentInMessageInLocalCache(messageIdLive.value!!.toString(), attachmentSaved)
+                    updateAttachmentInMessageInLocalCache(messageIdLive.value!!, attachmentSaved)
                 } else {
                     Log.e(TAG, "Error on attachment deleting: ${it.errorText}")
                 }
@@ -278,7 +277,7 @@ class SendLetterViewModel(
      */
     fun deleteMessageFromLocalDb() {
         // Requires a draft id; removes only the local copy, not the server draft.
-        localCache.deleteMessageById(messageIdLive.value!!.toString()) {
+        localCache.deleteMessageById(messageIdLive.value!!) {
         }
     }
 
@@ -307,7 +306,7 @@ class SendLetterViewModel(
      */
     private fun updateMessageInLocalCache(subject:String, text:String, attachmentSaved:Boolean ) {
         val localCache = localCache as DraftLocalRepositoryImpl
-        localCache.getMessageByIdAsync(messageIdLive.value!!.toString()) {
+        localCache.getMessageByIdAsync(messageIdLive.value!!) {
             it ?: return@getMessageByIdAsync
             it.message.message.msg?.subject = subject
             it.message.message.msg?.text = text
