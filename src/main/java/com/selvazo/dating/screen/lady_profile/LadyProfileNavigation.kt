@@ -1,5 +1,3 @@
-@file:JvmName("LadyProfileFragmentKt")
-
 package com.selvazo.dating.screen.lady_profile
 
 import android.content.Context
