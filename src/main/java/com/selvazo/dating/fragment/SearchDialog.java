@@ -67,23 +67,23 @@ public class SearchDialog extends DialogFragment implements DialogInterface.OnCl
         etName = v.findViewById(R.id.etName);
         etKeywords = v.findViewById(R.id.etKeywords);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
+        ArrayAdapter<String> ageFromAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, SearchParamsHelper.getAgeListKeys());
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ageFromAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spAgeFrom = v.findViewById(R.id.spAgeFrom);
-        spAgeFrom.setAdapter(adapter);
+        spAgeFrom.setAdapter(ageFromAdapter);
         spAgeFrom.setSelection(0);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(getActivity(),
+        ArrayAdapter<String> ageToAdapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, SearchParamsHelper.getAgeListKeys());
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ageToAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spAgeTo = v.findViewById(R.id.spAgeTo);
-        spAgeTo.setAdapter(adapter2);
+        spAgeTo.setAdapter(ageToAdapter);
         // Defaults to the widest range: first key "18" and last key "65+" (the sorted key list
         // ends with "65+").
-        spAgeTo.setSelection(adapter2.getCount() - 1);
+        spAgeTo.setSelection(ageToAdapter.getCount() - 1);
 
         if (searchParams != null && !searchParams.isEmpty()) {
             etID.setText(searchParams.getSearchParameter(SearchParamsHelper.ID));
@@ -154,14 +154,13 @@ public class SearchDialog extends DialogFragment implements DialogInterface.OnCl
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; the negative button only dismisses without
-        // sending a result.
-        if (i == -1) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        // The negative button only dismisses without sending a result.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             createSearchParams();
             sendResult(Activity.RESULT_OK);
         }
-        Log.d(TAG, "Pressed: " + i);
+        Log.d(TAG, "Pressed: " + which);
         dismiss();
     }
 }
