@@ -38,7 +38,7 @@ public class LadyListFragment extends Fragment {
     // Фильтер
     private HashMap<String, String> filter;
     // По какому профилю был произведен клик
-    private Integer openedProfileId;
+    private Integer openedProfilePosition;
 
     /**
      * Create new instance with args
@@ -113,18 +113,18 @@ public class LadyListFragment extends Fragment {
      */
     private void updateUI() {
 
-        Log.d(TAG, "openedProfileId=" + openedProfileId);
+        Log.d(TAG, "openedProfilePosition=" + openedProfilePosition);
         if (adapter == null) {
-            // The click callback records the profile id so returning here updates that one item.
-            adapter = new LadiesAdapter(getActivity(), pressedButtonId, filter, userId -> openedProfileId = userId);
+            // The click callback records the position so returning here updates that one item.
+            adapter = new LadiesAdapter(getActivity(), pressedButtonId, filter, position -> openedProfilePosition = position);
             recyclerView.setAdapter(adapter);
             // The refresh spinner is stopped right after the adapter is replaced.
             swipeRefreshLayout.setRefreshing(false);
         } else {
-            if (openedProfileId != null) {
-                adapter.updateItem(openedProfileId);
+            if (openedProfilePosition != null) {
+                adapter.updateItem(openedProfilePosition);
                 // Cleared so the same item is not refreshed again on the next resume.
-                openedProfileId = null;
+                openedProfilePosition = null;
             }
         }
     }
