@@ -1,6 +1,5 @@
 package com.selvazo.dating.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +91,7 @@ public class LadyListFragment extends Fragment {
         );
         // Добавляем разделитель
         DividerItemDecoration decoration = new DividerItemDecoration(
-                (Context) getActivity(), 1);
+                getActivity(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(decoration);
         return view;
     }
