@@ -156,9 +156,9 @@ public class MailDialogFragment extends Fragment implements ServerErrorHandler {
             currentPage++;
             getData(apiCallbackAdd);
         });
-        mAdapter.setOnItemClickListener((position, v) -> {
-            // -1 is a position with no item; passing it to messages.get would throw.
-            if (position == -1) return;
+        mAdapter.setOnItemClickListener((position, mailMessage) -> {
+            // NO_POSITION is a position with no item; passing it to messages.get would throw.
+            if (position == RecyclerView.NO_POSITION) return;
             openMailLetter(messages.get(position), position);
         });
 
