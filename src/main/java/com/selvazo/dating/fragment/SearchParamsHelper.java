@@ -97,7 +97,7 @@ public class SearchParamsHelper implements Serializable {
             ageList.put(Integer.toString(i), i);
         }
 
-        ageList.put("65+", 65);
+        ageList.put("65+", AGE_MAX_VALUE);
 
         return ageList;
     }
