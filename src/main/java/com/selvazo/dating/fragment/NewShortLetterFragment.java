@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.selvazo.dating.R;
 import com.selvazo.dating.app.Prefs;
-import com.selvazo.datinglib.model.User;
 
 import java.util.Locale;
 
@@ -58,7 +57,7 @@ public class NewShortLetterFragment extends NewLetterFragment {
 		// missing entry for key 21 still throws.
 		if (getUser() != null && getUser().getUsersServices()!=null) {
 			// service 21 is the short message
-			return String.format(Locale.US, "%.2f", ((User.UserService) getUser().getUsersServices().get(21)).getPrice());
+			return String.format(Locale.US, "%.2f", getUser().getUsersServices().get(21).getPrice());
 		} else {
 			return getResources().getString(R.string.price_short_mail_message);
 		}
