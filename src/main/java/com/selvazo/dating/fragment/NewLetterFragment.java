@@ -222,10 +222,10 @@ public abstract class NewLetterFragment extends Fragment implements ServerErrorH
     /**
      * The parameter decides enabled state, not visibility.
      */
-    private void setControlsEnabled(boolean visibility) {
-        btnSendMail.setEnabled(visibility);
-        etMailText.setEnabled(visibility);
-        etMailSubject.setEnabled(visibility);
+    private void setControlsEnabled(boolean enabled) {
+        btnSendMail.setEnabled(enabled);
+        etMailText.setEnabled(enabled);
+        etMailSubject.setEnabled(enabled);
     }
 
     public User getUser() {
