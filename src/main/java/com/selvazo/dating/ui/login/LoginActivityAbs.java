@@ -88,10 +88,10 @@ public abstract class LoginActivityAbs extends AppCompatActivity
    * The spinner is always hidden, but a null message shows no snackbar, so an error can end
    * silently.
    */
-  @Override public void onError(String s) {
+  @Override public void onError(String error) {
     spinner.setVisibility(View.GONE);
-    if (s != null) {
-      showInfo(s);
+    if (error != null) {
+      showInfo(error);
     }
   }
 
