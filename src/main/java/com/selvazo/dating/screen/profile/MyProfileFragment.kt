@@ -204,7 +204,7 @@ class MyProfileFragment : FragmentWithButtonsAbs(), PageItem {
             resources.getString(R.string.user_personal_info_looking_for_template)
         // The template takes the search gender and the age range in this order, for example the
         // gender with 18 and 35.
-        val searchGender = String.format(
+        val lookingFor = String.format(
             lookingForTemplate,
             user.searchGender,
             user.minAge,
@@ -213,7 +213,7 @@ class MyProfileFragment : FragmentWithButtonsAbs(), PageItem {
         addItem(
             personalInfoView,
             getString(R.string.user_personal_info_looking_for_title),
-            searchGender
+            lookingFor
         )
 
         // Search Goal
