@@ -89,8 +89,7 @@ public class LadiesAdapter extends RecyclerView.Adapter<ViewHolderAbs<Lady>> imp
 
   @Override
   public int getItemViewType(int position) {
-    Lady lady = ladies.get(position);
-    return (lady == null) ? TYPE_EMPTY : TYPE_LADY;
+    return (ladies.get(position) == null) ? TYPE_EMPTY : TYPE_LADY;
   }
 
   private int visibleItemCount;

@@ -51,8 +51,7 @@ public class ProfileBindingAdapter {
             image.setPadding(margins, margins, margins, margins);
             image.setLayoutParams(createLayoutParams(size));
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            String photo = imgList.get(i).getPhotoUrl();
-            image.setUrl(photo);
+            image.setUrl(imgList.get(i).getPhotoUrl());
             image.setOnClickListener(imgClickListener);
             image.setTag(i);
             gridLayout.addView(image);

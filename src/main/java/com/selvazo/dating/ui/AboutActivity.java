@@ -48,8 +48,7 @@ public class AboutActivity extends WebViewActivityAbs {
     private String getVersion(){
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
-            return version ;
+            return pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, e.getMessage() );
             return "";

@@ -126,8 +126,7 @@ class MyProfileFragment : FragmentWithButtonsAbs(), PageItem {
 
         cardViewPhotoGallery.setVisibleGone(userHasGallery(user))
         if (userHasGallery(user)) {
-            val images = user.images
-            ProfileBindingAdapter.createPhotoGallery(photoGalleryView, images)
+            ProfileBindingAdapter.createPhotoGallery(photoGalleryView, user.images)
         }
 
         cardViewQuestionnaire.setVisibleGone(userHasQuestionnaire(user))
@@ -145,8 +144,7 @@ class MyProfileFragment : FragmentWithButtonsAbs(), PageItem {
         userProfilePlace.text = String.format("%1\$s, %2\$s", user.country, user.city)
         userProfileAvatar.setUrl(user.imageUrl)
 
-        val userId = user.id
-        userProfileId.text = getString(R.string.user_id_title, userId)
+        userProfileId.text = getString(R.string.user_id_title, user.id)
 
         userProfileAge.text = String.format("%1\$s %2\$s", getString(R.string.age_title), user.age)
 

@@ -121,8 +121,7 @@ public class SearchFragment extends FragmentWithButtonsAbs
       SearchParamsHelper searchParams =
           (SearchParamsHelper) data.getSerializableExtra("com.selvazo.dating.dialog.searchParams");
       this.searchParams = searchParams;
-      HashMap<String, String> searchParamsMap = searchParams.getSearchParams();
-      replaceFragment(searchParamsMap);
+      replaceFragment(searchParams.getSearchParams());
     }
   }
 
