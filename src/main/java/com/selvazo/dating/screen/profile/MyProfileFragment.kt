@@ -126,8 +126,7 @@ class MyProfileFragment : FragmentWithButtonsAbs(), PageItem {
 
         cardViewPhotoGallery.setVisibleGone(userHasGallery(user))
         if (userHasGallery(user)) {
-            val images = user.images
-            ProfileBindingAdapter.createPhotoGallery(photoGalleryView, images)
+            ProfileBindingAdapter.createPhotoGallery(photoGalleryView, user.images)
         }
 
         cardViewQuestionnaire.setVisibleGone(userHasQuestionnaire(user))
@@ -145,8 +144,7 @@ class MyProfileFragment : FragmentWithButtonsAbs(), PageItem {
         userProfilePlace.text = String.format("%1\$s, %2\$s", user.country, user.city)
         userProfileAvatar.setUrl(user.imageUrl)
 
-        val userId = user.id
-        userProfileId.text = getString(R.string.user_id_title, userId)
+        userProfileId.text = getString(R.string.user_id_title, user.id)
 
         userProfileAge.text = String.format("%1\$s %2\$s", getString(R.string.age_title), user.age)
 
@@ -204,7 +202,7 @@ class MyProfileFragment : FragmentWithButtonsAbs(), PageItem {
             resources.getString(R.string.user_personal_info_looking_for_template)
         // The template takes the search gender and the age range in this order, for example the
         // gender with 18 and 35.
-        val searchGender = String.format(
+        val lookingFor = String.format(
             lookingForTemplate,
             user.searchGender,
             user.minAge,
@@ -213,7 +211,7 @@ class MyProfileFragment : FragmentWithButtonsAbs(), PageItem {
         addItem(
             personalInfoView,
             getString(R.string.user_personal_info_looking_for_title),
-            searchGender
+            lookingFor
         )
 
         // Search Goal
