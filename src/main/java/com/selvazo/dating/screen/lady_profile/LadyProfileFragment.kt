@@ -1,5 +1,7 @@
 package com.selvazo.dating.screen.lady_profile
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +16,7 @@ import com.selvazo.dating.analytics.Analytics
 import com.selvazo.dating.app.Prefs
 import com.selvazo.dating.common.ViewState
 import com.selvazo.dating.screen.mailbox_v2.sendletter.goToSendLetter
+import com.selvazo.dating.system.activity.SecondaryActivity
 import com.selvazo.dating.ui.pages.ServerErrorHelper
 import com.selvazo.dating.widget.errorView.ErrorView
 import com.selvazo.datinglib.extensions.argumentDelegate
@@ -167,4 +170,33 @@ class LadyProfileFragment : Fragment() {
             else -> {}
         }
     }
+}
+
+/**
+ * Opens the profile in SecondaryActivity, passing the fragment class name and its argument bundle
+ * as extras.
+ */
+fun goToLadyProfile(context: Context, lady: Lady) {
+    val bundle = LadyProfileFragment.createBundle(lady)
+
+    context.startActivity(
+        Intent(context, SecondaryActivity::class.java).apply {
+            putExtra("fragmentClassName", LadyProfileFragment::class.java.name)
+            putExtra("args", bundle)
+        }
+    )
+}
+
+/**
+ * Same as the Context overload; the fragment must be attached, since context!! throws otherwise.
+ */
+fun goToLadyProfile(fragment: Fragment, lady: Lady) {
+    val bundle = LadyProfileFragment.createBundle(lady)
+
+    fragment.startActivity(
+        Intent(fragment.context!!, SecondaryActivity::class.java).apply {
+            putExtra("fragmentClassName", LadyProfileFragment::class.java.name)
+            putExtra("args", bundle)
+        }
+    )
 }

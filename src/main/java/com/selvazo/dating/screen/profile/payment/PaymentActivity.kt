@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
 import com.selvazo.dating.R
@@ -103,4 +104,13 @@ class PaymentActivity : AppCompatActivity() {
         }
     }
 
+}
+
+/**
+ * Does nothing when the fragment is detached and has no context.
+ */
+fun goToPaymentActivity(fragment: Fragment) {
+    fragment.context?.let {
+        fragment.startActivity(PaymentActivity.newIntent(it))
+    }
 }
