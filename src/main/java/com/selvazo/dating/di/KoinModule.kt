@@ -13,15 +13,15 @@ import retrofit2.Retrofit
  */
 val viewModelsModule: Module = module(moduleDeclaration = ViewModelsModuleDeclaration)
 
-val webSocketModule: Module = module(moduleDeclaration = WebSocketModuleLambda)
+val webSocketModule: Module = module(moduleDeclaration = WebSocketModuleDefinition)
 
 val repositoryModule: Module = module(moduleDeclaration = repositoryModuleDefinition)
 
 val dbRoomModule: Module = module(moduleDeclaration = dbRoomModuleDefinition)
 
-val daoModule: Module = module(moduleDeclaration = DaoModuleBlock)
+val daoModule: Module = module(moduleDeclaration = daoModuleDefinition)
 
-val apiModule: Module = module(moduleDeclaration = ApiModuleBlock)
+val apiModule: Module = module(moduleDeclaration = apiModuleDefinition)
 
 val analyticsModule: Module = module(moduleDeclaration = AnalyticsModuleDefinition)
 

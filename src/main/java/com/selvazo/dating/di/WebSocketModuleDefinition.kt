@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 
-object WebSocketModuleLambda : (Module) -> Unit {
+object WebSocketModuleDefinition : (Module) -> Unit {
     override fun invoke(module: Module) {
         module.scope(named<MainActivity>(), WebSocketScopeDeclaration)
         module.single<Observable<NetworkStatus>>(definition = NetworkStatusObservableProvider)

@@ -6,7 +6,7 @@ import org.koin.core.module.Module
 /**
  * Applied as a Koin module body. It registers the mail list DAO as a single.
  */
-internal val DaoModuleBlock: Module.() -> Unit = {
+internal val daoModuleDefinition: Module.() -> Unit = {
 
     single<MailListDAO>(definition = MailListDaoDefinition)
 }

@@ -19,7 +19,7 @@ import retrofit2.Retrofit
  * the rest services are factories, so each injection gets a new instance. SmileApiImpl is also
  * bound as SmileApi, so either type resolves to the one shared instance.
  */
-internal val ApiModuleBlock: Module.() -> Unit = {
+internal val apiModuleDefinition: Module.() -> Unit = {
     single<Retrofit>(definition = RetrofitDefinition)
 
     single<LadiesApi>(definition = LadiesApiDefinition)
