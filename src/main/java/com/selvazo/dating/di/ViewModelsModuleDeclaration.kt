@@ -80,15 +80,15 @@ internal object ViewModelsModuleDeclaration : Function1<Module, Unit> {
        definition.setIsViewModel()
        // These scopes are keyed by fragment class; each block they receive declares what lives
        // only as long as one scope instance of that fragment.
-       module.scope<com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment>(MailboxScopeModule)
-       module.scope<com.selvazo.dating.screen.mailbox_v2.letter.LetterFragment>(ViewModelsModule16)
-       module.scope<com.selvazo.dating.screen.mailbox_v2.inbox.InboxFragment>(ViewModelsModule17)
-       module.scope<com.selvazo.dating.screen.mailbox_v2.trash.TrashFragment>(ViewModelsModule18)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.sendletter.SendLetterFragment>(SendLetterFragmentScope)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.letter.LetterFragment>(LetterFragmentScope)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.inbox.InboxFragment>(InboxFragmentScope)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.trash.TrashFragment>(TrashFragmentScope)
        module.scope<com.selvazo.dating.screen.mailbox_v2.outbox.OutboxFragment>(OutboxDefinitions)
        module.scope<com.selvazo.dating.screen.mailbox_v2.draft.DraftFragment>(DraftDefinitions)
        // Search gets its own scope like the other mailbox tabs, so scoped objects are not shared
        // between tabs.
-       module.scope<com.selvazo.dating.screen.mailbox_v2.search.SearchFragment>(SearchViewModelsModule)
+       module.scope<com.selvazo.dating.screen.mailbox_v2.search.SearchFragment>(SearchFragmentScope)
        // MainActivityViewModel is registered after the scope declarations; order does not matter
        // because definitions resolve lazily at get() time.
        val mainActivityViewModelCreator: Function2<Scope, DefinitionParameters, MainActivityViewModel> = MainActivityViewModelFactory

@@ -5,7 +5,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.ScopeDSL
 import org.koin.dsl.bind
 
-val MailboxScopeModule: ScopeDSL.() -> Unit = {
+val SendLetterFragmentScope: ScopeDSL.() -> Unit = {
 
     scoped {
         // Bound to MailboxLocalRepository, so requests for that interface within the scope get

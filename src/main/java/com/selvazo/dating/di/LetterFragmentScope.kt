@@ -12,7 +12,7 @@ import org.koin.dsl.bind
  * Receiver is ScopeDSL, so these definitions exist only inside the scope that applies this lambda,
  * and each single is created once per scope instance.
  */
-val ViewModelsModule16: ScopeDSL.() -> Unit = {
+val LetterFragmentScope: ScopeDSL.() -> Unit = {
     scoped(named("inboxLocalCache")) {
         InboxLocalRepositoryImpl(get())
     } bind MailboxLocalRepository::class

@@ -13,10 +13,10 @@ import org.koin.dsl.ScopeDSL
 import org.koin.dsl.bind
 
 /**
- * Same shape as the inbox module, but with the trash DAO, so each scope gets its own trash
+ * Same shape as the inbox scope, but with the trash DAO, so each scope gets its own trash
  * repositories.
  */
-val ViewModelsModule18: ScopeDSL.() -> Unit = {
+val TrashFragmentScope: ScopeDSL.() -> Unit = {
     scoped {
         // MailboxLocalRepository is requested without a qualifier, so this depends on the scope
         // resolving that type to the trash cache below.

@@ -16,7 +16,7 @@ import org.koin.dsl.bind
  * Applied as a ScopeDSL lambda, so the repositories below are shared singletons only within the
  * scope that runs it.
  */
-val ViewModelsModule17: ScopeDSL.() -> Unit = {
+val InboxFragmentScope: ScopeDSL.() -> Unit = {
     scoped {
         // The arguments are looked up by type alone, with no qualifier, so whichever
         // MailboxLocalRepository the scope resolves is the one injected here.

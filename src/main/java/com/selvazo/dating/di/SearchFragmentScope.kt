@@ -13,7 +13,7 @@ import org.koin.dsl.bind
  * Applied to a ScopeDSL, so these repositories live once per scope instance and are discarded with
  * it, not shared app-wide.
  */
-internal object SearchViewModelsModule : (ScopeDSL) -> Unit {
+internal object SearchFragmentScope : (ScopeDSL) -> Unit {
 
     override fun invoke(scopeDsl: ScopeDSL) {
         with (scopeDsl) {
