@@ -23,5 +23,5 @@ val LetterFragmentScope: ScopeDSL.() -> Unit = {
         SearchLocalRepositoryImpl(get())
     } bind MailboxLocalRepository::class
 
-    viewModel { LetterViewModelFactory(this, it) }
+    viewModel { LetterViewModelDefinition(this, it) }
 }

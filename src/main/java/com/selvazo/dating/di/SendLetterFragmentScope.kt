@@ -14,6 +14,6 @@ val SendLetterFragmentScope: ScopeDSL.() -> Unit = {
     } bind (MailboxLocalRepository::class)
 
     viewModel { parameters ->
-        SendLetterViewModelFactory.invoke(this, parameters)
+        SendLetterViewModelDefinition.invoke(this, parameters)
     }
 }

@@ -42,40 +42,40 @@ internal object ViewModelsModuleDeclaration : Function1<Module, Unit> {
        // dropping an assignment only loses the view model flag for that one type.
        definition = module.factory<MyProfileViewModel>(null, false, myProfileViewModelCreator)
        definition.setIsViewModel()
-       val paymentViewModelCreator: Function2<Scope, DefinitionParameters, PaymentViewModel> = PaymentViewModelFactory
+       val paymentViewModelCreator: Function2<Scope, DefinitionParameters, PaymentViewModel> = PaymentViewModelDefinition
        definition = module.factory<PaymentViewModel>(null, false, paymentViewModelCreator)
        definition.setIsViewModel()
-       val webViewModelCreator: Function2<Scope, DefinitionParameters, WebViewModel> = WebViewModelFactory
+       val webViewModelCreator: Function2<Scope, DefinitionParameters, WebViewModel> = WebViewModelDefinition
        definition = module.factory<WebViewModel>(null, false, webViewModelCreator)
        definition.setIsViewModel()
-       val ladyProfileViewModelCreator: Function2<Scope, DefinitionParameters, LadyProfileViewModel> = LadyProfileViewModelFactory
+       val ladyProfileViewModelCreator: Function2<Scope, DefinitionParameters, LadyProfileViewModel> = LadyProfileViewModelDefinition
        definition = module.factory<LadyProfileViewModel>(null, false, ladyProfileViewModelCreator)
        definition.setIsViewModel()
-       val letterViewModelCreator: Function2<Scope, DefinitionParameters, LetterViewModel> = MailLetterViewModelFactory
+       val letterViewModelCreator: Function2<Scope, DefinitionParameters, LetterViewModel> = MailLetterViewModelDefinition
        definition = module.factory<LetterViewModel>(null, false, letterViewModelCreator)
        definition.setIsViewModel()
-       val mailBoxListViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxListViewModel> = MailBoxListViewModelFactory
+       val mailBoxListViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxListViewModel> = MailBoxListViewModelDefinition
        definition = module.factory<MailBoxListViewModel>(null, false, mailBoxListViewModelCreator)
        definition.setIsViewModel()
-       val startViewModelCreator: Function2<Scope, DefinitionParameters, StartViewModel> = StartViewModelFactory
+       val startViewModelCreator: Function2<Scope, DefinitionParameters, StartViewModel> = StartViewModelDefinition
        definition = module.factory<StartViewModel>(null, false, startViewModelCreator)
        definition.setIsViewModel()
-       val mailBoxViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxViewModel> = MailBoxViewModelFactory
+       val mailBoxViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxViewModel> = MailBoxViewModelDefinition
        definition = module.factory<MailBoxViewModel>(null, false, mailBoxViewModelCreator)
        definition.setIsViewModel()
        val loginGooglePlusViewModelCreator: Function2<Scope, DefinitionParameters, LoginGooglePlusViewModel> = LoginGooglePlusViewModelDefinition
        definition = module.factory<LoginGooglePlusViewModel>(null, false, loginGooglePlusViewModelCreator)
        definition.setIsViewModel()
-       val ladiesViewModelCreator: Function2<Scope, DefinitionParameters, LadiesViewModel> = LadiesViewModelFactory
+       val ladiesViewModelCreator: Function2<Scope, DefinitionParameters, LadiesViewModel> = LadiesViewModelDefinition
        definition = module.factory<LadiesViewModel>(null, false, ladiesViewModelCreator)
        definition.setIsViewModel()
-       val chatViewModelCreator: Function2<Scope, DefinitionParameters, ChatViewModel> = ChatViewModelFactory
+       val chatViewModelCreator: Function2<Scope, DefinitionParameters, ChatViewModel> = ChatViewModelDefinition
        definition = module.factory<ChatViewModel>(null, false, chatViewModelCreator)
        definition.setIsViewModel()
-       val chatDialogViewModelCreator: Function2<Scope, DefinitionParameters, ChatDialogViewModel> = ChatDialogViewModelFactory
+       val chatDialogViewModelCreator: Function2<Scope, DefinitionParameters, ChatDialogViewModel> = ChatDialogViewModelDefinition
        definition = module.factory<ChatDialogViewModel>(null, false, chatDialogViewModelCreator)
        definition.setIsViewModel()
-       val attachmentViewModelCreator: Function2<Scope, DefinitionParameters, AttachmentViewModel> = AttachmentViewModelFactory
+       val attachmentViewModelCreator: Function2<Scope, DefinitionParameters, AttachmentViewModel> = AttachmentViewModelDefinition
        definition = module.factory<AttachmentViewModel>(null, false, attachmentViewModelCreator)
        definition.setIsViewModel()
        // These scopes are keyed by fragment class; each block they receive declares what lives
@@ -91,7 +91,7 @@ internal object ViewModelsModuleDeclaration : Function1<Module, Unit> {
        module.scope<com.selvazo.dating.screen.mailbox_v2.search.SearchFragment>(SearchFragmentScope)
        // MainActivityViewModel is registered after the scope declarations; order does not matter
        // because definitions resolve lazily at get() time.
-       val mainActivityViewModelCreator: Function2<Scope, DefinitionParameters, MainActivityViewModel> = MainActivityViewModelFactory
+       val mainActivityViewModelCreator: Function2<Scope, DefinitionParameters, MainActivityViewModel> = MainActivityViewModelDefinition
        // Unlike the chat sockets, this is a root factory, so each ViewModelProvider owner gets its
        // own instance.
        definition = module.factory<MainActivityViewModel>(null, false, mainActivityViewModelCreator)

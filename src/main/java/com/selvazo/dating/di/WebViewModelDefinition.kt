@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are ignored; it needs only a PaymentApi resolved from the calling scope.
  */
-internal object WebViewModelFactory : (Scope, DefinitionParameters) -> WebViewModel {
+internal object WebViewModelDefinition : (Scope, DefinitionParameters) -> WebViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): WebViewModel {
         val endpoint: PaymentApi = scope.get()

@@ -7,7 +7,7 @@ import com.selvazo.datinglib.model.Lady
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MailLetterViewModelFactory : (Scope, DefinitionParameters) -> LetterViewModel {
+internal object MailLetterViewModelDefinition : (Scope, DefinitionParameters) -> LetterViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): LetterViewModel {
         // Parameter order matters: a Lady first, then an Int position; a mismatch fails when the

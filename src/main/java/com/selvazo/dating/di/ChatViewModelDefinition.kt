@@ -4,7 +4,7 @@ import com.selvazo.dating.screen.chat_v2.ChatViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object ChatViewModelFactory : (Scope, DefinitionParameters) -> ChatViewModel {
+object ChatViewModelDefinition : (Scope, DefinitionParameters) -> ChatViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): ChatViewModel {
         // The first parameter is the id of the scope holding the WebSocketEcho
         val (scopeId: String) = params

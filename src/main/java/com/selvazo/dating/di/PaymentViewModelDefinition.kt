@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are ignored; the only dependency is a PaymentApi resolved from the calling scope.
  */
-internal object PaymentViewModelFactory : (Scope, DefinitionParameters) -> PaymentViewModel {
+internal object PaymentViewModelDefinition : (Scope, DefinitionParameters) -> PaymentViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PaymentViewModel {
         val endpoint: PaymentApi = scope.get()

@@ -6,7 +6,7 @@ import com.selvazo.datinglib.api.LoginApi
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object MainActivityViewModelFactory : (Scope, DefinitionParameters) -> MainActivityViewModel {
+internal object MainActivityViewModelDefinition : (Scope, DefinitionParameters) -> MainActivityViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MainActivityViewModel {
         // The first parameter must be a scope id string; getScope fails if no scope with that id

@@ -5,7 +5,7 @@ import com.selvazo.datinglib.model.Lady
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-internal object LadyProfileViewModelFactory : (Scope, DefinitionParameters) -> LadyProfileViewModel {
+internal object LadyProfileViewModelDefinition : (Scope, DefinitionParameters) -> LadyProfileViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): LadyProfileViewModel {
         // The first parameter must be a Lady; resolving without it fails at creation time.

@@ -4,7 +4,7 @@ import com.selvazo.dating.screen.chat_v2.dialog.ChatDialogViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object ChatDialogViewModelFactory : (Scope, DefinitionParameters) -> ChatDialogViewModel {
+object ChatDialogViewModelDefinition : (Scope, DefinitionParameters) -> ChatDialogViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): ChatDialogViewModel {
         // Destructuring is positional: callers must pass userId first, then scopeId, with matching
         // types or the cast fails.

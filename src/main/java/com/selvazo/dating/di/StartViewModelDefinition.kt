@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are ignored; it needs only a LoginApi, which the calling scope must provide.
  */
-internal object StartViewModelFactory : (Scope, DefinitionParameters) -> StartViewModel {
+internal object StartViewModelDefinition : (Scope, DefinitionParameters) -> StartViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): StartViewModel {
         val endpoint: LoginApi = scope.get()

@@ -5,7 +5,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-object LetterViewModelFactory: (Scope, DefinitionParameters) -> LetterViewModel{
+object LetterViewModelDefinition: (Scope, DefinitionParameters) -> LetterViewModel{
     override fun invoke(scope: Scope, params: DefinitionParameters): LetterViewModel {
         // Both parameters are Strings and taken by position, so swapping letterId and folder
         // compiles but mixes them up.

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are ignored; the only dependency is a MailApi, which the calling scope must provide.
  */
-internal object MailBoxListViewModelFactory : (Scope, DefinitionParameters) -> MailBoxListViewModel {
+internal object MailBoxListViewModelDefinition : (Scope, DefinitionParameters) -> MailBoxListViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MailBoxListViewModel {
         val mailApi: MailApi = scope.get()

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Parameters are ignored; the calling scope must provide a MailBoxRepository or creation fails.
  */
-internal object MailBoxViewModelFactory : (Scope, DefinitionParameters) -> MailBoxViewModel {
+internal object MailBoxViewModelDefinition : (Scope, DefinitionParameters) -> MailBoxViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MailBoxViewModel {
         val repository = scope.get<MailBoxRepository>()

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Koin factory for the ladies screen; params are ignored and the repository is resolved from the
  * calling scope.
  */
-object LadiesViewModelFactory : (Scope, DefinitionParameters) -> LadiesViewModel {
+object LadiesViewModelDefinition : (Scope, DefinitionParameters) -> LadiesViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): LadiesViewModel {
         return LadiesViewModel(
             scope.get<MailBoxRepository>()
