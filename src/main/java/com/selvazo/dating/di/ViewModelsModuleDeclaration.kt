@@ -19,8 +19,6 @@ import com.selvazo.dating.ui.MainActivityViewModel
 import org.koin.androidx.viewmodel.dsl.setIsViewModel
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.module.Module
-import org.koin.core.parameter.DefinitionParameters
-import org.koin.core.scope.Scope
 
 // Registers every view model as a root-scope factory and declares the mailbox fragments' scopes.
 internal object ViewModelsModuleDeclaration : Function1<Module, Unit> {
@@ -30,53 +28,39 @@ internal object ViewModelsModuleDeclaration : Function1<Module, Unit> {
     * requested, not at registration.
     */
    override fun invoke(module: Module) {
-       val loginViewModelCreator: Function2<Scope, DefinitionParameters, LoginViewModel> = LoginViewModelDefinition
        // A null qualifier and override=false mean a second unnamed LoginViewModel definition in
        // the same graph would be rejected rather than replace this one.
-       var definition: BeanDefinition<*> = module.factory<LoginViewModel>(null, false, loginViewModelCreator)
+       var definition: BeanDefinition<*> = module.factory<LoginViewModel>(null, false, LoginViewModelDefinition)
        // setIsViewModel marks the definition so the androidx view model helpers can hand it to a
        // ViewModelProvider, which keeps one instance per owner across configuration changes.
        definition.setIsViewModel()
-       val myProfileViewModelCreator: Function2<Scope, DefinitionParameters, MyProfileViewModel> = MyProfileViewModelDefinition
        // The same definition variable is reused; each factory call registers independently, so
        // dropping an assignment only loses the view model flag for that one type.
-       definition = module.factory<MyProfileViewModel>(null, false, myProfileViewModelCreator)
+       definition = module.factory<MyProfileViewModel>(null, false, MyProfileViewModelDefinition)
        definition.setIsViewModel()
-       val paymentViewModelCreator: Function2<Scope, DefinitionParameters, PaymentViewModel> = PaymentViewModelDefinition
-       definition = module.factory<PaymentViewModel>(null, false, paymentViewModelCreator)
+       definition = module.factory<PaymentViewModel>(null, false, PaymentViewModelDefinition)
        definition.setIsViewModel()
-       val webViewModelCreator: Function2<Scope, DefinitionParameters, WebViewModel> = WebViewModelDefinition
-       definition = module.factory<WebViewModel>(null, false, webViewModelCreator)
+       definition = module.factory<WebViewModel>(null, false, WebViewModelDefinition)
        definition.setIsViewModel()
-       val ladyProfileViewModelCreator: Function2<Scope, DefinitionParameters, LadyProfileViewModel> = LadyProfileViewModelDefinition
-       definition = module.factory<LadyProfileViewModel>(null, false, ladyProfileViewModelCreator)
+       definition = module.factory<LadyProfileViewModel>(null, false, LadyProfileViewModelDefinition)
        definition.setIsViewModel()
-       val letterViewModelCreator: Function2<Scope, DefinitionParameters, LetterViewModel> = MailLetterViewModelDefinition
-       definition = module.factory<LetterViewModel>(null, false, letterViewModelCreator)
+       definition = module.factory<LetterViewModel>(null, false, MailLetterViewModelDefinition)
        definition.setIsViewModel()
-       val mailBoxListViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxListViewModel> = MailBoxListViewModelDefinition
-       definition = module.factory<MailBoxListViewModel>(null, false, mailBoxListViewModelCreator)
+       definition = module.factory<MailBoxListViewModel>(null, false, MailBoxListViewModelDefinition)
        definition.setIsViewModel()
-       val startViewModelCreator: Function2<Scope, DefinitionParameters, StartViewModel> = StartViewModelDefinition
-       definition = module.factory<StartViewModel>(null, false, startViewModelCreator)
+       definition = module.factory<StartViewModel>(null, false, StartViewModelDefinition)
        definition.setIsViewModel()
-       val mailBoxViewModelCreator: Function2<Scope, DefinitionParameters, MailBoxViewModel> = MailBoxViewModelDefinition
-       definition = module.factory<MailBoxViewModel>(null, false, mailBoxViewModelCreator)
+       definition = module.factory<MailBoxViewModel>(null, false, MailBoxViewModelDefinition)
        definition.setIsViewModel()
-       val loginGooglePlusViewModelCreator: Function2<Scope, DefinitionParameters, LoginGooglePlusViewModel> = LoginGooglePlusViewModelDefinition
-       definition = module.factory<LoginGooglePlusViewModel>(null, false, loginGooglePlusViewModelCreator)
+       definition = module.factory<LoginGooglePlusViewModel>(null, false, LoginGooglePlusViewModelDefinition)
        definition.setIsViewModel()
-       val ladiesViewModelCreator: Function2<Scope, DefinitionParameters, LadiesViewModel> = LadiesViewModelDefinition
-       definition = module.factory<LadiesViewModel>(null, false, ladiesViewModelCreator)
+       definition = module.factory<LadiesViewModel>(null, false, LadiesViewModelDefinition)
        definition.setIsViewModel()
-       val chatViewModelCreator: Function2<Scope, DefinitionParameters, ChatViewModel> = ChatViewModelDefinition
-       definition = module.factory<ChatViewModel>(null, false, chatViewModelCreator)
+       definition = module.factory<ChatViewModel>(null, false, ChatViewModelDefinition)
        definition.setIsViewModel()
-       val chatDialogViewModelCreator: Function2<Scope, DefinitionParameters, ChatDialogViewModel> = ChatDialogViewModelDefinition
-       definition = module.factory<ChatDialogViewModel>(null, false, chatDialogViewModelCreator)
+       definition = module.factory<ChatDialogViewModel>(null, false, ChatDialogViewModelDefinition)
        definition.setIsViewModel()
-       val attachmentViewModelCreator: Function2<Scope, DefinitionParameters, AttachmentViewModel> = AttachmentViewModelDefinition
-       definition = module.factory<AttachmentViewModel>(null, false, attachmentViewModelCreator)
+       definition = module.factory<AttachmentViewModel>(null, false, AttachmentViewModelDefinition)
        definition.setIsViewModel()
        // These scopes are keyed by fragment class; each block they receive declares what lives
        // only as long as one scope instance of that fragment.
@@ -91,10 +75,9 @@ internal object ViewModelsModuleDeclaration : Function1<Module, Unit> {
        module.scope<com.selvazo.dating.screen.mailbox_v2.search.SearchFragment>(SearchFragmentScope)
        // MainActivityViewModel is registered after the scope declarations; order does not matter
        // because definitions resolve lazily at get() time.
-       val mainActivityViewModelCreator: Function2<Scope, DefinitionParameters, MainActivityViewModel> = MainActivityViewModelDefinition
        // Unlike the chat sockets, this is a root factory, so each ViewModelProvider owner gets its
        // own instance.
-       definition = module.factory<MainActivityViewModel>(null, false, mainActivityViewModelCreator)
+       definition = module.factory<MainActivityViewModel>(null, false, MainActivityViewModelDefinition)
        definition.setIsViewModel()
     }
 }
