@@ -6,13 +6,13 @@ import org.koin.core.scope.Scope
 
 object ChatDialogViewModelDefinition : (Scope, DefinitionParameters) -> ChatDialogViewModel {
     override fun invoke(scope: Scope, params: DefinitionParameters): ChatDialogViewModel {
-        // Destructuring is positional: callers must pass userId first, then scopeId, with matching
+        // Destructuring is positional: callers must pass chatId first, then scopeId, with matching
         // types or the cast fails.
-        val (userId: Int, scopeId: String) = params
+        val (chatId: Int, scopeId: String) = params
 
         return ChatDialogViewModel(
             scope.getScope(scopeId).get(),
-            userId,
+            chatId,
             scope.get(),
             scope.get()
         )

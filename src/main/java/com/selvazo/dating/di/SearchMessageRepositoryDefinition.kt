@@ -9,14 +9,14 @@ import org.koin.core.scope.Scope
 
 internal object SearchMessageRepositoryDefinition : (Scope, DefinitionParameters) -> SearchMessageRepositoryImpl {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SearchMessageRepositoryImpl {
-        // Callers must pass the user id first and the query second. The values are matched by
+        // Callers must pass the mail folder first and the query second. The values are matched by
         // position, and too few parameters throw.
-        val (userId: String, query: String) = parameters
+        val (mailFolder: String, query: String) = parameters
 
         return SearchMessageRepositoryImpl(
             scope.get<MailboxLocalRepository<SearchMessage>>(),
             scope.get<MailBoxRepository>(),
-            userId,
+            mailFolder,
             query,
         )
     }

@@ -6,13 +6,13 @@ import org.koin.core.scope.Scope
 
 object SendLetterViewModelDefinition: (Scope, DefinitionParameters) -> SendLetterViewModel{
     override fun invoke(scope: Scope, params: DefinitionParameters): SendLetterViewModel {
-        // Parameter order is fixed: an Int user id, then a String name; the other four
+        // Parameter order is fixed: an Int recipient id, then a String message id; the other four
         // dependencies come from the scope.
-        val (userId: Int, name: String) = params
+        val (recipientId: Int, messageId: String) = params
 
         return SendLetterViewModel(
-            userId,
-            name,
+            recipientId,
+            messageId,
             scope.get(),
             scope.get(),
             scope.get(),
