@@ -11,7 +11,6 @@ import retrofit2.Retrofit
 internal object IgnoredUsersServiceDefinition :
     (Scope, DefinitionParameters) -> IgnoredUsersService {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): IgnoredUsersService {
-        val retrofit = scope.get<Retrofit>()
-        return ignoredUsersService(retrofit)
+        return ignoredUsersService(scope.get<Retrofit>())
     }
 }

@@ -10,7 +10,6 @@ import retrofit2.Retrofit
  */
 internal object LadiesApiDefinition : (Scope, DefinitionParameters) -> LadiesApi {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): LadiesApi {
-        val retrofit = scope.get<Retrofit>()
-        return LadiesApi(retrofit)
+        return LadiesApi(scope.get<Retrofit>())
     }
 }

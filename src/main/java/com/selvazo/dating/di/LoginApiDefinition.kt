@@ -10,7 +10,6 @@ import retrofit2.Retrofit
  */
 internal object LoginApiDefinition : (Scope, DefinitionParameters) -> LoginApi {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): LoginApi {
-        val retrofit = scope.get<Retrofit>()
-        return LoginApi(retrofit)
+        return LoginApi(scope.get<Retrofit>())
     }
 }

@@ -10,7 +10,6 @@ import retrofit2.Retrofit
  */
 internal object LoginService2Definition : (Scope, DefinitionParameters) -> RxLoginService {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): RxLoginService {
-        val retrofit = scope.get<Retrofit>()
-        return RxLoginService.Factory.create(retrofit)
+        return RxLoginService.Factory.create(scope.get<Retrofit>())
     }
 }

@@ -10,7 +10,6 @@ import retrofit2.Retrofit
  */
 internal object MailApiDefinition : (Scope, DefinitionParameters) -> MailApi {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MailApi {
-        val retrofit = scope.get<Retrofit>()
-        return MailApi(retrofit)
+        return MailApi(scope.get<Retrofit>())
     }
 }

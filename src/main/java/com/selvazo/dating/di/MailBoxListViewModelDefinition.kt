@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
 internal object MailBoxListViewModelDefinition : (Scope, DefinitionParameters) -> MailBoxListViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MailBoxListViewModel {
-        val mailApi: MailApi = scope.get()
-        return MailBoxListViewModel(mailApi)
+        return MailBoxListViewModel(scope.get<MailApi>())
     }
 }

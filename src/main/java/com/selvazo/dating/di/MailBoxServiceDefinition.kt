@@ -10,7 +10,6 @@ import retrofit2.Retrofit
  */
 internal object MailBoxServiceDefinition : (Scope, DefinitionParameters) -> MailBoxService {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MailBoxService {
-        val retrofit = scope.get<Retrofit>()
-        return mailBoxService(retrofit)
+        return mailBoxService(scope.get<Retrofit>())
     }
 }

@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
 internal object MailBoxViewModelDefinition : (Scope, DefinitionParameters) -> MailBoxViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MailBoxViewModel {
-        val repository = scope.get<MailBoxRepository>()
-        return MailBoxViewModel(repository)
+        return MailBoxViewModel(scope.get<MailBoxRepository>())
     }
 }

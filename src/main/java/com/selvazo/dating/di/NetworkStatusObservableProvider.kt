@@ -1,7 +1,5 @@
 package com.selvazo.dating.di
 
-import android.app.Application
-
 import com.selvazo.dating.system.NetworkStatus
 import com.selvazo.dating.system.provideNetworkStatus
 
@@ -17,9 +15,6 @@ import org.koin.core.scope.Scope
 internal object NetworkStatusObservableProvider : Function2<Scope, DefinitionParameters, Observable<NetworkStatus>> {
    override fun invoke(scope: Scope, parameters: DefinitionParameters): Observable<NetworkStatus> {
        // androidApplication() throws if the Koin start-up did not register an Application.
-       val application: Application = scope.androidApplication()
-       // The cast is unchecked against the generic type; a wrong element type would fail only when
-       // a subscriber reads an item.
-       return provideNetworkStatus(application) as Observable<NetworkStatus>
+       return provideNetworkStatus(scope.androidApplication())
     }
 }

@@ -10,7 +10,6 @@ import retrofit2.Retrofit
  */
 internal object PaymentApiDefinition : (Scope, DefinitionParameters) -> PaymentApi {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PaymentApi {
-        val retrofit = scope.get<Retrofit>()
-        return PaymentApi(retrofit)
+        return PaymentApi(scope.get<Retrofit>())
     }
 }

@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
 internal object PaymentViewModelDefinition : (Scope, DefinitionParameters) -> PaymentViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PaymentViewModel {
-        val endpoint: PaymentApi = scope.get()
-        return PaymentViewModel(endpoint)
+        return PaymentViewModel(scope.get<PaymentApi>())
     }
 }

@@ -12,7 +12,6 @@ internal object ProductionAnalyticsDefinition :
     (Scope, DefinitionParameters) -> ProductionAnalyticsImpl {
     override fun invoke(scope: Scope, params: DefinitionParameters): ProductionAnalyticsImpl {
         // Throws at resolution time if no Context has been registered with Koin.
-        val context = scope.get<Context>()
-        return ProductionAnalyticsImpl(context)
+        return ProductionAnalyticsImpl(scope.get<Context>())
     }
 }

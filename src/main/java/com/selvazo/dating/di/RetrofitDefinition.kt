@@ -12,9 +12,7 @@ import retrofit2.Retrofit
 internal object RetrofitDefinition :
     (Scope, DefinitionParameters) -> Retrofit {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): Retrofit {
-        val context = scope.get<Context>()
-        val factory = RetrofitFactory
         // The host is fixed here, so all APIs built from this Retrofit reach the same server.
-        return factory.createRetrofit(context, "www.api-host.example") as Retrofit
+        return RetrofitFactory.createRetrofit(scope.get<Context>(), "www.api-host.example")
     }
 }

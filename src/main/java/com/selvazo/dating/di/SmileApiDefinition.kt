@@ -11,8 +11,6 @@ import retrofit2.Retrofit
 internal object SmileApiDefinition : (Scope, DefinitionParameters) -> SmileApiImpl {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SmileApiImpl {
         // Needs a Retrofit registered in the scope, or resolution throws.
-        val retrofit = scope.get<Retrofit>()
-        val service = chatService(retrofit)
-        return SmileApiImpl(service)
+        return SmileApiImpl(chatService(scope.get<Retrofit>()))
     }
 }

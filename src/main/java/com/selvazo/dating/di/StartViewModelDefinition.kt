@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
 internal object StartViewModelDefinition : (Scope, DefinitionParameters) -> StartViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): StartViewModel {
-        val endpoint: LoginApi = scope.get()
-        return StartViewModel(endpoint)
+        return StartViewModel(scope.get<LoginApi>())
     }
 }

@@ -10,7 +10,6 @@ import retrofit2.Retrofit
  */
 internal object UserApiDefinition : (Scope, DefinitionParameters) -> UserApi {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): UserApi {
-        val retrofit = scope.get<Retrofit>()
-        return UserApi(retrofit)
+        return UserApi(scope.get<Retrofit>())
     }
 }

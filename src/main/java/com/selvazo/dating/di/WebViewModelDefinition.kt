@@ -11,7 +11,6 @@ import org.koin.core.scope.Scope
 internal object WebViewModelDefinition : (Scope, DefinitionParameters) -> WebViewModel {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): WebViewModel {
-        val endpoint: PaymentApi = scope.get()
-        return WebViewModel(endpoint)
+        return WebViewModel(scope.get<PaymentApi>())
     }
 }
