@@ -1,5 +1,3 @@
-@file:JvmName("NetworkStatusKt")
-
 package com.selvazo.dating.system
 
 import android.app.Application
