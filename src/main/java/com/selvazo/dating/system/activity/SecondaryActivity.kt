@@ -53,8 +53,7 @@ open class SecondaryActivity : AppCompatActivity() {
 
 inline fun <reified A : SecondaryActivity> createIntent(fragment: Fragment, clazz: Class<out Fragment>, args: Bundle = Bundle.EMPTY): Intent {
     // Throws if the fragment is not attached to a context.
-    val ctx = fragment.context!!
-    return Intent(ctx, A::class.java).also {
+    return Intent(fragment.context!!, A::class.java).also {
         // Extra keys must match the delegated property names read by the activity.
         it.putExtra("fragmentClassName", clazz.name)
         it.putExtra("args", args)

@@ -24,8 +24,7 @@ inline fun <reified A : SecondarySearchToolbarActivity> createSearchIntent(
     title: String?
 ): Intent {
     // Throws if the fragment is not attached to a context.
-    val ctx = fragment.context!!
-    return Intent(ctx, A::class.java).also {
+    return Intent(fragment.context!!, A::class.java).also {
         it.putExtra("fragmentClassName", clazz.name)
         it.putExtra("args", args)
         // A null title is still stored under the "title" key.

@@ -59,8 +59,7 @@ inline fun <reified A : SecondaryToolbarActivity> createIntent(
     title: String?
 ): Intent {
     // Throws if the fragment is not attached to a context.
-    val ctx = fragment.context!!
-    return Intent(ctx, A::class.java).also {
+    return Intent(fragment.context!!, A::class.java).also {
         it.putExtra("fragmentClassName", clazz.name)
         it.putExtra("args", args)
         // This key must be "title" to match the delegated property in SecondaryToolbarActivity.
