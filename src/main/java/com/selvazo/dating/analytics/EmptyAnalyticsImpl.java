@@ -38,52 +38,52 @@ public class EmptyAnalyticsImpl implements Analytics {
     }
 
     @Override
-    public void logViewSection(String screenName, String screenClass, String section) {
+    public void logViewSection(String clientId, String sectionName, String contentName) {
 
     }
 
     @Override
-    public void logViewProfile(String type, String id) {
+    public void logViewProfile(String clientId, String profileId) {
 
     }
 
     @Override
-    public void logViewGallery(String type, String id) {
+    public void logViewGallery(String clientId, String profileId) {
 
     }
 
     @Override
-    public void logUserAction(String type, String action, String itemName) {
+    public void logUserAction(String clientId, String actionName, String profileId) {
 
     }
 
     @Override
-    public void logSearch(String key, Map<String, String> params) {
+    public void logSearch(String clientId, Map<String, String> searchParams) {
 
     }
 
     @Override
-    public void logLogin(String method, String userId) {
+    public void logLogin(String clientId, String loginType) {
 
     }
 
     @Override
-    public void logSignUp(String method, String login) {
+    public void logSignUp(String clientId, String loginType) {
 
     }
 
     @Override
-    public void logAddToCart(String id, String name, String section, String category, String currency, float price) {
+    public void logAddToCart(String clientId, String itemName, String itemType, String itemId, String currencyId, float price) {
 
     }
 
     @Override
-    public void logStartCheckout(String id, String name, String section, String category, String currency, float price) {
+    public void logStartCheckout(String clientId, String itemName, String itemType, String itemId, String currencyId, float price) {
 
     }
 
     @Override
-    public void logPurchase(String id, String name, String section, String category, String currency, float price, boolean first) {
+    public void logPurchase(String clientId, String itemName, String itemType, String itemId, String currencyId, float price, boolean isSuccessful) {
 
     }
 }
