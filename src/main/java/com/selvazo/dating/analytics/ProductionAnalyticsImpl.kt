@@ -32,7 +32,7 @@ internal class ProductionAnalyticsImpl(private val context: Context) : Analytics
             param(CLIENT_ID, clientId)
             bundle
         }
-        getAnswersInstance().logEvent(FirebaseAnalytics.Event.LOGIN, params)
+        getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.LOGIN, params)
     }
 
     override fun logSignUp(clientId: String, loginType: String) {
@@ -41,7 +41,7 @@ internal class ProductionAnalyticsImpl(private val context: Context) : Analytics
             param(CLIENT_ID, clientId)
             bundle
         }
-        getAnswersInstance().logEvent(FirebaseAnalytics.Event.SIGN_UP, params)
+        getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.SIGN_UP, params)
     }
 
     override fun logViewSection(clientId: String, sectionName: String, contentName: String) {
@@ -55,7 +55,7 @@ internal class ProductionAnalyticsImpl(private val context: Context) : Analytics
         }
         // Section, profile, gallery and user-action views all use VIEW_ITEM, so CONTENT_TYPE is
         // what tells them apart.
-        getAnswersInstance().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params)
+        getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params)
     }
 
     override fun logViewProfile(clientId: String, profileId: String) {
@@ -65,7 +65,7 @@ internal class ProductionAnalyticsImpl(private val context: Context) : Analytics
             param(PROFILE_ID, profileId)
             bundle
         }
-        getAnswersInstance().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params)
+        getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params)
     }
 
     override fun logViewGallery(clientId: String, profileId: String) {
@@ -75,7 +75,7 @@ internal class ProductionAnalyticsImpl(private val context: Context) : Analytics
             param(PROFILE_ID, profileId)
             bundle
         }
-        getAnswersInstance().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params)
+        getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params)
     }
 
     override fun logSearch(clientId: String, searchParams: Map<String, String>) {
@@ -88,7 +88,7 @@ internal class ProductionAnalyticsImpl(private val context: Context) : Analytics
             param(CLIENT_ID, clientId)
             bundle
         }
-        getAnswersInstance().logEvent(FirebaseAnalytics.Event.SEARCH, params)
+        getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.SEARCH, params)
     }
 
     override fun logUserAction(clientId: String, actionName: String, profileId: String) {
@@ -98,14 +98,14 @@ internal class ProductionAnalyticsImpl(private val context: Context) : Analytics
             param(PROFILE_ID, profileId)
             bundle
         }
-        getAnswersInstance().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params)
+        getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.VIEW_ITEM, params)
     }
 
     /**
      * getInstance returns one shared instance per process, so looking it up on every call creates
      * no new trackers.
      */
-    private fun getAnswersInstance(): FirebaseAnalytics {
+    private fun getFirebaseAnalytics(): FirebaseAnalytics {
         return FirebaseAnalytics.getInstance(context)
     }
 
