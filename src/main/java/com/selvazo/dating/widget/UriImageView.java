@@ -64,8 +64,8 @@ public class UriImageView extends FrameLayout implements ImageLoader.ImageCallba
 
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.image_with_spinner, this);
-        this.image = (ImageView) this.findViewById(R.id.imageView);
-        this.spinner = (ProgressBar) this.findViewById(R.id.progressBar);
+        this.image = this.findViewById(R.id.imageView);
+        this.spinner = this.findViewById(R.id.progressBar);
         this.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         if(attrs != null) {

@@ -75,7 +75,7 @@ class AttachmentView @JvmOverloads constructor(
         val projection =
             arrayOf(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE)
         try {
-            cursor = context.contentResolver.query(uri!!, projection, null, null, null)
+            cursor = context.contentResolver.query(uri, projection, null, null, null)
             // No cursor, or no row in it, leaves the current attachment unchanged
             if (cursor == null || !cursor.moveToFirst()) {
                 return

@@ -31,6 +31,6 @@ public class ProgressIndicator extends FrameLayout {
 
     private void init(Context context, AttributeSet attrs) {
         inflate(context, R.layout.progress_indicator, this);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
     }
 }
