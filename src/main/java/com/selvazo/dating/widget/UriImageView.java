@@ -71,9 +71,8 @@ public class UriImageView extends FrameLayout implements ImageLoader.ImageCallba
         if(attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UriImageView, 0, 0);
 
-            // Index 0 is the first attribute of the UriImageView styleable; 0 means none was set,
-            // which selects the default placeholder below.
-            mPlaceholderRes = a.getResourceId(0, 0);
+            // 0 means none was set, which selects the default placeholder below.
+            mPlaceholderRes = a.getResourceId(R.styleable.UriImageView_placeholder, 0);
             a.recycle();
         }
 

@@ -45,9 +45,8 @@ public class ProgressIndicatorHorizontal extends FrameLayout {
 
         if(attrs != null){
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ProgressIndicatorHorizontal);
-            // Index 0 is the first attribute of the ProgressIndicatorHorizontal styleable; when
-            // unset the description keeps its layout visibility.
-            CharSequence text = a.getText(0);
+            // When unset the description keeps its layout visibility.
+            CharSequence text = a.getText(R.styleable.ProgressIndicatorHorizontal_description);
             if (text != null) {
                 progressDescription.setText(text);
                 progressDescription.setVisibility(VISIBLE);
