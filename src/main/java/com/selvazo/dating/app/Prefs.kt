@@ -98,17 +98,17 @@ class Prefs(context: Context) {
                 val bytes = byteArrayOutputStream.toByteArray()
                 byteArrayOutputStream.close()
 
-                val byteArrayOutputStream2 = ByteArrayOutputStream()
+                val base64Buffer = ByteArrayOutputStream()
                 // DEFAULT flags wrap the output with line breaks, and stringToObject decodes with
                 // the same flags.
-                val base64OutputStream = Base64OutputStream(byteArrayOutputStream2, Base64.DEFAULT)
+                val base64OutputStream = Base64OutputStream(base64Buffer, Base64.DEFAULT)
                 base64OutputStream.write(bytes)
                 // Closing the Base64 stream flushes its last padded block. The buffer is read only
                 // after this.
                 base64OutputStream.close()
-                byteArrayOutputStream2.close()
+                base64Buffer.close()
 
-                val finalBytes = byteArrayOutputStream2.toByteArray()
+                val finalBytes = base64Buffer.toByteArray()
                 return String(finalBytes, Charsets.UTF_8)
             } catch (e: IOException) {
                 Log.e(TAG, "Error when saving User: ${e.message}")
