@@ -108,8 +108,7 @@ class Prefs(context: Context) {
                 base64OutputStream.close()
                 base64Buffer.close()
 
-                val finalBytes = base64Buffer.toByteArray()
-                return String(finalBytes, Charsets.UTF_8)
+                return String(base64Buffer.toByteArray(), Charsets.UTF_8)
             } catch (e: IOException) {
                 Log.e(TAG, "Error when saving User: ${e.message}")
                 return null
