@@ -5,6 +5,6 @@ public interface ListDialogListener {
     /**
      * The argument is the position of the clicked list item.
      */
-    void onClick(int i);
+    void onClick(int position);
 
 }
