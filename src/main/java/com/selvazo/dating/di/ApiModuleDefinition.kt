@@ -30,7 +30,7 @@ internal val apiModuleDefinition: Module.() -> Unit = {
 
     factory<MailBoxService>(definition = MailBoxServiceDefinition)
     factory<IgnoredUsersService>(definition = IgnoredUsersServiceDefinition)
-    factory<RxLoginService>(definition = LoginService2Definition)
+    factory<RxLoginService>(definition = RxLoginServiceDefinition)
 
     single<SmileApiImpl>(definition = SmileApiDefinition) bind SmileApi::class
 }

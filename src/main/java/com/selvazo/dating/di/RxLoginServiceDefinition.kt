@@ -8,7 +8,7 @@ import retrofit2.Retrofit
 /**
  * Uses the service's own factory instead of Retrofit.create, unlike the other services.
  */
-internal object LoginService2Definition : (Scope, DefinitionParameters) -> RxLoginService {
+internal object RxLoginServiceDefinition : (Scope, DefinitionParameters) -> RxLoginService {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): RxLoginService {
         return RxLoginService.Factory.create(scope.get<Retrofit>())
     }
