@@ -8,8 +8,8 @@ import com.selvazo.datinglib.api.SmileApi
 import com.selvazo.datinglib.api.SmileApiImpl
 import com.selvazo.datinglib.api.UserApi
 import com.selvazo.datinglib.api.rest.IgnoredUsersService
-import com.selvazo.datinglib.api.rest.RxLoginService
 import com.selvazo.datinglib.api.rest.MailBoxService
+import com.selvazo.datinglib.api.rest.RxLoginService
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import retrofit2.Retrofit
